@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class FriendshipResponseLoader extends ApiLoader {
+    private String result;
+    private String friendshipId;
+
+    @Override
+    public Object parseResponse(String json) {
+        return parseResult(json);
+    }
+
+    public FriendshipResponseLoader(Context context){
+        super(context);
+    }
+
+    @Override
+    public void applyExtras(Bundle extras) {
+        result = extras.getString("result");
+        friendshipId = extras.getString("ID");
+    }
+
+    @Override
+    public void release() {
+        if(request != null && request.getStatusCode() == 201 && "accepted".equals(result)){
+            //Accepted friend request
+            updateFriendshipStatus("accepted");
+
+        }
+        else if(request != null && request.getStatusCode() == 204 && "deny".equals(result)){
+            //Decline friend request
+            updateFriendshipStatus("");
+        }
+        context.getContentResolver().notifyChange(NotificationsTable.userNotificationUri, null);
+        context.getContentResolver().notifyChange(UsersContract.findFriendUri, null);
+    }
+
+    private void updateFriendshipStatus(String status){
+        String whereClause = "friendship_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(friendshipId));
+        ContentValues value  = new ContentValues();
+        value.put("friendship_status", status);
+        context.getContentResolver().update(FriendshipContract.contentUri, value, whereClause, null);
+    }
+
+    @Override
+    protected ApiRequest<String> createRequest() {
+        String result = getExtras().getString("result");
+        UserSession userSession = UserSession.getInstance(context);
+        String accessToken = userSession.getAccessToken();
+        String id = !TextUtils.isEmpty(getExtras().getString("ID"))? getExtras().getString("ID") : "";
+        String url = "http://ws.uboxapp.com/friendships/{id}.json/?auth_token=";
+        url = url.replace("{id}", id);
+        url += accessToken;
+        ApiRequest<String> request = new ApiRequest<String>(url, this);
+        if("accepted".equals(result)){
+            request.addPostParam("status", result);
+            request.setMethod(2);
+        }else{
+            request.setMethod(3);
+        }
+        return request;
+    }
+
+    public String parseResult(String json){
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives the index the user selected.
+ */
+public interface OnIndexSelectedListener {
+    void onIndexSelected(int i);
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+
+/**
+ * Reports a peer-to-peer connection by participant id only; there is no holder to release.
+ */
+public final class P2PConnectedNotifier
+        extends com.google.android.gms.internal.de<com.google.android.gms.internal.er>.b<RoomStatusUpdateListener> {
+    final com.google.android.gms.internal.em client;
+    private final String participantId;
+
+    P2PConnectedNotifier(com.google.android.gms.internal.em client, RoomStatusUpdateListener roomStatusUpdateListener, String participantId) {
+        client.super(roomStatusUpdateListener);
+        this.client = client;
+        this.participantId = participantId;
+    }
+
+    @Override
+    public void a(RoomStatusUpdateListener roomStatusUpdateListener) {
+        // With a null listener, delivery is skipped without error.
+        if (roomStatusUpdateListener != null) {
+            roomStatusUpdateListener.onP2PConnected(this.participantId);
+        }
+    }
+
+    @Override
+    protected void aF() {
+    }
+}

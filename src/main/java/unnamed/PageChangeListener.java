@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callbacks for a pager's page selection, scroll progress and scroll state.
+ */
+public interface PageChangeListener {
+	void onPageSelected(int pagerPosition);
+	void onPageScrolled(int pagerPosition, float positionOffset, int positionOffsetPixels);
+	void onPageScrollStateChanged(int positionOffset);
+}

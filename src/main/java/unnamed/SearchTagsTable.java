@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.net.Uri;
+
+public class SearchTagsTable implements TableColumns {
+	public static final Uri searchTagsUri = UboxUris.baseUri.buildUpon()
+			.appendPath("search_tags").build();
+		
+}

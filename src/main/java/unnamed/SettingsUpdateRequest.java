@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SettingsUpdateRequest extends ApiRequest<SettingsResponse> {
+	protected static final String TAG = SettingsUpdateRequest.class.getSimpleName();
+    private Set<String> privacyFields = new HashSet<String> (Arrays.asList(
+            "allow_public_friend_list", "allow_public_phone_id",
+            "open_graph_vote_talk",     "open_graph_recreate_talk", "open_graph_follow_talk",
+            "open_graph_follow_user",   "open_graph_follow_tag", "open_graph_post_comment"));
+
+    @Override
+    public Object parseResponse(String responseBody) throws JSONException {
+        return parseSettings(responseBody);
+    }
+
+    public SettingsUpdateRequest(Context context) {
+		super(context);
+	}
+
+    @Override
+    public void applyExtras(Bundle parameters) {
+    }
+
+	@Override
+	public void release() {
+		if (request != null && request.getResult() != null) {
+			SettingsResponse response = request.getResult();
+			SettingsStore settings = SettingsStore.getInstance();
+			settings.saveString("settings_public_friend", response.getPublicFriend());
+            settings.saveString("settings_public_phone", response.getPublicPhone());
+            settings.saveString("settings_facebook_activity_vote", response.getFacebookVote());
+            settings.saveString("settings_facebook_activity_retag", response.getFacebookRetag());
+            settings.saveString("settings_facebook_activity_follow_chat", response.getFacebookFollowChat());
+            settings.saveString("settings_facebook_activity_follow_user", response.getFacebookFollowUser());
+            settings.saveString("settings_facebook_activity_follow_tag", response.getFacebookFollowTag());
+            settings.saveString("settings_facebook_activity_comment", response.getFacebookComment());
+			settings.setBoolean("is_privacy_saved", true);
+		}
+	}
+
+    @Override
+    protected ApiRequest2<SettingsResponse> createRequest() {
+        String token = getExtras().getString("token");
+        StringBuilder queryString = new StringBuilder();
+        String path = "/users/profile/setting.json";
+        queryString.append("?auth_token=");
+		queryString.append(token);
+        path += queryString.toString();
+		String url = "http://ws.example" + path;
+        ApiRequest2<SettingsResponse> request = new ApiRequest2<SettingsResponse>(url, SettingsUpdateRequest.this);
+		request.setMethod(2);
+        Bundle bundle = getExtras();
+        for (String key : bundle.keySet()) {
+            if (privacyFields.contains(key)) {
+                request.addPostParam(key, String.valueOf(getExtras().getInt(key)));
+            }
+        }
+        request.addQueryParam("Content-Type", "application/x-www-form-urlencoded");
+		return request;
+    }
+
+    public SettingsResponse parseSettings(String jsonStr) throws JSONException {
+        JSONObject json = new JSONObject(jsonStr);
+        return new SettingsResponse(json);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.provider.BaseColumns;
+
+public interface TableColumns extends BaseColumns {
+
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VerifyCodeTask extends ApiRequest<User2> {
+	
+	private Bundle arguments;
+	
+	public VerifyCodeTask(Context context) {
+		super(context);
+	}
+
+	public void applyExtras(Bundle extras){
+		arguments = extras;
+	}
+
+	@Override
+	public void release() {
+        if (request == null || request.getResult() == null) {
+            return;
+        }
+
+		User2 user = request.getResult();
+
+		SettingsStore.getInstance().setPhone(user.getPhone());
+		SettingsStore.getInstance().setAreaCode(user.getAreaCode());
+		
+		if(arguments.containsKey("type") && "change_phone".equals(arguments.getString("type"))){
+        	return;
+        }
+		
+		SettingsStore.getInstance().setMyId(user.getId());
+		AccessTokenStore.getInstance(context).setAccessToken(user.getAuthenticationToken());
+		SettingsStore.getInstance().setMyGender(user.getSex());
+
+		ContentValues contentValues = user.toContentValues();
+		ContentValues[] contentValuesArray = new ContentValues[]{contentValues};
+		String selectConditon = "_id=?";
+		String[] params = new String[1];
+		params[0] = user.getId();
+
+		Cursor cursor = context.getContentResolver().query(
+			UserTable.contentUri, null,
+				selectConditon,
+				params, null);
+		if(cursor != null&&cursor.moveToFirst())
+		{
+			UboxLog.debug("VerifyCodeProcessor", "update Profile");
+
+			context.getContentResolver().update(UserTable.contentUri, contentValues, selectConditon,
+					params);
+		}else
+		{
+			// insert local db
+			UboxLog.debug("VerifyCodeProcessor", "insert Profile");
+			context.getContentResolver().bulkInsert(UserTable.contentUri, contentValuesArray);
+
+		}
+		if(cursor != null) {
+			cursor.close();
+		}
+
+	}
+
+	@Override
+	public User2 parseResponse(String jsonString) throws JSONException{
+
+		JSONObject jsonObject = new JSONObject(jsonString);			
+		User2 userTmp = new User2(jsonObject);
+		return userTmp;
+	}
+
+	@Override
+	protected ApiRequest2<User2> createRequest() {
+        String url = "https://ws.api-service.example/verification_codes.json";
+        ApiRequest2 request = new ApiRequest2<User2>(url, this);
+        request.setMethod(2);
+		request.addPostParam("phone", getExtras().getString("phone"));
+		request.addPostParam("code", getExtras().getString("code"));
+        request.addQueryParam("Content-Type", "application/x-www-form-urlencoded");
+		
+		return request;
+	}
+
+}
