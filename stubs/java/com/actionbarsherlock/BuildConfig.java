@@ -1,0 +1,2 @@
+/* Stand-in for the BuildConfig that the Android build generates for ActionBarSherlock's apklib. */
+package com.actionbarsherlock; public final class BuildConfig { public static final boolean DEBUG = false; }
