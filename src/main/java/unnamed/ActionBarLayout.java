@@ -513,7 +513,7 @@ public class ActionBarLayout extends BaseActionBar implements View.OnClickListen
                             if (getContext() instanceof TagTopicAndLocationActivity) {
                                 Intent intent = new Intent();
                                 // The follow state is returned to the caller before finishing.
-                                intent.putExtra("is_following", ((TagTopicAndLocationActivity) getContext()).isFollowing());
+                                intent.putExtra("is_following", ((TagTopicAndLocationActivity) getContext()).getFollowState());
                                 ((TagTopicAndLocationActivity) getContext()).setResult(Activity.RESULT_OK, intent);
                             }
                             activity.finish();
@@ -525,6 +525,8 @@ public class ActionBarLayout extends BaseActionBar implements View.OnClickListen
             case R.id.rlRight:
                 if (type == 11) { // open search bar
                     this.showSearchBar();
+                } else if (type == 3) {
+                    activity.onRefreshRequested();
                 } else {
                     // The box opens only from types 0 and 2, and only when the activity shows no
                     // title.

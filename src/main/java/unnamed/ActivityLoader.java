@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class ActivityLoader extends ApiRequest {
+public class ActivityLoader extends ApiRequest<ItemList> {
 	private Bundle bundle;
 	public ActivityLoader(Context context) {
 		super(context);
@@ -83,7 +83,7 @@ public class ActivityLoader extends ApiRequest {
 				urlPattern,
 				this);
 		request.setMethod(0);
-		AppLog.debug(TAG, "load activity of talk " + talkId + ", page " + page);
+		UboxLog.debug(TAG, "load activity of talk " + talkId + ", page " + page);
 		return request;
 	}
 

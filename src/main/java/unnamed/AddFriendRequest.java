@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class AddFriendRequest extends ApiRequest {
+public class AddFriendRequest extends ApiRequest<FriendshipList> {
     protected static final String LOG_TAG = AddFriendRequest.class.getSimpleName();
     private                 String userId;
 
@@ -49,9 +49,9 @@ public class AddFriendRequest extends ApiRequest {
                 Friend friend = friendships1.get(i);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("following_status", 0x01);
-                int resultUpdate = context.getContentResolver().update(UserTable.contentUri, contentValues, "_id" + "=?", new String[]{friend.getUserId()});
+                int resultUpdate = context.getContentResolver().update(UserTable.contentUri, contentValues, "_id" + "=?", new String[]{friend.getId()});
                 UboxLog.debug(LOG_TAG, "Update user database " + resultUpdate);
-                updateFriendship(friend.getUserId(), userId, "", friend.getFriendshipStatus(), friend.getFriendshipId());
+                updateFriendship(friend.getId(), userId, "", friend.getFriendshipStatus(), friend.getFriendshipId());
             }
         } else {
             if (request != null && request.getStatusCode() != 201) {

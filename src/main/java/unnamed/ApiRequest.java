@@ -4,6 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Messenger;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 
@@ -16,7 +22,7 @@ import org.json.JSONException;
 public abstract class ApiRequest<T> {
 	protected static final String TAG = ApiRequest.class.getSimpleName();
 	protected Context context;
-	protected ResultHolder<T> request;
+	protected ApiResult<T> request;
 	protected RequestManager queue = RequestManager.getInstance();
 	protected Bundle extras;
 	protected String requestTag;
@@ -36,11 +42,11 @@ public abstract class ApiRequest<T> {
 
 	public abstract void release();
 
-	public void setRequest(ResultHolder<T> request) {
+	public void setRequest(ApiResult<T> request) {
 		this.request = request;
 	}
 
-	public abstract T parseResponse(String json) throws JSONException;
+	public abstract Object parseResponse(String json) throws JSONException;
 
 	/**
 	 * Both deliver methods do nothing when no listener is set.
@@ -51,17 +57,19 @@ public abstract class ApiRequest<T> {
 		}
 	}
 
-	public void deliverError(im error) {
+	public void deliverError(VolleyError error) {
 		if (listener != null) {
 			try {
 				// A timeout is reported as HTTP 408 with an empty body.
-				if (error instanceof il) {
+				if (error instanceof TimeoutError) {
 					listener.onStatusChanged(requestTag,
 							HttpURLConnection.HTTP_CLIENT_TIMEOUT, "");
 				} else {
-					if (error.a != null) {
-						int statusCode = error.a.a;
-						String data = new String(error.a.b, ix.a(error.a.c));
+					if (error.networkResponse != null) {
+						int statusCode = error.networkResponse.statusCode;
+						// The cancelled-upload response (602) has no body.
+						String data = error.networkResponse.data == null ? "" : new String(error.networkResponse.data,
+								HttpHeaderParser.parseCharset(error.networkResponse.headers));
 						listener.onStatusChanged(requestTag, statusCode, data);
 					} else {
 						// An error with no response is reported as status 600, outside the HTTP
@@ -81,14 +89,14 @@ public abstract class ApiRequest<T> {
 
 	public abstract void applyExtras(Bundle extras);
 
-	public ib<T> execute(String requestTag, EventListener listener) {
+	public Request<T> execute(String requestTag, EventListener listener) {
 		this.listener = listener;
 		this.requestTag = requestTag;
 		// Runs before createRequest so the built request sees the extras. It may receive null.
 		applyExtras(extras);
 		ApiRequest2<T> request = createRequest();
 		if (request != null) {
-			request.a((Object) requestTag);
+			request.setTag((Object) requestTag);
 			// The progress messenger and upload id are read only when extras exist, and absent
 			// keys give null.
 			if (extras != null) {
@@ -96,11 +104,11 @@ public abstract class ApiRequest<T> {
 						.get("com.renvavan.ubox.rest.EXTRA_UPLOAD_PROGRESS");
 				String uploadId = extras.getString("com.renvavan.ubox.rest.EXTRA_UPLOAD_ID");
 				request.setReplyTo(messenger);
-				request.setTag(uploadId);
+				request.setUploadId(uploadId);
 			}
 
 			if (request.isAuthRetry()) {
-				request.a(new hv(2500, 0, 1f));
+				request.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1f));
 			}
 		}
 

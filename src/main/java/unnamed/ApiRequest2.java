@@ -2,9 +2,17 @@ package unnamed;
 
 import android.os.Messenger;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -12,14 +20,16 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Request whose response body is parsed and reported by an {@link ApiRequest}.
  */
-public class ApiRequest2<T> extends Request2<T> {
+public class ApiRequest2<T> extends Request<T> {
     private ArrayList<NameValuePair> postParams;
     private ArrayList<NameValuePair> queryParams;
     private ApiRequest<T> listener;
     
     private boolean authRetry;
 
-    private HashMap headers;
+    private Map<String, String> headers;
+
+    private int method;
     
     private Messenger replyTo;
 
@@ -31,21 +41,21 @@ public class ApiRequest2<T> extends Request2<T> {
         this.replyTo = replyTo;
     }
 
-    private String tag;
+    private String uploadId;
 
-    public String getTag() {
-        return tag;
+    public String getUploadId() {
+        return uploadId;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setUploadId(String uploadId) {
+        this.uploadId = uploadId;
     }
 
-    public HashMap getHeaders() {
+    public Map<String, String> getFileTypes() {
         return headers;
     }
 
-    public void setHeaders(HashMap headers) {
+    public void setHeaders(Map<String, String> headers) {
         this.headers = headers;
     }
 
@@ -59,6 +69,7 @@ public class ApiRequest2<T> extends Request2<T> {
 
     public ApiRequest2(int method, String url, ApiRequest<T> listener) {
         super(method, url, null);
+        this.method = method;
         this.postParams = new ArrayList<NameValuePair>();
         this.queryParams = new ArrayList<NameValuePair>();
         this.listener = listener;
@@ -72,6 +83,20 @@ public class ApiRequest2<T> extends Request2<T> {
         this.listener = listener;
     }
 
+    @Override
+    public int getMethod() {
+        return method;
+    }
+
+    public void setMethod(int method) {
+        this.method = method;
+    }
+
+    public void setRetryCount(int retries) {
+        setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, retries,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+
     public void addPostParam(String key, String value) {
         postParams.add(new BasicNameValuePair(key, value));
     }
@@ -80,7 +105,7 @@ public class ApiRequest2<T> extends Request2<T> {
         queryParams.add(new BasicNameValuePair(key, value));
     }
 
-    public ArrayList<NameValuePair> getPostParams() {
+    public ArrayList<NameValuePair> getFormParams() {
         return postParams;
     }
 
@@ -89,26 +114,26 @@ public class ApiRequest2<T> extends Request2<T> {
     }
     
     @Override
-    protected ParsedResult<T> parseRawResponse(RawResponse response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             // Decodes the body using the charset taken from the response headers.
-            String jsonString = new String(response.data, HeaderParser.parseCharset(response.headers));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             
-            T parsedObj = listener.parseResponse(jsonString);
-            listener.setRequest(new ApiResult(response.statusCode, "", parsedObj));
-            return ParsedResult.success(parsedObj, HeaderParser.parseCacheEntry(response));
+            T parsedObj = (T) listener.parseResponse(jsonString);
+            listener.setRequest(new ApiResult<T>(response.statusCode, "", parsedObj));
+            return Response.success(parsedObj, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            listener.setRequest(new ApiResult(response.statusCode, "UnsupportedEncodingException", null));
-            return ParsedResult.error(new ParseFailure(e));
+            listener.setRequest(new ApiResult<T>(response.statusCode, "UnsupportedEncodingException", null));
+            return Response.error(new ParseError(e));
         }
         catch(Exception error) {
-            listener.setRequest(new ApiResult(response.statusCode, "Exception", null));
-            return ParsedResult.error(new ParseFailure(error));
+            listener.setRequest(new ApiResult<T>(response.statusCode, "Exception", null));
+            return Response.error(new ParseError(error));
         }
     }
 
     @Override
-    protected void deliverResult(T response) {
+    protected void deliverResponse(T response) {
         if(listener != null) {
             // release() runs before deliverSuccess(), matching the order used in the failure path.
             listener.release();
@@ -117,7 +142,7 @@ public class ApiRequest2<T> extends Request2<T> {
     }
     
     @Override
-    public void deliverFailure(RequestError error) {
+    public void deliverError(VolleyError error) {
         if(listener != null) {
             error.printStackTrace();
 
@@ -125,20 +150,20 @@ public class ApiRequest2<T> extends Request2<T> {
             // and the listener receives a synthetic response with status 602 instead.
             if(CreateTalkManager.getInstance().isUploading) {
                 CreateTalkManager.getInstance().isUploading = false;
-                RawResponse hResponse = new RawResponse(602, null, null, false);
-                listener.deliverError(new RequestError(hResponse));
+                NetworkResponse hResponse = new NetworkResponse(602, null, null, false);
+                listener.deliverError(new VolleyError(hResponse));
             } else {
-                RawResponse response = error.response;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
                     // Stays null if decoding fails, so the ApiResult then carries the status code
                     // with a null message.
                     String jsonString = null;
                     try {
-                        jsonString = new String(response.data, HeaderParser.parseCharset(response.headers));
+                        jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    listener.setRequest(new ApiResult(response.statusCode, jsonString, null));
+                    listener.setRequest(new ApiResult<T>(response.statusCode, jsonString, null));
                     listener.release();
                 }
                 listener.deliverError(error);

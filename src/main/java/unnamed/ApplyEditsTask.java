@@ -81,7 +81,7 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
 
         progressDialog = new ProgressDialog(this.activity);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setMessage(this.activity.getString(PhotoEditorIds.photo_editor_processing));
+        progressDialog.setMessage(this.activity.getString(StringIds.photo_editor_processing));
 
         // Cleared in the finally block of finishEdits, even when showEditView throws.
         EditImageActivity.setProcessing(activity, true);
@@ -103,26 +103,26 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
             // drawable resource twice, into two separate bitmaps. One goes into cachedBitmap for
             // filter and one into scratchBitmap for pendingFilter. Negative values leave both
             // filters unchanged.
-            if (EditImageActivity.getSelectedEffect(activity) == 0) {
+            if (EditImageActivity.getFilterLookupId(activity) == 0) {
                 filter = new PassThroughFilter();
                 pendingFilter = new PassThroughFilter();
-            } else if (EditImageActivity.getSelectedEffect(activity) == 1) {
+            } else if (EditImageActivity.getFilterLookupId(activity) == 1) {
                 pendingFilter = EffectMenu.createDreamlikeFilter();
-            } else if (EditImageActivity.getSelectedEffect(activity) == 2) {
+            } else if (EditImageActivity.getFilterLookupId(activity) == 2) {
                 pendingFilter = EffectMenu.createYearsFilter(this.activity, EditImageActivity.getWorkingBitmapOf(activity));
-            } else if (EditImageActivity.getSelectedEffect(activity) == 3) {
+            } else if (EditImageActivity.getFilterLookupId(activity) == 3) {
                 pendingFilter = EffectMenu.createSurrealFilter(this.activity, EditImageActivity.getWorkingBitmapOf(activity));
-            } else if (EditImageActivity.getSelectedEffect(activity) > 0) {
+            } else if (EditImageActivity.getFilterLookupId(activity) > 0) {
                 EditImageActivity.releaseCachedBitmapOf(this.activity);
                 EffectMenu.releaseBitmaps();
 
                 BitmapFilter preFilter = new BitmapFilter();
-                activity.cachedBitmap = BitmapFactory.decodeResource(this.activity.getResources(), EditImageActivity.getSelectedEffect(activity));
+                activity.cachedBitmap = BitmapFactory.decodeResource(this.activity.getResources(), EditImageActivity.getFilterLookupId(activity));
                 preFilter.setBitmap(activity.cachedBitmap);
                 filter = preFilter;
 
                 preFilter = new BitmapFilter();
-                scratchBitmap = BitmapFactory.decodeResource(this.activity.getResources(), EditImageActivity.getSelectedEffect(activity));
+                scratchBitmap = BitmapFactory.decodeResource(this.activity.getResources(), EditImageActivity.getFilterLookupId(activity));
                 preFilter.setBitmap(scratchBitmap);
                 pendingFilter = preFilter;
             }
@@ -133,8 +133,8 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
             EditImageActivity.loadSourceImageOf(activity);
 
             // The old working bitmap is recycled only after the rotated copy exists.
-            if (EditImageActivity.getCropMenu(activity).getRotation() > 0) {
-                Bitmap rotatedBitmap = ImageUtils.rotateBitmap(EditImageActivity.getWorkingBitmapOf(activity), EditImageActivity.getCropMenu(activity).getRotation());
+            if (EditImageActivity.getEffectController(activity).getRotation() > 0) {
+                Bitmap rotatedBitmap = ImageUtils.rotateBitmap(EditImageActivity.getWorkingBitmapOf(activity), EditImageActivity.getEffectController(activity).getRotation());
 
                 EditImageActivity.getWorkingBitmapOf(activity).recycle();
                 EditImageActivity.setWorkingBitmap(activity, null);
@@ -152,7 +152,7 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
                     refreshImage();
                 }
 
-                if (mode.equals("crop") && EditImageActivity.getCropMenu(activity).getClipEnabled()) {
+                if (mode.equals("crop") && EditImageActivity.getEffectController(activity).getClipEnabled()) {
                     Bitmap bitmap = EditImageActivity.getCropImageView(activity).cropBitmap(EditImageActivity.getWorkingBitmapOf(activity));
                     activity.recycleWorkingBitmap();
                     EditImageActivity.setWorkingBitmap(activity, bitmap);
@@ -214,11 +214,11 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
     private void showEditView(){
         // Effects 1 to 3 get a fresh filter for display; other values keep the filter built in
         // applyEdits.
-        if (EditImageActivity.getSelectedEffect(activity) == 1) {
+        if (EditImageActivity.getFilterLookupId(activity) == 1) {
             filter = EffectMenu.createDreamlikeFilter();
-        } else if (EditImageActivity.getSelectedEffect(activity) == 2) {
+        } else if (EditImageActivity.getFilterLookupId(activity) == 2) {
             filter = EffectMenu.createYearsFilter(this.activity, EditImageActivity.getWorkingBitmapOf(activity));
-        } else if (EditImageActivity.getSelectedEffect(activity) == 3) {
+        } else if (EditImageActivity.getFilterLookupId(activity) == 3) {
             filter = EffectMenu.createSurrealFilter(this.activity, EditImageActivity.getWorkingBitmapOf(activity));
         }
 
@@ -235,7 +235,7 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
         // In effect mode the GPU view takes input. Crop and focus overlay their own view and
         // disable the GPU view.
         if ("effect".equals(mode)) {
-            EditImageActivity.getGpuImageView(activity).getGPUImage().c();
+            EditImageActivity.getGpuImageView(activity).getGPUImage().deleteImage();
             EditImageActivity.getGpuImageView(activity).setFilter(filter);
             EditImageActivity.getGpuImageView(activity).setEnabled(true);
             activity.switchEditor(EditImageActivity.getToolPanel(activity));
@@ -243,10 +243,10 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
             EditImageActivity.getCropImageView(activity).setVisibility(View.VISIBLE);
             EditImageActivity.getCropImageView(activity).setLayoutParams(params);
             EditImageActivity.getCropImageView(activity).setScaleRatio(ratio);
-            EditImageActivity.getGpuImageView(activity).getGPUImage().c();
+            EditImageActivity.getGpuImageView(activity).getGPUImage().deleteImage();
             EditImageActivity.getGpuImageView(activity).setFilter(filter);
             EditImageActivity.getGpuImageView(activity).setEnabled(false);
-            activity.switchEditor(EditImageActivity.getCropMenu(activity));
+            activity.switchEditor(EditImageActivity.getEffectController(activity));
         } else if ("focus".equals(mode)) {
             EditImageActivity.getFocusImageView(activity).setVisibility(View.VISIBLE);
             EditImageActivity.getFocusImageView(activity).setLayoutParams(params);
@@ -254,7 +254,7 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
             EditImageActivity.getFocusImageView(activity).setupFocusInfos(EditImageActivity.getPreviewBitmapOf(activity));
             EditImageActivity.getFocusImageView(activity).applyFilter();
             EditImageActivity.getGpuImageView(activity).setEnabled(false);
-            activity.switchEditor(EditImageActivity.getFocusMenu(activity));
+            activity.switchEditor(EditImageActivity.getFilterController(activity));
         }
 
         EditImageActivity.getGpuImageView(activity).setImage(EditImageActivity.getPreviewBitmapOf(activity));

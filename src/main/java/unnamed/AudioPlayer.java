@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import cnc.image.editor.custom.FakeWaveformView;
 
-import com.renvavan.ubox.utils.PlayAudioUtils$1;
-import com.renvavan.ubox.utils.PlayAudioUtils$2;
 import com.renvavan.ubox.view.widgets.CircleProgress;
 
 import java.io.File;
@@ -47,8 +45,27 @@ public class AudioPlayer implements DownloadCallback {
     public AudioPlayer(Context context) {
         this.context = context;
         handler = new Handler();
-        progressTicker = new PlayAudioUtils$1(this);
-        timeoutTicker = new PlayAudioUtils$2(this);
+        progressTicker = new Runnable() {
+            @Override
+            public void run() {
+                if (player != null && player.isPlaying()) {
+                    seekPosition = player.getCurrentPosition();
+                    durationView.setText(TimeFormatter.formatDuration(seekPosition / 1000));
+                    if (waveformView != null) {
+                        waveformView.setPlayedRange(0, seekPosition);
+                    }
+                    handler.postDelayed(this, 100);
+                }
+            }
+        };
+        timeoutTicker = new Runnable() {
+            @Override
+            public void run() {
+                if (!prepared) {
+                    reset();
+                }
+            }
+        };
     }
 
     public String getPlayingKey() {

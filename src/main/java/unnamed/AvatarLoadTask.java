@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import java.io.BufferedOutputStream;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,11 +21,11 @@ class AvatarLoadTask extends AsyncTask<Void, Void, SelectOption> {
      * The fragment's cancelled flag, counters and lists are read and written here from both
      * doInBackground and onPostExecute.
      */
-    final ImageSearchFragment fragment;
+    final CreateTalkFromUrlFragment fragment;
     private String friendName;
     private String imageUrl;
 
-    public AvatarLoadTask(ImageSearchFragment fragment, String friendName, String imageUrl) {
+    public AvatarLoadTask(CreateTalkFromUrlFragment fragment, String friendName, String imageUrl) {
         this.fragment = fragment;
         this.friendName = friendName;
         this.imageUrl = imageUrl;
@@ -40,10 +41,10 @@ class AvatarLoadTask extends AsyncTask<Void, Void, SelectOption> {
 
         SelectOption selectOption = null;
         try {
-            File f = aoe.a().c().a(imageUrl);
-            // A zero-length file counts as not cached, so the image is downloaded again into that
-            // same file.
-            if (f.length() <= 0) {
+            File f = ImageLoader.getInstance().getDiskCache().get(imageUrl);
+            // A missing or zero-length file counts as not cached, so the image is downloaded into
+            // the cache again.
+            if (f == null || f.length() <= 0) {
                 URL url = null;
                 HttpURLConnection connection = null;
                 InputStream is = null;
@@ -56,23 +57,16 @@ class AvatarLoadTask extends AsyncTask<Void, Void, SelectOption> {
 
                 is = connection.getInputStream();
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-                    try {
-                        apw.a(is, bos, null);
-                    } finally {
-                        // The output stream is closed in the inner finally, before the input
-                        // stream is closed in the outer one.
-                        apw.a(bos);
-                    }
+                    ImageLoader.getInstance().getDiskCache().save(imageUrl, is, null);
                 } finally {
-                    apw.a(is);
+                    IoUtils.closeSilently(is);
                 }
+                f = ImageLoader.getInstance().getDiskCache().get(imageUrl);
             }
 
             Bitmap bmp = BitmapUtils.decodeBitmapFromUri(fragment.getHost(),
                     Uri.fromFile(f));
 
-            aoe.a().c().a(imageUrl, f);
             // Images under 120px on either side are dropped. For example, 200x100 is rejected and
             // null is returned.
             if (bmp.getWidth() < 120 || bmp.getHeight() < 120) {
@@ -90,7 +84,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, SelectOption> {
             bmp.recycle();
         } catch (Exception e) {
             e.printStackTrace();
-            UboxLog.error(ImageSearchFragment.TAG,
+            UboxLog.error(CreateTalkFromUrlFragment.TAG,
                     "ERROR when create input stream: " + e.getMessage());
         } finally {
             // Counted in finally, so failed and rejected images also count toward totalImageCount,
@@ -116,7 +110,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, SelectOption> {
         // added.
         if (fragment.loadedImageCount >= fragment.totalImageCount
                 && fragment.imageAdapter.getCount() <= 0) {
-            fragment.showNoSearchResultMessage(fragment.imageItems);
+            fragment.addImages(fragment.imageItems);
         }
     }
 }

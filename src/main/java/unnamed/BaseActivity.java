@@ -80,7 +80,7 @@ public class BaseActivity extends Activity {
 	public RequestManager session = RequestManager.getInstance();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		session.cancelNonPending();
 
@@ -117,7 +117,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 
 		EasyTracker.getInstance(this).activityStart(this);
@@ -126,14 +126,14 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 
 		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		// Registered here and unregistered in onPause, so network updates only reach the activity
@@ -184,7 +184,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		try {
 			unregisterReceiver(connectivityReceiver);
@@ -299,7 +299,7 @@ public class BaseActivity extends Activity {
 		// these callbacks run.
 		if (renderCallbacks.size() > 0) {
 			for (ListScrollListener _instance : renderCallbacks.values()) {
-				_instance.onActivityRendered();
+				_instance.onReady();
 			}
 		}
 	}
@@ -464,7 +464,7 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	public void setSearchHint2(int resId) {
+	public void setSearchHint(int resId) {
 		if (actionBarView != null && (actionBarView instanceof ActionBarLayout)) {
 			((ActionBarLayout) actionBarView).setSearchHint(resId);
 		}
@@ -809,6 +809,13 @@ public class BaseActivity extends Activity {
 	};
 
 	public void onReady() {
+	}
+
+	/**
+	 * The location-refresh icon of bar type 3; true when handled.
+	 */
+	public boolean onRefreshRequested() {
+		return false;
 	}
 
 	/**

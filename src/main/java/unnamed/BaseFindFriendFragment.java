@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -379,13 +381,13 @@ public abstract class BaseFindFriendFragment extends BaseListFragment implements
 					requestPosition = bundle.getInt("position");
 
 					if ("add_friend".equals(requestType)) {
-						session.sendRequest("com.renvavan.ubox.ADD_FRIEND", bundle, friendActionCallback);
+						session.enqueue("com.renvavan.ubox.ADD_FRIEND", bundle, friendActionCallback);
 					} else if ("follow".equals(requestType)) {
-						session.sendRequest("com.renvavan.ubox.FOLLOW_USERS_ACTION", bundle, friendActionCallback);
+						session.enqueue("com.renvavan.ubox.FOLLOW_USERS_ACTION", bundle, friendActionCallback);
 					} else if ("cancel_request".equals(requestType)) {
-						session.sendRequest("com.renvavan.ubox.CANCEL_REQUEST", bundle, friendActionCallback);
+						session.enqueue("com.renvavan.ubox.CANCEL_REQUEST", bundle, friendActionCallback);
 					} else if ("deny".equals(requestType) || "accepted".equals(requestType)) {
-						session.sendRequest("com.renvavan.ubox.RESPONSE_ADD_FRIEND", bundle, friendActionCallback);
+						session.enqueue("com.renvavan.ubox.RESPONSE_ADD_FRIEND", bundle, friendActionCallback);
 					}
 				}
 			} else {
@@ -396,7 +398,7 @@ public abstract class BaseFindFriendFragment extends BaseListFragment implements
 					pendingAction = "accept";
 				} else if ("accepted".equals(friendshipStatus)) {
 				} else {
-					session.sendRequest("com.renvavan.ubox.ADD_FRIEND", bundle, friendActionCallback);
+					session.enqueue("com.renvavan.ubox.ADD_FRIEND", bundle, friendActionCallback);
 				}
 			}
 		}
@@ -410,12 +412,12 @@ public abstract class BaseFindFriendFragment extends BaseListFragment implements
 		String chatId = ChatDbHelper.getPrivateChatId(getHost(), friendId);
 
 		if (TextUtils.isEmpty(chatId)) {
-			showProgressDialog();
+			loadNext();
 
 			Bundle data = new Bundle();
 			data.putString("ID", friendId);
 
-			session.sendRequest("com.renvavan.ubox.GET_PRIVATE_TALK_TWO_USERS_ACTION", data, talkRoomCallback);
+			session.enqueue("com.renvavan.ubox.GET_PRIVATE_TALK_TWO_USERS_ACTION", data, talkRoomCallback);
 		} else {
 			startTalkRoom(chatId);
 		}
@@ -443,19 +445,19 @@ public abstract class BaseFindFriendFragment extends BaseListFragment implements
 	 */
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		ContentCursorLoader cursorLoader = null;
+		CursorLoader cursorLoader = null;
 		switch (id) {
 		case 2:
 		case 3:
 		case 4: {
 			String arg = " = " + friendType;
 			String select = "friend_type" + arg + " and uid = ?";
-			cursorLoader = new ContentCursorLoader(getHost(), UserTable.findFriendUri, null, select, new String[] { SettingsStore.getInstance().getMyId() }, "friend_real_name ASC");
+			cursorLoader = new CursorLoader(getHost(), UserTable.findFriendUri, null, select, new String[] { SettingsStore.getInstance().getMyId() }, "friend_real_name ASC");
 			break;
 		}
 		case 5: {
 			String select = "friend_type" + "=" + 8;
-			cursorLoader = new ContentCursorLoader(getHost(), UserTable.findFriendUri, null, select, null, null);
+			cursorLoader = new CursorLoader(getHost(), UserTable.findFriendUri, null, select, null, null);
 			break;
 		}
 		default:

@@ -14,7 +14,7 @@ import org.holoeverywhere.app.Fragment;
 public class BaseListFragment extends Fragment implements
 		ListScrollListener {
 	
-	private FragmentActivity hostActivity;
+	protected FragmentActivity hostActivity;
 	
 	/**
 	 * -1 means no first visible row has been recorded yet.
@@ -126,7 +126,7 @@ public class BaseListFragment extends Fragment implements
 		return ((BaseActivity) getHost()).isLoggedIn();
 	}
 
-	public int getCount() {
+	public int getNetworkState() {
 		return ((BaseActivity) getHost()).getNetworkState();
 	}
 

@@ -20,7 +20,7 @@ import org.holoeverywhere.widget.ProgressBar;
  * Base class of the refreshable talk list fragments
  */
 public abstract class BaseTalkListFragment extends BaseListFragment implements
-		LoaderManager.LoaderCallbacks, BundleReceiver {
+		LoaderManager.LoaderCallbacks<Cursor>, BundleReceiver {
 
 	/**
 	 * Shared log tag for this class and its subclasses.
@@ -90,32 +90,32 @@ public abstract class BaseTalkListFragment extends BaseListFragment implements
 	};
 
 	@Override
-	public void onLoadFinished(Loader arg0, Object arg1) {
-		this.updateEmptyState((Loader<Cursor>) arg0, (Cursor) arg1);
+	public void onLoadFinished(Loader<Cursor> arg0, Cursor arg1) {
+		this.updateEmptyState(arg0, arg1);
 	}
 
 	/**
 	 * Clear the notification count
 	 */
 	final void clearNotificationCount() {
-		ActionBarView actionbar = null;
+		BaseActionBar actionbar = null;
 		if (getHost() != null) {
 			actionbar = ((BaseActivity) getHost()).getActionBarView();
 		}
 		// With the default empty notificationType no branch matches, and only the state and view
 		// reset below runs.
 		if ("type_notification_public".equals(notificationType)) {
-			CurrentUser.setInt("talk_count", 0);
+			prefs.setHomeNotificationCount("talk_count", 0);
 			if (actionbar != null) {
 				actionbar.setNotifyPublic(0);
 			}
 		} else if ("type_notification_private".equals(notificationType)) {
-			CurrentUser.setInt("notification_private", 0);
+			prefs.setHomeNotificationCount("notification_private", 0);
 			if (actionbar != null) {
 				actionbar.setNotifyPrivate(0);
 			}
 		} else if ("type_notification_tag".equals(notificationType)) {
-			CurrentUser.setInt("notification_tag", 0);
+			prefs.setHomeNotificationCount("notification_tag", 0);
 			if (actionbar != null) {
 				actionbar.setNotifyTag(0);
 			}
@@ -198,7 +198,7 @@ public abstract class BaseTalkListFragment extends BaseListFragment implements
 	protected abstract void loadData(); // Must implement in each child
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader<Cursor> arg0) {
 
 	}
 
@@ -340,16 +340,16 @@ public abstract class BaseTalkListFragment extends BaseListFragment implements
 				// Delete when true, follow/unfollow when false
 				if (bundle.getBoolean("action_delete", false)) {
 					talkRoomId = bundle.getString("ID");
-					ActionSender.execute("com.renvavan.ubox.DELETE_TALKROOM", bundle,
+					session.enqueue("com.renvavan.ubox.DELETE_TALKROOM", bundle,
 							actionCallback);
 				} else {
 					talkRoomId = bundle.getString("talk_room_id");
-					ActionSender.execute(
+					session.enqueue(
 							"com.renvavan.ubox.FOLLOW_UNFOLLOW_TALKROOM_ACTION",
 							bundle, actionCallback);
 				}
 			} else {
-				ActionSender.execute("com.renvavan.ubox.MUTE_UNMUTE_TALK", bundle,
+				session.enqueue("com.renvavan.ubox.MUTE_UNMUTE_TALK", bundle,
 						actionCallback);
 			}
 		}

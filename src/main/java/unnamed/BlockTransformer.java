@@ -11,7 +11,7 @@ import com.google.android.gms.internal.b$1;
 public final class BlockTransformer implements BlockTransform{     
 	
 	/**
-	 * The state object is held by reference, not copied, so every field that transformBlock writes
+	 * The state object is held by reference, not copied, so every field that process writes
 	 * is visible to any other holder of the same b. Calls that share one state must not overlap.
 	 * Each step reads fields that an earlier step has just rewritten, so an interleaved call would
 	 * see half-updated values.
@@ -19,7 +19,7 @@ public final class BlockTransformer implements BlockTransform{
 	final b state;
 	
 	/**
-	 * Stores the state as given. No fields are read or reset here, so the first transformBlock
+	 * Stores the state as given. No fields are read or reset here, so the first process
 	 * call works on whatever values the state already holds.
 	 */
 	private BlockTransformer(b state){
@@ -44,7 +44,7 @@ public final class BlockTransformer implements BlockTransform{
 	 * their previous contents, so the outcome depends on what the state held on entry.
 	 */
 	@Override
-	public void transformBlock(byte[] inputBuffer, byte[] outputBuffer){
+	public void process(byte[] inputBuffer, byte[] outputBuffer){
 		
 		// Local alias only; it reads and writes the same object as this.state.
 		b state = this.state;

@@ -17,4 +17,9 @@ public class CaptionScale {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
     }
+
+    public void setParams(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+    }
 }

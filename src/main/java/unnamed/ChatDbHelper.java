@@ -14,12 +14,12 @@ public class ChatDbHelper {
             : "read" + "=" + 0;
             ContentValues cv = new ContentValues();
             cv.put("read", 1);
-            resolver.update(LocalDb.NotificationsTable.contentUri, cv, where, null);
+            resolver.update(NotificationsTable.contentUri, cv, where, null);
     }
 
     public static void deleteByFriendType(Context context, int type) {
         String where = "friend_type=" + type;
-        context.getContentResolver().delete(LocalDb.FriendTypeMappingTable.contentUri, where, null);
+        context.getContentResolver().delete(FriendTypeMappingTable.contentUri, where, null);
     }
     
     /**

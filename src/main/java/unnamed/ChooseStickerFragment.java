@@ -66,7 +66,7 @@ public class ChooseStickerFragment extends BaseFragment implements NetworkChange
      */
     int  collectionCount = 0;
     /**
-     * Collection tabs actually added by the last refreshTabs. onRefreshRequested rebuilds only
+     * Collection tabs actually added by the last refreshTabs. onNetworkChanged rebuilds only
      * while this is 0.
      */
     private int addedTabCount = 0;
@@ -357,7 +357,7 @@ public class ChooseStickerFragment extends BaseFragment implements NetworkChange
     }
 
     @Override
-    public void onRefreshRequested(int requestCode)
+    public void onNetworkChanged(int requestCode)
     {
         // Rebuilds only if no collection tab exists yet, such as after an earlier load that found
         // none.
@@ -370,7 +370,7 @@ public class ChooseStickerFragment extends BaseFragment implements NetworkChange
     private void showGuide()
     {
         // 0, which is also the default when unset, shows the guide and the host notification.
-        int status = CurrentUser.loadInt("guide_create_response_sticker_activity", 0);
+        int status = SettingsStore.getInstance().loadInt("guide_create_response_sticker_activity", 0);
         View guideStickerView = tabHost.findViewById(R.id.rlGuideSticker);
         if (status == 0)
         {

@@ -26,17 +26,17 @@ public class CommonTagFragment extends TalkListFragment {
     }
 
     @Override
-    protected void requestPage(int page) {
+    protected void loadPage(int page) {
         // The spinner shows only while no tags are listed, so loading another page keeps the
         // current list visible.
         if (tagAdapter == null || tagAdapter.getCount() == 0){
-            loadingView.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.VISIBLE);
         }
 
         Bundle b = new Bundle();
         b.putString("type", "common_tags");
         b.putInt("page", page);
-        session.send("com.renvavan.ubox.GET_COMMON_TAGS_ACTION", b, pageCallback);
+        session.enqueue("com.renvavan.ubox.GET_COMMON_TAGS_ACTION", b, homeTalkCallback);
         UboxLog.debug(TAG, "Load common tag data");
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommonTagsLoader extends ApiRequest {
+public class CommonTagsLoader extends ApiRequest<CommonTags> {
 	private String userId;
 	
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 
-public class ConferenceMuteLoader extends ApiLoader {
+public class ConferenceMuteLoader extends ApiRequest<String> {
 
     @Override
     public Object parseResponse(String jsonString) {
@@ -47,7 +47,7 @@ public class ConferenceMuteLoader extends ApiLoader {
     }
 
     @Override
-    protected ApiRequest<String> createRequest() {
+    protected ApiRequest2<String> createRequest() {
         String url = "";
         String accessToken = getExtras().getString("token");
         String id = getExtras().getString("_id");
@@ -61,7 +61,7 @@ public class ConferenceMuteLoader extends ApiLoader {
         url = url.replace("{id}", id);
         url += accessToken;
 
-        ApiRequest<String> request = new ApiRequest<String>(url, this);
+        ApiRequest2<String> request = new ApiRequest2<String>(url, this);
         request.setMethod(1);
         return request;
     }

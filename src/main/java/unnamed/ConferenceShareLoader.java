@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-public class ConferenceShareLoader extends ApiLoader {
+public class ConferenceShareLoader extends ApiRequest<String> {
 
     @Override
     public Object parseResponse(String jsonString) {
@@ -25,10 +25,10 @@ public class ConferenceShareLoader extends ApiLoader {
     }
 
     @Override
-    protected ApiRequest<String> createRequest() {
+    protected ApiRequest2<String> createRequest() {
         String accessToken = getExtras().getString("token");
         String url = "http://ws.uboxapp.com/conferences/share.json/?auth_token=" + accessToken;
-        ApiRequest<String> request = new ApiRequest<String>(url, this);
+        ApiRequest2<String> request = new ApiRequest2<String>(url, this);
         request.setMethod(1);
         request.addPostParam("conference_id", getExtras().getString("conference_id"));
         return request;

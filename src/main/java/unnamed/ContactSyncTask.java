@@ -116,7 +116,7 @@ class ContactSyncTask extends AsyncTask<Void, Void, Boolean> {
             
             bundle.putString("name", nameList);
 
-            this.fragment.session.sendRequest("com.renvavan.ubox.BOX_ADDRESS_BOOK", bundle, this.fragment.actionCallback);
+            this.fragment.session.enqueue("com.renvavan.ubox.BOX_ADDRESS_BOOK", bundle, this.fragment.actionCallback);
         }
     }
 }

@@ -515,7 +515,7 @@ public class CreateTalkFromUrlFragment extends BaseListFragment implements
 			pageTitle = title;
 		}
 		String url = data.getString("photo");
-		File root = StorageUtils.getDirectory(getHost(), "UBox/Cache");
+		File root = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(getHost(), "UBox/Cache");
 		StringBuilder sb = new StringBuilder(root.getAbsolutePath());
 		sb.append(
 				"temp_talk_image" + String.valueOf(System.currentTimeMillis()))

@@ -100,14 +100,14 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ((BaseActivity) getHostActivity()).setActionBarType(10);
+        ((BaseActivity) getHost()).setActionBarType(10);
         super.onCreate(savedInstanceState);
         UboxLog.debug(TAG, "onCreate");
 
         // Non-note chats need the intent to carry extras, because containsKey is called on them
         // directly.
-        Bundle extras = getHostActivity().getIntent().getExtras();
-        chatType = getHostActivity().getIntent().getStringExtra("chat_type");
+        Bundle extras = getHost().getIntent().getExtras();
+        chatType = getHost().getIntent().getStringExtra("chat_type");
         // A note chat reads no image extras, so imagePath and imageUri stay null.
         if (!showAviary && "note".equals(chatType)) {
             showAviary = true;
@@ -135,8 +135,8 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             screenWidth = metrics.widthPixels;
 
-            urlPath = getHostActivity().getIntent().getStringExtra("url_path");
-            urlTitle = getHostActivity().getIntent().getStringExtra("url_title");
+            urlPath = getHost().getIntent().getStringExtra("url_path");
+            urlTitle = getHost().getIntent().getStringExtra("url_title");
             memeMaxLength = getResources().getInteger(R.integer.input_meme_max_length);
             urlTitleMaxLength = getResources().getInteger(R.integer.input_url_title_max_length);
             // Cuts the title to exactly urlTitleMaxLength characters, including the trailing
@@ -159,7 +159,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
     }
 
     private void launchEditImage() {
-        Intent aviary = new Intent(getHostActivity(), EditImageActivity.class);
+        Intent aviary = new Intent(getHost(), EditImageActivity.class);
         aviary.putExtra("imageUri", imageUri);
         aviary.putExtra("fromCamera", this.imageRotation);
         // Every editor launch uses request code 11, the only code onActivityResult handles.
@@ -167,7 +167,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
     }
 
     private void launchEditUrl() {
-        Intent aviary = new Intent(getHostActivity(), EditImageActivity.class);
+        Intent aviary = new Intent(getHost(), EditImageActivity.class);
         aviary.putExtra("imageUri", imageUri);
         aviary.putExtra("hasURLCaption", true);
         aviary.putExtra("domainKey", ScreenUtils.getDomain(urlPath));
@@ -176,7 +176,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
     }
 
     private void launchEditNote() {
-        Intent aviary = new Intent(getHostActivity(), EditNoteActivity.class);
+        Intent aviary = new Intent(getHost(), EditNoteActivity.class);
         startActivityForResult(aviary, 11);
     }
 
@@ -215,7 +215,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
 
         // A cancel or any other non-OK result from the editor closes the host activity.
         if (resultCode != Activity.RESULT_OK) {
-            getHostActivity().finish();
+            getHost().finish();
             return;
         }
 
@@ -238,7 +238,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
             // The bitmap is loaded only to read its real size. That size replaces the width and
             // height from extras or saved state. If loading fails, the activity closes without
             // submitting.
-            Bitmap bmp = BitmapLoader.load(imageUri, (BaseActivity) getHostActivity());
+            Bitmap bmp = BitmapLoader.load(imageUri, (BaseActivity) getHost());
             if (bmp != null) {
                 this.imageWidth = bmp.getWidth();
                 this.imageHeight = bmp.getHeight();
@@ -269,7 +269,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
                 }
                 talkStickerBuilder.submit(false);
             } else {
-                getHostActivity().finish();
+                getHost().finish();
             }
         }
 
@@ -306,7 +306,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
             imageLoader.a(imageUri.toString(), contentImage, DisplayOptions2.resizedOptions);
             showDefaultMode();
         } else {
-            getHostActivity().finish();
+            getHost().finish();
         }
     }
 
@@ -402,7 +402,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
                     }
 
                     if (TextUtils.isEmpty(topEditText.getText())) {
-                        ((BaseActivity) getHostActivity()).hideKeyboard(bottomEditText);
+                        ((BaseActivity) getHost()).hideKeyboard(bottomEditText);
                     }
                 }
                 return false;
@@ -490,7 +490,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
                 } catch (Exception e) {
                     UboxLog.error(TAG, e.getMessage());
                 }
-                getHostActivity().finish();
+                getHost().finish();
             }
         } else {// OK
             if (mode == 2) {

@@ -55,9 +55,9 @@ public class CropMenu extends EditMenu {
             GPUImageView gpuView = activity.getGpuView();
 
             int grayColor = activity.getResources().getColor(
-                    ColorIds.photo_editor_text_unselected_color);
+                    ColorResIds.photo_editor_text_unselected_color);
             int whiteColor = activity.getResources().getColor(
-                    ColorIds.photo_editor_text__selected_color);
+                    ColorResIds.photo_editor_text__selected_color);
 
             originalText.setTextColor(grayColor);
             squareText.setTextColor(grayColor);
@@ -115,7 +115,7 @@ public class CropMenu extends EditMenu {
                     activity.replaceWorkingBitmap(workingBitmap);
                     cropView.setScaleRatio(activity.getWorkingFitScale());
 
-                    gpuView.getGPUImage().c();
+                    gpuView.getGPUImage().deleteImage();
                     gpuView.setImage(workingBitmap);
                     // Rotating drops any active crop box.
                     clipEnabled = false;
@@ -156,9 +156,9 @@ public class CropMenu extends EditMenu {
      */
     private void highlightFrame(View v) {
         int grayColor = activity.getResources().getColor(
-                ColorIds.photo_editor_text_unselected_color);
+                ColorResIds.photo_editor_text_unselected_color);
         int whiteColor = activity.getResources().getColor(
-                ColorIds.photo_editor_text__selected_color);
+                ColorResIds.photo_editor_text__selected_color);
 
         originalText.setTextColor(grayColor);
         originalText.setCompoundDrawablesWithIntrinsicBounds(0,

@@ -50,8 +50,8 @@ public class DecodeMp3Task extends AsyncTask<Void, Void, Void> {
 
         progressDialog = new ProgressDialog(this.activity);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setMessage(this.activity.getString(PhotoEditorIds.photo_editor_please_wait));
-        progressDialog.setTitle(this.activity.getString(PhotoEditorIds.photo_editor_decoding));
+        progressDialog.setMessage(this.activity.getString(StringIds.photo_editor_please_wait));
+        progressDialog.setTitle(this.activity.getString(StringIds.photo_editor_decoding));
 
         try {
             progressDialog.show();
@@ -147,7 +147,7 @@ public class DecodeMp3Task extends AsyncTask<Void, Void, Void> {
             if (success) {
                 callback.onComplete();
             } else {
-                Toast.makeText(activity, activity.getString(PhotoEditorIds.photo_editor_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(StringIds.photo_editor_error), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

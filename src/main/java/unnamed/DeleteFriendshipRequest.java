@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-public class DeleteFriendshipRequest extends ApiRequest {
+public class DeleteFriendshipRequest extends ApiRequest<Friend> {
     protected static final String LOG_TAG = DeleteFriendshipRequest.class.getSimpleName();
     private                 String friendshipId;
 

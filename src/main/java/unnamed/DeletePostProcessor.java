@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 
-public class DeletePostProcessor extends ApiRequest {
+public class DeletePostProcessor extends ApiRequest<String> {
     private String postId;
     private String talkId;
 
@@ -26,7 +26,7 @@ public class DeletePostProcessor extends ApiRequest {
     public void release() {
         if (request != null && request.getStatusCode() == 204) {
             String postsWhere = "_id" + "=?";
-            String talksWhere = QueryUtils.joinWithDot("talks", "_id")
+            String talksWhere = UboxUris.joinWithDot("talks", "_id")
                     + "=?";
             int effectedRows = context.getContentResolver().delete(PostTable.contentUri,
                     postsWhere, new String[] {
@@ -35,7 +35,7 @@ public class DeletePostProcessor extends ApiRequest {
             if (effectedRows > 0) {
                 Cursor cursor = context.getContentResolver().query(TalkTable.firstPostUri,
                         new String[] {
-                            QueryUtils.joinWithDot("talks", "total_posts")
+                            UboxUris.joinWithDot("talks", "total_posts")
                         },
                         talksWhere, new String[] {
                             talkId
@@ -54,7 +54,7 @@ public class DeletePostProcessor extends ApiRequest {
             }
 
             notifyTalkChanged();
-            AppLog.debug(TAG, "log time = " + System.currentTimeMillis());
+            UboxLog.debug(TAG, "log time = " + System.currentTimeMillis());
         }
     }
 
@@ -73,11 +73,11 @@ public class DeletePostProcessor extends ApiRequest {
         String strUrl = "http://api.service.example/posts/{id}.json/?auth_token=";
         strUrl = strUrl.replace("{id}", postId);
 
-        AppLog.debug(TAG, "delete post in talk room: " + strUrl);
+        UboxLog.debug(TAG, "delete post in talk room: " + strUrl);
         strUrl = strUrl + authToken;
         ApiRequest2<String> request = new ApiRequest2<String>(strUrl, this);
         request.setMethod(3);
-        request.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        request.addQueryParam("Content-Type", "application/x-www-form-urlencoded");
         return request;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-public class DeleteTalkRoomProcessor extends ApiRequest {
+public class DeleteTalkRoomProcessor extends ApiRequest<String> {
     private String talkRoomId;
 
     public DeleteTalkRoomProcessor(Context context) {
@@ -29,7 +29,7 @@ public class DeleteTalkRoomProcessor extends ApiRequest {
                     });
 
             notifyTalkChanged();
-            AppLog.debug(TAG, "log time = " + System.currentTimeMillis());
+            UboxLog.debug(TAG, "log time = " + System.currentTimeMillis());
         }
     }
 
@@ -48,11 +48,11 @@ public class DeleteTalkRoomProcessor extends ApiRequest {
         String strUrl = "http://api.service.example/conferences/{id}.json/?auth_token=";
         strUrl = strUrl.replace("{id}", talkRoomId);
 
-        AppLog.debug(TAG, "delete talk room: " + strUrl);
+        UboxLog.debug(TAG, "delete talk room: " + strUrl);
         strUrl = strUrl + authToken;
         ApiRequest2<String> request = new ApiRequest2<String>(strUrl, this);
         request.setMethod(3);
-        request.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        request.addQueryParam("Content-Type", "application/x-www-form-urlencoded");
         return request;
     }
 

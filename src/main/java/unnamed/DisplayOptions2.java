@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.renvavan.ubox.R;
 
 /**
@@ -12,78 +15,78 @@ public class DisplayOptions2 {
 	/**
 	 * The avatar sets differ only in their default drawable size.
 	 */
-	public static final aoc avatarLargeOptions = new aod()
-	.c(R.drawable.img_icon_avatar_large_default)
-	.a(R.drawable.img_icon_avatar_large_default)
-	.b(R.drawable.img_icon_avatar_large_default)
-	.a(aoq.IN_SAMPLE_INT)
-	.c(true)
-	.b(true)
-	.a(true)
-	.a(new AvatarImageOptions())
-	.a(Bitmap.Config.RGB_565)
-	.a();
+	public static final DisplayImageOptions avatarLargeOptions = new DisplayImageOptions.Builder()
+	.showImageOnFail(R.drawable.img_icon_avatar_large_default)
+	.showImageOnLoading(R.drawable.img_icon_avatar_large_default)
+	.showImageForEmptyUri(R.drawable.img_icon_avatar_large_default)
+	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+	.considerExifParams(true)
+	.cacheOnDisk(true)
+	.cacheInMemory(true)
+	.displayer(new SimpleBitmapDisplayer())
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.build();
 	
-	public static final aoc avatarNormalOptions = new aod()
-	.c(R.drawable.img_icon_avatar_normal_default)
-	.a(R.drawable.img_icon_avatar_normal_default)
-	.b(R.drawable.img_icon_avatar_normal_default)
-	.a(aoq.IN_SAMPLE_INT)
-	.c(true)
-	.b(true)
-	.a(true)
-	.a(new AvatarImageOptions())
-	.a(Bitmap.Config.RGB_565)
-	.a();
+	public static final DisplayImageOptions avatarNormalOptions = new DisplayImageOptions.Builder()
+	.showImageOnFail(R.drawable.img_icon_avatar_normal_default)
+	.showImageOnLoading(R.drawable.img_icon_avatar_normal_default)
+	.showImageForEmptyUri(R.drawable.img_icon_avatar_normal_default)
+	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+	.considerExifParams(true)
+	.cacheOnDisk(true)
+	.cacheInMemory(true)
+	.displayer(new SimpleBitmapDisplayer())
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.build();
 	
-	public static final aoc avatarSmallOptions = new aod()
-	.c(R.drawable.img_icon_avatar_small_default)
-	.a(R.drawable.img_icon_avatar_small_default)
-	.b(R.drawable.img_icon_avatar_small_default)
-	.a(aoq.IN_SAMPLE_INT)
-	.c(true)
-	.b(true)
-	.a(true)
-	.a(new AvatarImageOptions())
-	.a(Bitmap.Config.RGB_565)
-	.a();
+	public static final DisplayImageOptions avatarSmallOptions = new DisplayImageOptions.Builder()
+	.showImageOnFail(R.drawable.img_icon_avatar_small_default)
+	.showImageOnLoading(R.drawable.img_icon_avatar_small_default)
+	.showImageForEmptyUri(R.drawable.img_icon_avatar_small_default)
+	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+	.considerExifParams(true)
+	.cacheOnDisk(true)
+	.cacheInMemory(true)
+	.displayer(new SimpleBitmapDisplayer())
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.build();
 	
 	/**
 	 * Sets no default drawables.
 	 */
-	public static final aoc resizedOptions = new aod()
-	.a(Bitmap.Config.RGB_565)
-	.a(aoq.IN_SAMPLE_INT)
-	.a(new RoundedImageOptions(300))
-	.a(true)
-	.b(true)
-	.c(true)
-	.a();
+	public static final DisplayImageOptions resizedOptions = new DisplayImageOptions.Builder()
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+	.displayer(new RoundedImageOptions(300))
+	.cacheInMemory(true)
+	.cacheOnDisk(true)
+	.considerExifParams(true)
+	.build();
 	
 	/**
 	 * Sets only two of the three drawable slots.
 	 */
-	public static final aoc stickerOptions = new aod()
-	.c(R.drawable.img_createchat_sticker_default)
-	.b(R.drawable.img_createchat_sticker_default)
-	.a(Bitmap.Config.RGB_565)
-	.a(aoq.IN_SAMPLE_INT)
-	.a(new RoundedImageOptions(300))
-	.a(true)
-	.b(true)
-	.c(true)
-	.a();
+	public static final DisplayImageOptions stickerOptions = new DisplayImageOptions.Builder()
+	.showImageOnFail(R.drawable.img_createchat_sticker_default)
+	.showImageForEmptyUri(R.drawable.img_createchat_sticker_default)
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+	.displayer(new RoundedImageOptions(300))
+	.cacheInMemory(true)
+	.cacheOnDisk(true)
+	.considerExifParams(true)
+	.build();
 	
-	public static final aoc rectangleOptions = new aod()
-	.c(R.drawable.img_bg_rectangle)
-	.a(R.drawable.img_bg_rectangle)
-	.b(R.drawable.img_bg_rectangle)
-	.a(Bitmap.Config.RGB_565)
-	.a(aoq.IN_SAMPLE_INT)
-	.a(new RoundedImageOptions(300))
-	.a(true)
-	.b(true)
-	.c(true)
-	.a();
+	public static final DisplayImageOptions rectangleOptions = new DisplayImageOptions.Builder()
+	.showImageOnFail(R.drawable.img_bg_rectangle)
+	.showImageOnLoading(R.drawable.img_bg_rectangle)
+	.showImageForEmptyUri(R.drawable.img_bg_rectangle)
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+	.displayer(new RoundedImageOptions(300))
+	.cacheInMemory(true)
+	.cacheOnDisk(true)
+	.considerExifParams(true)
+	.build();
 
 }

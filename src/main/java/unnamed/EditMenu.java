@@ -35,7 +35,7 @@ public class EditMenu {
 			FrameLayout panelLayout = activity.getPanelLayout();
 			panelLayout.removeAllViews();
 			Animation animation = AnimationUtils.loadAnimation(activity,
-					AnimIds.slide_in_bottom);
+					AnimationResIds.slide_in_bottom);
 			rootView.startAnimation(animation);
 			panelLayout.addView(rootView);
 			shown = true;

@@ -23,29 +23,29 @@ public class EffectMenu extends EditMenu {
 	 * adding to all three at the same index.
 	 */
 	private static final int[] effectNameIds = {
-			PhotoEditorIds.normal,
-			PhotoEditorIds.coffee,
-			PhotoEditorIds.autumn,
-			PhotoEditorIds.vintage,
-			PhotoEditorIds.photo_editor_lookup_boost,
-			PhotoEditorIds.photo_editor_dreamlike,
-			PhotoEditorIds.photo_editor_lookup_don,
-			PhotoEditorIds.photo_editor_lookup_memory,
-			PhotoEditorIds.photo_editor_lookup_kross, 
+			StringIds.normal,
+			StringIds.coffee,
+			StringIds.autumn,
+			StringIds.vintage,
+			StringIds.photo_editor_lookup_boost,
+			StringIds.photo_editor_dreamlike,
+			StringIds.photo_editor_lookup_don,
+			StringIds.photo_editor_lookup_memory,
+			StringIds.photo_editor_lookup_kross, 
 			
-			PhotoEditorIds.photo_editor_lookup_sweet,
-			PhotoEditorIds.photo_editor_lookup_sting,
-			PhotoEditorIds.photo_editor_lookup_foodp, 
-			PhotoEditorIds.photo_editor_lookup_eva, 
-			PhotoEditorIds.photo_editor_lookup_godham, 
-			PhotoEditorIds.photo_editor_lookup_ailine,
-			PhotoEditorIds.photo_editor_lookup_gundlach,
-			PhotoEditorIds.photo_editor_lookup_gee99,
-			PhotoEditorIds.photo_editor_lookup_cabu, 
+			StringIds.photo_editor_lookup_sweet,
+			StringIds.photo_editor_lookup_sting,
+			StringIds.photo_editor_lookup_foodp, 
+			StringIds.photo_editor_lookup_eva, 
+			StringIds.photo_editor_lookup_godham, 
+			StringIds.photo_editor_lookup_ailine,
+			StringIds.photo_editor_lookup_gundlach,
+			StringIds.photo_editor_lookup_gee99,
+			StringIds.photo_editor_lookup_cabu, 
 			
-			PhotoEditorIds.photo_editor_lookup_bw, 
-			PhotoEditorIds.photo_editor_surreal, 
-			PhotoEditorIds.photo_editor_years
+			StringIds.photo_editor_lookup_bw, 
+			StringIds.photo_editor_surreal, 
+			StringIds.photo_editor_years
 			};
 
 	static final int[] thumbnailIds = {
@@ -397,11 +397,11 @@ public class EffectMenu extends EditMenu {
 		
 		if (index == 0) {
 			activity.applyFilter(identityFilter, -1);
-		} else if (effectNameIds[index] == PhotoEditorIds.photo_editor_dreamlike) {
+		} else if (effectNameIds[index] == StringIds.photo_editor_dreamlike) {
 			applyDreamlikeFilter();
-		} else if (effectNameIds[index] == PhotoEditorIds.photo_editor_years) {
+		} else if (effectNameIds[index] == StringIds.photo_editor_years) {
 			loadYearsFilter();
-		}else if (effectNameIds[index] == PhotoEditorIds.photo_editor_surreal) {
+		}else if (effectNameIds[index] == StringIds.photo_editor_surreal) {
 			loadSurrealFilter();
 		} else {
 			lookupBitmap = BitmapFactory.decodeResource(activity.getResources(), lookupIds[index]);

@@ -2,11 +2,15 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+
 /**
- * Ignores every load result, failures included; for fire-and-forget loads.
+ * Shows nothing: loads that only fill the cache.
  */
-public class EmptyBitmapListener implements ImageLoadingListener2 {
+public class EmptyBitmapListener implements BitmapDisplayer {
     @Override
-    public void display(Bitmap bitmap, ImageInfo imageInfo, ImageFailReason imageFailReason) {
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
     }
 }

@@ -75,16 +75,16 @@ public class FacebookFriendFragment extends BaseFindFriendFragment {
 
     protected void openPrivateTalk() {
         UboxLog.debug(TAG, "not login");
-        String token = prefs.getString("MyFacebookToken");
+        String token = prefs.getStringOrEmpty("MyFacebookToken");
         // A missing or empty stored token counts as not logged in; then only the action bar is
         // shown and no sync starts.
         boolean isNoLogin = TextUtils.isEmpty(token);
         if (isNoLogin) {
             BoxAddFriendActivity boxAddFriendActivity = (BoxAddFriendActivity) getHost();
-            boxAddFriendActivity.setupActionBar().show();
+            boxAddFriendActivity.getSessionHelper().authenticate();
         } else {
             BoxAddFriendActivity boxAddFriendActivity = (BoxAddFriendActivity) getHost();
-            boxAddFriendActivity.setupActionBar();
+            boxAddFriendActivity.getSessionHelper();
             FacebookSessionHelper.restoreSession(getHost());
             permissionLayout.setVisibility(View.GONE);
             friendLayout.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class FacebookFriendFragment extends BaseFindFriendFragment {
         data.putString("facebookIds", simpleFacebookSearchId);
         data.putString("name", facebookNames);
         UboxLog.debug(TAG, "Facebook:" + simpleFacebookSearchId);
-        session.send("com.renvavan.ubox.BOX_SEARCH_FRIEND_FACEBOOK", data, actionCallback);
+        session.enqueue("com.renvavan.ubox.BOX_SEARCH_FRIEND_FACEBOOK", data, actionCallback);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FacebookFriendFragment extends BaseFindFriendFragment {
 
     @Override
     protected void updateLayoutVisibility() {
-        boolean isNoLogin = TextUtils.isEmpty(prefs.getString("MyFacebookToken"));
+        boolean isNoLogin = TextUtils.isEmpty(prefs.getStringOrEmpty("MyFacebookToken"));
         if (!isNoLogin) {
             permissionLayout.setVisibility(View.GONE);
             friendLayout.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class FacebookFriendsRequest extends ApiRequest {
+public class FacebookFriendsRequest extends ApiRequest<UserList> {
     protected static final String    LOG_TAG = FacebookFriendsRequest.class.getSimpleName();
     private                 HashMap<String, String> realNames;
     private                 HashMap<String, String> realAvatars;
@@ -45,7 +45,7 @@ public class FacebookFriendsRequest extends ApiRequest {
         for (int i = 0; i < userList.getUserCount(); i++) {
             condition = "friend_id" + "='" + "{id}" + "'";
             Friend user = userList.getUser(i);
-            String id = user.getUserId();
+            String id = user.getId();
             String facebookId = user.getFacebookId();
 
             ContentValues value = new ContentValues();

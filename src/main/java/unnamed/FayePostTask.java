@@ -112,13 +112,13 @@ public class FayePostTask extends AsyncTask<String, Void, TalkPost> {
 
 				// Updates first and inserts only when no row matched, so a repeated push for the
 				// same post does not duplicate it.
-				count = context.getContentResolver().update(TalkPostTable.contentUri, cv, where,
+				count = context.getContentResolver().update(PostTable.contentUri, cv, where,
 						new String[] { post.getId() });
 
 				if (count <= 0) {
 					ContentValues[] cvs = new ContentValues[1];
 					cvs[0] = cv;
-					context.getContentResolver().bulkInsert(TalkPostTable.contentUri, cvs);
+					context.getContentResolver().bulkInsert(PostTable.contentUri, cvs);
 
 					if (channel != null && channel.equals(talkId)) {
 						ownChannel = true;
@@ -156,7 +156,7 @@ public class FayePostTask extends AsyncTask<String, Void, TalkPost> {
 				deletedPostId = postMap.getString("_id");
 				String where = "_id" + " = ?";
 				int deletedCount = context.getContentResolver().delete(
-						TalkPostTable.contentUri, where, new String[] { deletedPostId });
+						PostTable.contentUri, where, new String[] { deletedPostId });
 
 				if (deletedCount > 0) {
 					// Decrements only when a row was really deleted, so a repeated delete is not

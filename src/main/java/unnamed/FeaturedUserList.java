@@ -28,7 +28,7 @@ public class FeaturedUserList {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppLog.debug(TAG, "Error when parse list feature user list");
+                UboxLog.debug(TAG, "Error when parse list feature user list");
             }
 
         }

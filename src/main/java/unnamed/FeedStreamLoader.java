@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class FeedStreamLoader extends ApiRequest {
+public class FeedStreamLoader extends ApiRequest<StreamEventList> {
 
 	private static final String logTag = FeedStreamLoader.class.getSimpleName();
 
@@ -76,7 +76,7 @@ public class FeedStreamLoader extends ApiRequest {
 
 		ApiRequest2<StreamEventList> request = new ApiRequest2<StreamEventList>(strUrl, this);
 
-		AppLog.debug(logTag, "get stream url: " + strUrl);
+		UboxLog.debug(logTag, "get stream url: " + strUrl);
 		request.setRetryCount(0);
 		request.addQueryParam("Content-Type", "application/x-www-form-urlencoded");
 		return request;

@@ -28,7 +28,7 @@ public class FileListAdapter
     TextView textView = (TextView)view;
     File file = new File(path);
     textView.setText(file.getName());
-    textView.setHeight((int)getContext().getResources().getDimension(DimenIds.photo_editor_explorer_file_text_height));
+    textView.setHeight((int)getContext().getResources().getDimension(DimenResIds.photo_editor_explorer_file_text_height));
     // 16 is Gravity.CENTER_VERTICAL.
     textView.setGravity(16);
     // Directories get the folder icon. Everything else gets the music icon, including paths that

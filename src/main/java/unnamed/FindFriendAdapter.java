@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.activity.timeline.TimelineActivity;
 
@@ -293,7 +294,7 @@ public class FindFriendAdapter extends ArrayAdapter implements View.OnClickListe
 		String where = "_id=?";
 		Cursor cursor = context.getContentResolver().query(
 				UserTable.findFriendUri, null, where,
-				new String[] { String.valueOf(data.getUserId()) }, null);
+				new String[] { String.valueOf(data.getId()) }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			Friend user = new Friend(cursor, 0);
 			ret = user != null ? user.getFriendshipId() : "";
@@ -317,7 +318,7 @@ public class FindFriendAdapter extends ArrayAdapter implements View.OnClickListe
 		if (R.id.imgAvatar == id) {
 			if (tag != null && tag instanceof Friend) {
 				Friend friend = (Friend) tag;
-				String friendId = friend.getUserId();
+				String friendId = friend.getId();
 				if (!TextUtils.isEmpty(friendId)) {
 					openTimeline(friendId);
 				}

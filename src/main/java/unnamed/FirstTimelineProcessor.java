@@ -6,7 +6,7 @@ import android.os.Bundle;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class FirstTimelineProcessor extends ApiRequest {
+public class FirstTimelineProcessor extends ApiRequest<String> {
     private CreateTalkManager session = CreateTalkManager.getInstance();
 
     public FirstTimelineProcessor(Context context) {
@@ -30,7 +30,7 @@ public class FirstTimelineProcessor extends ApiRequest {
                 // network error state
                 session.state = 2;
                 new Notifier(context).setRefreshing(false);
-                AppLog.debug(TAG, "process get first timeline error network");
+                UboxLog.debug(TAG, "process get first timeline error network");
             }
         }
     }
@@ -46,7 +46,7 @@ public class FirstTimelineProcessor extends ApiRequest {
                 .replace("{type}", timelineType).replace("{page}", "1");
         strUrl = strUrl + userId;
 
-        AppLog.debug(TAG, "get first timeline talk url "
+        UboxLog.debug(TAG, "get first timeline talk url "
                 + (authToken.isEmpty() ? strUrl : strUrl.replace(authToken, "***")));
 
         ApiRequest2<String> request = new ApiRequest2<String>(strUrl, this);

@@ -57,8 +57,8 @@ public class FocusMenu extends EditMenu {
 
 		// On a later show, the previous focus stays displayed only when the effect panel is not
 		// editing and is rotated 0 or 180. The first show, and every other case, resets to radial.
-		if (!firstAttach && !activity.getEffectPanel().isEditing()
-			&& (activity.getEffectPanel().getRotationAngle()==0.0f || activity.getEffectPanel().getRotationAngle()==180.0f)) {
+		if (!firstAttach && !activity.getEffectPanel().getClipEnabled()
+			&& (activity.getEffectPanel().getRotation()==0.0f || activity.getEffectPanel().getRotation()==180.0f)) {
 			activity.getFocusView().setDisplayFocus(true);
 			DebugLog.log("FocusMenu.attach", "reattach, display focus.");
 		} else {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FollowStatusUpdater extends ApiRequest {
+public class FollowStatusUpdater extends ApiRequest<Talk> {
     public FollowStatusUpdater(Context context) {
         super(context);
     }
@@ -28,7 +28,7 @@ public class FollowStatusUpdater extends ApiRequest {
 
         ContentValues talkContentValues = new ContentValues();
         talkContentValues.put("following_status", talk.getFollowingStatus());
-        String whereClause = AppUris.joinWithDot("talks", "_id") + "=?";
+        String whereClause = UboxUris.joinWithDot("talks", "_id") + "=?";
 
         context.getContentResolver().update(
                 TalkTable.contentUri,

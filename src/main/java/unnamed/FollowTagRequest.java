@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 
-public class FollowTagRequest extends ApiRequest {
+public class FollowTagRequest extends ApiRequest<String> {
     private Bundle params;
 
     @Override

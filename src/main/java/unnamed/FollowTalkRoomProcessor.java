@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 
-public class FollowTalkRoomProcessor extends ApiRequest {
+public class FollowTalkRoomProcessor extends ApiRequest<String> {
     private Bundle arguments;
 
     public FollowTalkRoomProcessor(Context context) {

@@ -10,15 +10,15 @@ public class FreshFragment extends TalkListFragment {
     }
 
     @Override
-    protected void requestPage(int page) {
+    protected void loadPage(int page) {
         // The base step runs first, then the "fresh" page is requested with the current access
         // token.
-        super.requestPage(page);
+        super.loadPage(page);
         Bundle b = new Bundle();
         b.putString("token", AccessTokenStore.getInstance(getHost()).getAccessToken());
         b.putString("type", "fresh");
         b.putInt("page", page);
-        session.send("com.renvavan.ubox.GET_FRESH_ACTION", b, pageCallback);
+        session.enqueue("com.renvavan.ubox.GET_FRESH_ACTION", b, homeTalkCallback);
         UboxLog.debug(TAG, "Load fresh data");
     }
 }

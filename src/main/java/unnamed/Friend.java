@@ -39,176 +39,176 @@ public class Friend extends User2 {
 			id = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils
+		index = c.getColumnIndex(UboxUris
 				.joinWithUnderscore("users", "name"));
 		if (index > -1) {
 			name = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore("users", "note"));
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore("users", "note"));
 		if (index > -1) {
 			note = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "avatar"));
 		if (index > -1) {
 			avatar = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "avatar_thumb"));
 		if (index > -1) {
 			avatarThumb = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "address"));
 		if (index > -1) {
 			address = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "city"));
 		if (index > -1) {
 			city = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "country"));
 		if (index > -1) {
 			country = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "cover"));
 		if (index > -1) {
 			cover = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "following_status"));
 		if (index > -1) {
 			followingStatus = c.getInt(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "total_friends"));
 		if (index > -1) {
 			totalFriends = c.getLong(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "total_mutual_friends"));
 		if (index > -1) {
 			totalMutualFriends = c.getLong(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "total_tag_topics"));
 		if (index > -1) {
 			totalTagTopics = c.getLong(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "total_tag_locations"));
 		if (index > -1) {
 			totalTagLocations = c.getLong(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "total_followers"));
 		if (index > -1) {
 			totalFollowers = c.getLong(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "total_followings"));
 		if (index > -1) {
 			totalFollowings = c.getLong(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"friendships", "friendship_id"));
 		if (index > -1) {
 			friendshipId = c.getString(index);
 		}
 		
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"friendships", "friendship_status"));
 		if (index > -1) {
 			friendshipStatus = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "tag"));
 		if (index > -1) {
 			tag = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "type"));
 		if (index > -1) {
 			type2 = c.getString(index);
 		}
 		
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "geo_address"));
 		if (index > -1) {
 			geoAddress = c.getString(index);
 		}
 
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"friend_type_mapping", "friend_status"));
 		if (index > -1) {
 			friendStatus = c.getString(index);
 		}
 		
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"friend_type_mapping", "friend_real_name"));
 		if (index > -1) {
 			friendRealName = c.getString(index);
 		}
 		
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"friend_type_mapping", "friend_real_avatar"));
 		if (index > -1) {
 			friendRealAvatar = c.getString(index);
 		}
 		
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "phone"));
 		if (index > -1) {
 			phone = c.getString(index);
 		}
 		
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "sex"));
 		if (index > -1) {
 			sex = c.getInt(index);
 		}
 		
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "birth_day"));
 		if (index > -1) {
 			birthday = c.getString(index);
 		}
 		
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "online"));
 		if (index > -1) {
 			online = c.getInt(index);
 		}
 		
-		index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+		index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 				"users", "level"));
 		if (index > -1) {
-			level = c.getInt(index);
+			totalStars = c.getInt(index);
 		}
 		
 		// the tag list is only part of the full query
 		if(2 == queryType){
-			index = c.getColumnIndex(UriUtils.joinWithUnderscore(
+			index = c.getColumnIndex(UboxUris.joinWithUnderscore(
 					"users", "array_tags"));
 			if (index > -1) {
 				tags = c.getString(index);
@@ -275,7 +275,7 @@ public class Friend extends User2 {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.error("Friend", "Error when parse friend json");
+			UboxLog.error("Friend", "Error when parse friend json");
 			e.printStackTrace();
 		}
 	}
@@ -323,7 +323,7 @@ public class Friend extends User2 {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLog.error("Friend", "Error when parse friend json");
+				UboxLog.error("Friend", "Error when parse friend json");
 			}
 		}
 	}

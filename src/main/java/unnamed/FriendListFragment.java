@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.view.common.RefreshableListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import unnamed.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.ProgressBar;

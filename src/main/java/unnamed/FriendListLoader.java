@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class FriendListLoader extends ApiRequest {
+public class FriendListLoader extends ApiRequest<UserList> {
 
 	// 4: followers, 7: friendships, 10: followings
 	private int listType;

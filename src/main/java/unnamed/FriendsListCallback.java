@@ -70,14 +70,14 @@ class FriendsListCallback implements Request.GraphUserListCallback {
             }
 
             activity.getContentResolver().bulkInsert(
-                    UserTable.CONTENT_URI, users);
+                    UserTable.contentUri, users);
             activity.getContentResolver().bulkInsert(
-                    FriendshipTable.CONTENT_URI, friendships);
+                    FriendshipTable.contentUri, friendships);
             activity.getContentResolver().bulkInsert(
-                    FriendTypeMappingTable.CONTENT_URI, friendTypes);
+                    FriendTypeMappingTable.contentUri, friendTypes);
 
             // Observers are notified once, after all three inserts.
-            activity.getContentResolver().notifyChange(UserTable.FIND_FRIEND_URI,
+            activity.getContentResolver().notifyChange(UserTable.findFriendUri,
                     null);
 
             if (handler != null) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 
-public class FriendshipDeleter extends ApiRequest {
+public class FriendshipDeleter extends ApiRequest<String> {
 
 	private String userId;
 	private String friendshipId;

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-public class FriendshipResponseLoader extends ApiLoader {
+public class FriendshipResponseLoader extends ApiRequest<String> {
     private String result;
     private String friendshipId;
 
@@ -37,26 +37,26 @@ public class FriendshipResponseLoader extends ApiLoader {
             updateFriendshipStatus("");
         }
         context.getContentResolver().notifyChange(NotificationsTable.userNotificationUri, null);
-        context.getContentResolver().notifyChange(UsersContract.findFriendUri, null);
+        context.getContentResolver().notifyChange(UserTable.findFriendUri, null);
     }
 
     private void updateFriendshipStatus(String status){
         String whereClause = "friendship_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(friendshipId));
         ContentValues value  = new ContentValues();
         value.put("friendship_status", status);
-        context.getContentResolver().update(FriendshipContract.contentUri, value, whereClause, null);
+        context.getContentResolver().update(FriendshipTable.contentUri, value, whereClause, null);
     }
 
     @Override
-    protected ApiRequest<String> createRequest() {
+    protected ApiRequest2<String> createRequest() {
         String result = getExtras().getString("result");
-        UserSession userSession = UserSession.getInstance(context);
+        AccessTokenStore userSession = AccessTokenStore.getInstance(context);
         String accessToken = userSession.getAccessToken();
         String id = !TextUtils.isEmpty(getExtras().getString("ID"))? getExtras().getString("ID") : "";
         String url = "http://ws.uboxapp.com/friendships/{id}.json/?auth_token=";
         url = url.replace("{id}", id);
         url += accessToken;
-        ApiRequest<String> request = new ApiRequest<String>(url, this);
+        ApiRequest2<String> request = new ApiRequest2<String>(url, this);
         if("accepted".equals(result)){
             request.addPostParam("status", result);
             request.setMethod(2);

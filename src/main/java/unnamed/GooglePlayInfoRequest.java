@@ -6,7 +6,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GooglePlayInfoRequest extends ApiRequest {
+public class GooglePlayInfoRequest extends ApiRequest<VersionInfo> {
     @Override
     public Object parseResponse(String response) throws JSONException {
         return parseInfo(response);

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 public class HeaderBitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	final TagTopicFragment fragment;
 
-	private HeaderBitmapTask(TagTopicFragment fragment) {
+	public HeaderBitmapTask(TagTopicFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -23,10 +23,10 @@ public class HeaderBitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	 * was returned, so the result stays usable.
 	 */
 	protected Bitmap processBitmap(Bitmap... params) {
-		if (fragment.getHostActivity() == null) {
+		if (fragment.getHost() == null) {
 			return null;
 		}
-		Bitmap bmp = ImageDownloader.getRoundedBitmap(fragment.getHostActivity(), params[0], 4);
+		Bitmap bmp = ImageDownloader.getRoundedBitmap(fragment.getHost(), params[0], 4);
 		if (bmp != params[0]) {
 			params[0].recycle();
 		}
@@ -41,7 +41,7 @@ public class HeaderBitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {
 	protected void showBitmap(Bitmap result) {
 		// A null result leaves the current image in place.
 		if (result != null) {
-			fragment.headerImage.setImageBitmap(result);
+			fragment.coverImage.setImageBitmap(result);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public class HomeBadgeCounts {
      */
     public HomeBadgeCounts(JSONObject json, String type) {
 
-        AppLog.debug(TAG, "read json home notification");
+        UboxLog.debug(TAG, "read json home notification");
 
         if ( json != null ) {
 

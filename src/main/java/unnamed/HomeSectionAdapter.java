@@ -25,6 +25,9 @@ import com.renvavan.ubox.view.common.RefreshableListView;
 import com.renvavan.ubox.view.widgets.CirclePageIndicatorCustom;
 import com.renvavan.ubox.view.widgets.NoteTextView;
 import com.renvavan.ubox.view.widgets.ViewPagerCustom;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -558,7 +561,7 @@ public class HomeSectionAdapter extends ArrayAdapter<HomeSection> {
      * feed pages. The holder is found through the image's parent, so the slot images must be
      * direct children of the page root that carries the SectionHolder tag.
      */
-    private ImageLoadListener imageListener = new ImageLoadListener() {
+    private ImageLoadingListener imageListener = new ImageLoadingListener() {
                                                 @Override
                                                 public void onLoadingStarted(String imageUri, View view) {
                                                 }

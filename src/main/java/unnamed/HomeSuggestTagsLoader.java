@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class HomeSuggestTagsLoader extends ApiRequest {
+public class HomeSuggestTagsLoader extends ApiRequest<StringList> {
 
 	public HomeSuggestTagsLoader(Context context) {
 		super(context);
@@ -23,7 +23,7 @@ public class HomeSuggestTagsLoader extends ApiRequest {
 
 	@Override
 	public void release() {
-		AppLog.debug("GetHomeSuggestTagProcessor", " get home suggest tags success");
+		UboxLog.debug("GetHomeSuggestTagProcessor", " get home suggest tags success");
 		if (request == null || request.getResult() == null) {
 			SettingsStore.getInstance().setHomeSuggestTag("");
 			return;
@@ -53,7 +53,7 @@ public class HomeSuggestTagsLoader extends ApiRequest {
 			String userCountry = SettingsStore.getInstance().getUserCountry();
 			strUrl = strUrl + "&" + "country" + "=" + Uri.encode(userCountry);
 		}
-		AppLog.debug(TAG, "get home suggest tags : " + strUrl);
+		UboxLog.debug(TAG, "get home suggest tags : " + strUrl);
 		ApiRequest2<StringList> request = new ApiRequest2<StringList>(strUrl, this);
 		request.setRetryCount(0);
 		return request;

@@ -142,38 +142,38 @@ public class HomeTalk {
     public HomeTalk() {}
 
     /**
-     * Each column name is built by AppUris.joinWithUnderscore from home_talks and the column name.
+     * Each column name is built by UboxUris.joinWithUnderscore from home_talks and the column name.
      * getColumnIndex returns -1 for a column the cursor lacks, and that field keeps its default.
      */
     public HomeTalk(Cursor cursor) {
 
-        int idIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "_id"));
+        int idIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "_id"));
         if (idIndex > -1) id = cursor.getString(idIndex);
-        int uidIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "uid"));
+        int uidIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "uid"));
         if (uidIndex > -1) uid = cursor.getString(uidIndex);
-        int tagIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "tag"));
+        int tagIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "tag"));
         if (tagIndex > -1) tag = cursor.getString(tagIndex);
-        int locationNameIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "location_name"));
+        int locationNameIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "location_name"));
         if (locationNameIndex > -1) locationName = cursor.getString(locationNameIndex);
-        int totalPostsIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "total_posts"));
+        int totalPostsIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "total_posts"));
         if (totalPostsIndex > -1) totalPosts = cursor.getLong(totalPostsIndex);
-        int avatarThumbIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "avatar_thumb"));
+        int avatarThumbIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "avatar_thumb"));
         if (avatarThumbIndex > -1) avatarThumb = cursor.getString(avatarThumbIndex);
 
-        int typeIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "type"));
+        int typeIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "type"));
         if (typeIndex > -1) type = cursor.getString(typeIndex);
-        int imageThumbIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "image_url"));
+        int imageThumbIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "image_url"));
         if (imageThumbIndex > -1) imageUrl = cursor.getString(imageThumbIndex);
-        int imageThumbMediumIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "image_medium_url"));
+        int imageThumbMediumIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "image_medium_url"));
         if (imageThumbMediumIndex > -1) imageMediumUrl = cursor.getString(imageThumbMediumIndex);
-        int imageThumbSmallIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "image_small_url"));
+        int imageThumbSmallIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "image_small_url"));
         if (imageThumbSmallIndex > -1) imageSmallUrl = cursor.getString(imageThumbSmallIndex);
 
-        int noteIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "note"));
+        int noteIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "note"));
         if (noteIndex > -1) note = cursor.getString(noteIndex);
 
         // The column is notebg, the same key that toContentValues writes noteBgColor under.
-        int noteBgIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("home_talks", "notebg"));
+        int noteBgIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("home_talks", "notebg"));
         if (noteBgIndex > -1) noteBgColor = cursor.getString(noteBgIndex);
 
     }
@@ -185,7 +185,7 @@ public class HomeTalk {
     public ContentValues toContentValues() {
 
         ContentValues cv = new ContentValues();
-        AppLog.debug(TAG, "prepare for home talks ");
+        UboxLog.debug(TAG, "prepare for home talks ");
 
         cv.put("_id", id);
         cv.put("tag", tag);

@@ -30,7 +30,7 @@ public class HomeTalkList {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.debug(TAG, "Error when parse json");
+                UboxLog.debug(TAG, "Error when parse json");
             }
         }
     }

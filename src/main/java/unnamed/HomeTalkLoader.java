@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class HomeTalkLoader extends ApiRequest {
+public class HomeTalkLoader extends ApiRequest<HomeTalkList> {
 
 	private static final String logTag = HomeTalkLoader.class.getSimpleName();
 
@@ -79,13 +79,13 @@ public class HomeTalkLoader extends ApiRequest {
 			index++;
 		}
 
-		AppLog.debug(logTag, " insert talk connection to user table");
+		UboxLog.debug(logTag, " insert talk connection to user table");
 		context.getContentResolver().bulkInsert(TagsBoardTable.contentUri, tagBoardValues);
 
-		AppLog.debug(logTag, " insert home favorite to tag_boards table");
+		UboxLog.debug(logTag, " insert home favorite to tag_boards table");
 		context.getContentResolver().bulkInsert(HomeTalkTable.contentUri, talkValues);
 
-		AppLog.debug(logTag, " insert talk connection to talk table");
+		UboxLog.debug(logTag, " insert talk connection to talk table");
 
 		context.getContentResolver().notifyChange(HomeTalkTable.contentUri, null);
 	}
@@ -122,7 +122,7 @@ public class HomeTalkLoader extends ApiRequest {
 			String userCountry = SettingsStore.getInstance().getUserCountry();
 			strUrl = strUrl + "&" + "country" + "=" + Uri.encode(userCountry);
 		}
-		AppLog.debug(logTag, "Get home talk type " + type + " url: " + strUrl);
+		UboxLog.debug(logTag, "Get home talk type " + type + " url: " + strUrl);
 
 		ApiRequest2<HomeTalkList> request = new ApiRequest2<HomeTalkList>(strUrl, this);
 		request.setRetryCount(0);

@@ -19,7 +19,7 @@ public class HotTalksFragment extends TalkListFragment {
     protected void setupAdapter() {
         super.setupAdapter();
         // Hot talks are loaded page by page, so load more stays on.
-        loadMoreView.setLoadMore(true);
+        loadMoreOnScroll = true;
     }
 
     // ================================================================================================
@@ -34,7 +34,7 @@ public class HotTalksFragment extends TalkListFragment {
         Bundle action = new Bundle();
         action.putInt("page", page);
         action.putString("type", "hot_talks");
-        ActionSender.send("com.renvavan.ubox.GET_HOT_TALKS", action, eventListener);
+        session.enqueue("com.renvavan.ubox.GET_HOT_TALKS", action, homeTalkCallback);
         UboxLog.debug(TAG, "Load hot talks data");
     }
 

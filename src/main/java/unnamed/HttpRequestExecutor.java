@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.android.volley.Request;
+
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.http.EmptyContent;
 import com.google.api.client.http.FileContent;
@@ -14,16 +16,23 @@ import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.UrlEncodedContent;
+import com.google.api.client.util.IOUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpResponse;
 
 /**
  * Builds and runs google-http-client requests from ApiRequest2 objects.
@@ -55,15 +64,30 @@ public class HttpRequestExecutor implements RequestClient {
     }
 
     @Override
-    public HttpResponse execute(Request2<?> request, Map<String, String> message) throws IOException {
+    public HttpResponse execute(Request<?> request, Map<String, String> message) throws IOException {
         HttpRequest httpRequest = buildRequest(request);
         customizeRequest(httpRequest);
         return httpRequest.execute();
     }
 
     @Override
-    public org.apache.http.HttpResponse executeApache(Request2<?> request, Map<String, String> message) {
-        return null;
+    public org.apache.http.HttpResponse executeApache(Request<?> request, Map<String, String> message) throws IOException {
+        HttpResponse response = execute(request, message);
+        BasicHttpResponse apacheResponse = new BasicHttpResponse(new ProtocolVersion("HTTP", 1, 1),
+                response.getStatusCode(), response.getStatusMessage());
+        for (Map.Entry<String, Object> header : response.getHeaders().entrySet()) {
+            for (Object value : header.getValue() instanceof List ? (List<?>) header.getValue() : java.util.Collections.singletonList(header.getValue())) {
+                apacheResponse.addHeader(header.getKey(), String.valueOf(value));
+            }
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream content = response.getContent();
+        if (content != null) {
+            IOUtils.copy(content, body);
+        }
+        response.disconnect();
+        apacheResponse.setEntity(new ByteArrayEntity(body.toByteArray()));
+        return apacheResponse;
     }
 
     /**
@@ -73,13 +97,15 @@ public class HttpRequestExecutor implements RequestClient {
     }
 
     @SuppressWarnings("unchecked")
-    HttpRequest buildRequest(Request2<?> request) throws IOException {
+    HttpRequest buildRequest(Request<?> request) throws IOException {
 
         // Only ApiRequest2 is built. Any other request yields null.
         if (request instanceof ApiRequest2) {
             ApiRequest2 apiRequest = (ApiRequest2<?>) request;
-            String url = apiRequest.getUrl();
-            List<NameValuePair> postParams = apiRequest.getPostParams();
+            // The system property ubox.api.base (scheme, host and port) replaces the scheme and host of every URL.
+            String base = System.getProperty("ubox.api.base");
+            String url = base == null ? apiRequest.getUrl() : apiRequest.getUrl().replaceFirst("^https?://[^/?#]+", base);
+            List<NameValuePair> postParams = apiRequest.getFormParams();
             List<NameValuePair> queryParams = apiRequest.getQueryParams();
             // Chooses between a multipart and a url-encoded body for POST and PUT.
             boolean isMultipart = apiRequest.isAuthRetry();
@@ -119,9 +145,7 @@ public class HttpRequestExecutor implements RequestClient {
                         if (!isMultipart) {
                             Map<String, Object> data = new HashMap<String, Object>();
                             for (NameValuePair param : postParams) {
-                                // Keys are unique here, so a repeated param name keeps only its
-                                // last value.
-                                data.put(param.getName(), param.getValue() );
+                                addValue(data, param.getName(), param.getValue());
                             }
                             body = new UrlEncodedContent(data);
                         } 
@@ -140,7 +164,7 @@ public class HttpRequestExecutor implements RequestClient {
                         if (!isMultipart) {
                             Map<String, Object> data = new HashMap<String, Object>();
                             for (NameValuePair param : postParams) {
-                                data.put(param.getName(), param.getValue() );
+                                addValue(data, param.getName(), param.getValue());
                             }
                             putBody = new UrlEncodedContent(data);
                         }
@@ -178,11 +202,11 @@ public class HttpRequestExecutor implements RequestClient {
      * Builds a multipart body whose upload progress is sent to the request's Messenger as a
      * percentage, with the request tag as obj.
      */
-    private MultipartFormContent buildMultipartBody(Request2<?> request) {
+    private MultipartFormContent buildMultipartBody(Request<?> request) {
         final Messenger messenger = ((ApiRequest2<?>) request).getReplyTo();
-        final String tag = ((ApiRequest2<?>) request).getTag();
-        HashMap<String, String> headers = ((ApiRequest2) request).getHeaders();
-        List<NameValuePair> postParams = ((ApiRequest2<?>) request).getPostParams();
+        final String tag = ((ApiRequest2<?>) request).getUploadId();
+        Map<String, String> headers = ((ApiRequest2<?>) request).getFileTypes();
+        List<NameValuePair> postParams = ((ApiRequest2<?>) request).getFormParams();
         ProgressMultipartContent multipartFormContent = new ProgressMultipartContent(new ProgressListener() {
                     @Override
                     public void onProgress(long progress) {
@@ -208,16 +232,16 @@ public class HttpRequestExecutor implements RequestClient {
                 // A non-empty header entry for the param name marks the value as a file path. The
                 // header value is used as that file's content type.
                 String fileParam = headers.get(param.getName()); 
-                MultipartPart part;
+                MultipartFormPart part;
                 if (fileParam != null && !"".equals(fileParam)) {
                     File file = new File(param.getValue());
                     FileContent fileContent = new FileContent(fileParam, file);
-                    part = new MultipartPart(param.getName(), fileContent);
+                    part = new MultipartFormPart(param.getName(), fileContent);
                 }
                 else {
                     // Other params become UTF-8 text/plain parts.
                     StringContent stringContent = new StringContent(param.getValue(), "text/plain", Charset.forName("UTF-8"));
-                    part = new MultipartPart(param.getName(), stringContent);
+                    part = new MultipartFormPart(param.getName(), stringContent);
                 }
                 multipartFormContent.addPart(part);
             }
@@ -236,5 +260,18 @@ public class HttpRequestExecutor implements RequestClient {
             contentLength = 0;
         }
         return multipartFormContent;
+    }
+
+    /**
+     * A name given more than once keeps all its values, which UrlEncodedContent writes as repeated keys.
+     */
+    @SuppressWarnings("unchecked")
+    private static void addValue(Map<String, Object> data, String name, String value) {
+        List<String> values = (List<String>) data.get(name);
+        if (values == null) {
+            values = new ArrayList<String>();
+            data.put(name, values);
+        }
+        values.add(value);
     }
 }

@@ -18,9 +18,9 @@ public class ImagePicker {
     public static void pickImage(final Uri outputFileUri, final Activity activity, final Fragment fragment, final ImagePickListener listener, final boolean isSystem,
             final int xPixel, final int yPixel, final boolean setAspectRation, final boolean showRemove , String title) {
         // isSystem is passed to the dialog as 1 or 0.
-        ImageSourceDialog dialog = new ImageSourceDialog(activity, isSystem ? 1 : 0, showRemove, title);
+        PhotoPopupDialog dialog = new PhotoPopupDialog(activity, isSystem ? 1 : 0, showRemove, title);
 
-        dialog.setListener(new DialogItemListener() {
+        dialog.setListener(new PhotoPopupListener() {
             @Override
             public void onItemClick(DialogInterface dialog, int which) {
                 if (which == 0) { // capture a photo

@@ -30,12 +30,16 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
         handler = new Handler();
     }
 
+    public static EditImageActivity getActivity(ImageSaveTask task) {
+        return task.activity;
+    }
+
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
         progressDialog = new ProgressDialog(activity);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setMessage(activity.getString(StringResIds.photo_editor_processing));
+        progressDialog.setMessage(activity.getString(StringIds.photo_editor_processing));
         // The processing flag stays true until onPostExecute clears it.
         EditImageActivity.setProcessing(activity, true);
         // This check runs 400 ms later, and by then the activity may be finishing; a dialog shown
@@ -93,7 +97,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
         // A focus type of -1 means no focus effect. Otherwise the unfocused intermediate is
         // recycled, unless applyFocus returned it unchanged.
         if (EditImageActivity.getFocusImageView(activity).getFocusType() != -1) {
-            EditImageActivity.setScaledBitmap(EditImageActivity.getFocusImageView(activity).applyFocus(bitmap));
+            EditImageActivity.setScaledBitmap(EditImageActivity.getFocusImageView(activity).createFocusedBitmap(bitmap));
             if (bitmap != null && bitmap != EditImageActivity.getScaledBitmap()) {
                 bitmap.recycle();
             }
@@ -103,7 +107,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 
         // History must be non-empty, since its last entry is read without a size check. Crop
         // applies only when the latest step was a crop and the effect controller is enabled.
-        if ("crop".equals(EditImageActivity.getHistory(activity).get(EditImageActivity.getHistory(activity).size() - 1)) && EditImageActivity.getEffectController(activity).isEnabled()) {
+        if ("crop".equals(EditImageActivity.getHistory(activity).get(EditImageActivity.getHistory(activity).size() - 1)) && EditImageActivity.getEffectController(activity).getClipEnabled()) {
             Bitmap afterChange = EditImageActivity.getCropImageView(activity).cropBitmap(EditImageActivity.getScaledBitmap());
             if (afterChange != null) {
                 // Recycle the old bitmap only when crop returned a new one; recycling the same
@@ -153,7 +157,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
         // A null result means the pipeline produced nothing; the user gets a toast and no caption
         // screen opens.
         if (EditImageActivity.getScaledBitmap() == null) {
-            Toast.makeText(activity, activity.getString(StringResIds.photo_editor_image_progress_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(StringIds.photo_editor_image_progress_fail), Toast.LENGTH_SHORT).show();
         } else {
             Intent cropIntent = new Intent(activity, AddCaptionActivity.class);
             cropIntent.putExtra("imageUri", EditImageActivity.getImageUri(activity));

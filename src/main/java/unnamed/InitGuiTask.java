@@ -57,7 +57,7 @@ public class InitGuiTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
 
         progressDialog = new ProgressDialog(this.activity);
-        progressDialog.setMessage(this.activity.getString(PhotoEditorIds.photo_editor_loading));
+        progressDialog.setMessage(this.activity.getString(StringIds.photo_editor_loading));
         progressDialog.setCanceledOnTouchOutside(false);
 
         try {
@@ -153,7 +153,7 @@ public class InitGuiTask extends AsyncTask<Void, Void, Void> {
             EditImageActivity.getFocusImageView(activity).setLayoutParams(layoutParams);
 
             EditImageActivity.setGpuImageView(activity, (GPUImageView) activity.findViewById(ViewIds.gpuimage));
-            EditImageActivity.getGpuImageView(activity).getGPUImage().a(ImageScaleType2.CENTER_INSIDE);
+            EditImageActivity.getGpuImageView(activity).getGPUImage().setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
             EditImageActivity.getGpuImageView(activity).setImage(EditImageActivity.getPreviewBitmapOf(activity));
 
             EditImageActivity.setPanelLayout(activity, (FrameLayout) activity.findViewById(ViewIds.menuLayout));
@@ -198,7 +198,7 @@ public class InitGuiTask extends AsyncTask<Void, Void, Void> {
 
             // The failure dialog's callback finishes the activity.
             if (!imageLoaded) {
-                DialogUtils.showResourceDialogWithListener(activity, PhotoEditorIds.photo_editor_fail, PhotoEditorIds.photo_editor_pick_image_fail, new OnFinishCallback() {
+                DialogUtils.showResourceDialogWithListener(activity, StringIds.photo_editor_fail, StringIds.photo_editor_pick_image_fail, new OnFinishCallback() {
                     @Override
                     public void onFinish() {
                         activity.finish();

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-public class InvitationSender extends ApiRequest {
+public class InvitationSender extends ApiRequest<String> {
 
     public InvitationSender(Context context) {
         super(context);

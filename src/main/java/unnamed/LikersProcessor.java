@@ -12,7 +12,7 @@ import org.json.JSONException;
 /**
  * Loads the users who like a talk or a comment and stores them.
  */
-public class LikersProcessor extends ApiRequest {
+public class LikersProcessor extends ApiRequest<LikeObjectList> {
 
     private String postId;
     private String type;

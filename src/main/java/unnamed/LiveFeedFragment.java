@@ -35,13 +35,13 @@ public class LiveFeedFragment extends TalkListFragment {
 
 		final Bundle bundle = new Bundle();
 		bundle.putInt("page", page);
-		ActionSender.send("com.renvavan.ubox.GET_LIVE_ACTION", bundle, resultCallback);
-		UboxLog.debug(lock, "Load live data");
+		session.enqueue("com.renvavan.ubox.GET_LIVE_ACTION", bundle, homeTalkCallback);
+		UboxLog.debug(TAG, "Load live data");
 	}
 
 	@Override
-	protected void bindCursor(Cursor cursor) {
-		super.bindCursor(cursor);
+	protected void onCursorLoaded(Cursor cursor) {
+		super.onCursorLoaded(cursor);
 
 		// A null or empty cursor returns early, so the adapter keeps the rows it already shows.
 		if (cursor == null || !cursor.moveToFirst()) {
@@ -49,7 +49,7 @@ public class LiveFeedFragment extends TalkListFragment {
 		}
 
 		if (cursor.getCount() > 0) {
-			((ProgressBar) hostActivity.findViewById(R.id.content_loading)).setVisibility(View.GONE);
+			((ProgressBar) getHost().findViewById(R.id.content_loading)).setVisibility(View.GONE);
 		}
 
 		// Cleared before refilling, so each load replaces the list instead of appending to it.
@@ -59,7 +59,7 @@ public class LiveFeedFragment extends TalkListFragment {
 			StreamEvent item = new StreamEvent(cursor);
 
 			// format date string
-			item.date = DateFormatter.format(item.date, getHost().getBaseContext());
+			item.date = timeFormatter.toRelativeTime(item.date, getHost().getBaseContext());
 
 			// add to adapter
 			liveAdapter.addTalk(item);

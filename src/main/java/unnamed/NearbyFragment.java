@@ -24,15 +24,15 @@ public class NearbyFragment extends TalkListFragment {
     }
 
     @Override
-    protected void prepareLoad() {
-        super.prepareLoad();
+    protected void setupHeader() {
+        super.setupHeader();
         listView.setUpdatingText(R.string.nearby_updating_current_location);
     }
 
     @Override
     protected void setupAdapter() {
         super.setupAdapter();
-        loadMoreView.setLoadMore(false);
+        loadMoreOnScroll = false;
     }
 
 
@@ -109,7 +109,7 @@ public class NearbyFragment extends TalkListFragment {
         action.putInt("page", page);
         action.putDouble("location_long", lastLocation.getLongitude());
         action.putDouble("location_lat", lastLocation.getLatitude());
-        ActionSender.send("com.renvavan.ubox.GET_NEARBY_ACTION", action, eventListener);
+        session.enqueue("com.renvavan.ubox.GET_NEARBY_ACTION", action, homeTalkCallback);
         UboxLog.debug(TAG, "Load near by data");
     }
 

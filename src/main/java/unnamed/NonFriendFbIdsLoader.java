@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class NonFriendFbIdsLoader extends ApiRequest {
+public class NonFriendFbIdsLoader extends ApiRequest<String> {
 
 	public NonFriendFbIdsLoader(Context context) {
 		super(context);

@@ -218,44 +218,44 @@ public class Notification2 {
      */
     public Notification2(Cursor cursor, int itemViewType) {
 
-        int typeIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "type"));
-        int notificationIdIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "_id"));
-        int actorIdIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "actor_id"));
-        int actorImageIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "actor_image"));
-        int actorImageThumbIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "actor_image_thumb"));
-        int actorNameIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "actor_name"));
-        int actorNoteIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "actor_note"));
-        int actorTypeIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "actor_type"));
-        int objectIdIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "object_id"));
-        int objectTypeIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "object_type"));
-        int publishedDateIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "published_date"));
-        int readIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "read"));
-        int targetTypeIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "target_type"));
-        int targetIdIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "target_id"));
-        int userIdIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "user_id"));
-        int verbIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "verb"));
-        int imageIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "image"));
-        int objectImageIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "object_image"));
-        int objectTypeTextIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "object_type_text"));
+        int typeIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "type"));
+        int notificationIdIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "_id"));
+        int actorIdIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "actor_id"));
+        int actorImageIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "actor_image"));
+        int actorImageThumbIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "actor_image_thumb"));
+        int actorNameIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "actor_name"));
+        int actorNoteIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "actor_note"));
+        int actorTypeIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "actor_type"));
+        int objectIdIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "object_id"));
+        int objectTypeIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "object_type"));
+        int publishedDateIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "published_date"));
+        int readIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "read"));
+        int targetTypeIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "target_type"));
+        int targetIdIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "target_id"));
+        int userIdIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "user_id"));
+        int verbIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "verb"));
+        int imageIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "image"));
+        int objectImageIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "object_image"));
+        int objectTypeTextIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "object_type_text"));
 
-        int friendshipStatusIndex = cursor.getColumnIndex(TableColumns.qualify("friendships", "friendship_status"));
+        int friendshipStatusIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("friendships", "friendship_status"));
         if (friendshipStatusIndex > -1) {
             this.friendshipStatus = cursor.getString(friendshipStatusIndex);
         }
 
-        int followingStatusIndex = cursor.getColumnIndex(TableColumns.qualify("users", "following_status"));
+        int followingStatusIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "following_status"));
         if (followingStatusIndex > -1) {
             this.followingStatus = cursor.getInt(followingStatusIndex);
         }
 
-        int notifyConnIndex = cursor.getColumnIndex(TableColumns.qualify("notifications", "notify_conn_type"));
+        int notifyConnIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notifications", "notify_conn_type"));
         if (notifyConnIndex > -1) {
             this.notifyConnType = cursor.getString(notifyConnIndex);
         }
 
         // Drops the first character and everything from the first '}' on, e.g. "{a,b}" becomes
         // "a,b". A null or empty value leaves arrayTags null.
-        int tagIndex = cursor.getColumnIndex(TableColumns.qualify("users", "array_tags"));
+        int tagIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "array_tags"));
         if (tagIndex > -1) {
             String tagStr = cursor.getString(tagIndex);
             if (!TextUtils.isEmpty(tagStr)) {

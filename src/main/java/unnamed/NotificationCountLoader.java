@@ -6,7 +6,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationCountLoader extends ApiLoader {
+public class NotificationCountLoader extends ApiRequest<HomeBadgeCounts> {
 
     @Override
     public Object parseResponse(String jsonString) throws JSONException {
@@ -28,18 +28,18 @@ public class NotificationCountLoader extends ApiLoader {
             return;
 
         HomeBadgeCounts badge = request.getResult();
-        AppPreferences.getInstance().setHomeNotificationCount("talk_count", badge.publicCount);
-        AppPreferences.getInstance().setHomeNotificationCount("notification_private", badge.privateCount);
-        AppPreferences.getInstance().setHomeNotificationCount("notification_tag", badge.tagCount);
-        AppPreferences.getInstance().setHomeNotificationCount("connection_count", badge.connectionCount);
+        SettingsStore.getInstance().setHomeNotificationCount("talk_count", badge.publicCount);
+        SettingsStore.getInstance().setHomeNotificationCount("notification_private", badge.privateCount);
+        SettingsStore.getInstance().setHomeNotificationCount("notification_tag", badge.tagCount);
+        SettingsStore.getInstance().setHomeNotificationCount("connection_count", badge.connectionCount);
     }
 
     @Override
-    protected ApiRequest<HomeBadgeCounts> createRequest() {
-        UserSession userSession = UserSession.getInstance(context);
+    protected ApiRequest2<HomeBadgeCounts> createRequest() {
+        AccessTokenStore userSession = AccessTokenStore.getInstance(context);
         String accessToken = userSession.getAccessToken();
         String url = "http://ws.uboxapp.com/api2/notifications/count.json/?auth_token=" + accessToken;
-        ApiRequest<HomeBadgeCounts> request = new ApiRequest<HomeBadgeCounts>(url, this);
+        ApiRequest2<HomeBadgeCounts> request = new ApiRequest2<HomeBadgeCounts>(url, this);
         request.setMethod(0);
         request.addQueryParam("Content-Type", "application/x-www-form-urlencoded");
         return request;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationCountRequest extends ApiRequest {
+public class NotificationCountRequest extends ApiRequest<HomeBadgeCounts> {
     @Override
     public Object parseResponse(String response) throws JSONException {
         return this.parseCount(response);

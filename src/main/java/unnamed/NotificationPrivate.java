@@ -102,27 +102,27 @@ public class NotificationPrivate {
     }
 
     /**
-     * Every column name except _id is built with AppUris.joinWithUnderscore from a table name and
+     * Every column name except _id is built with UboxUris.joinWithUnderscore from a table name and
      * a column name. The query must expose those exact names, or the fields keep their defaults.
      * state comes from talk_notification_state, so it is set only when the query includes that
      * table.
      */
     public NotificationPrivate(Cursor cursor) {
         int idCol = cursor.getColumnIndex("_id");
-        int creatorIdCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "creator_id"));
-        int actorCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "actor"));
-        int tagCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "tag"));
-        int updatedDateCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "updated_date"));
-        int timeShowCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "time_show"));
-        int typeCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "type"));
-        int numberActionCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "number_action"));
-        int user1IdCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "user_id_1"));
-        int user2IdCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "user_id_2"));
-        int user3IdCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "user_id_3"));
-        int user1AvatarThumbCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "user_avatar_thumb_1"));
-        int user2AvatarThumbCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "user_avatar_thumb_2"));
-        int user3AvatarThumbCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_private", "user_avatar_thumb_3"));
-        int notificationMuteCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("talk_notification_state", "state"));
+        int creatorIdCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "creator_id"));
+        int actorCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "actor"));
+        int tagCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "tag"));
+        int updatedDateCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "updated_date"));
+        int timeShowCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "time_show"));
+        int typeCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "type"));
+        int numberActionCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "number_action"));
+        int user1IdCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "user_id_1"));
+        int user2IdCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "user_id_2"));
+        int user3IdCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "user_id_3"));
+        int user1AvatarThumbCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "user_avatar_thumb_1"));
+        int user2AvatarThumbCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "user_avatar_thumb_2"));
+        int user3AvatarThumbCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_private", "user_avatar_thumb_3"));
+        int notificationMuteCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talk_notification_state", "state"));
         if (idCol > -1) {
             this.notificationId = cursor.getString(idCol);
         }

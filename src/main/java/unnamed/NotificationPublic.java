@@ -168,27 +168,27 @@ public class NotificationPublic {
     }
 
     /**
-     * Every column name except _id is built with AppUris.joinWithUnderscore from
+     * Every column name except _id is built with UboxUris.joinWithUnderscore from
      * notification_public and a column name. Columns absent from the query leave defaults. state
      * is read from talk_notification_state.
      */
     public NotificationPublic(Cursor cursor) {
         int idCol = cursor.getColumnIndex("_id");
-        int creatorIdCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "creator_id"));
-        int tagCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "tag"));
-        int thumbImageCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "image_thumb"));
-        int avatarThumbCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "avatar_thumb"));
-        int itemTypeCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "item_type"));
-        int updatedDateCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "updated_date"));
-        int replyNumberCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "reply_number"));
-        int replyUserCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "reply_users"));
-        int starNumberCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "star_number"));
-        int starUserCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "star_users"));
-        int retagNumberCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "retag_number"));
-        int retagUserCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "retag_users"));
-        int mentionNumberCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "mention_number"));
-        int mentionUserCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("notification_public", "mention_users"));
-        int notificationMuteCol = cursor.getColumnIndex(AppUris.joinWithUnderscore("talk_notification_state", "state"));
+        int creatorIdCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "creator_id"));
+        int tagCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "tag"));
+        int thumbImageCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "image_thumb"));
+        int avatarThumbCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "avatar_thumb"));
+        int itemTypeCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "item_type"));
+        int updatedDateCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "updated_date"));
+        int replyNumberCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "reply_number"));
+        int replyUserCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "reply_users"));
+        int starNumberCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "star_number"));
+        int starUserCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "star_users"));
+        int retagNumberCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "retag_number"));
+        int retagUserCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "retag_users"));
+        int mentionNumberCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "mention_number"));
+        int mentionUserCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("notification_public", "mention_users"));
+        int notificationMuteCol = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talk_notification_state", "state"));
         if (idCol > -1) {
             this.notificationId = cursor.getString(idCol);
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvavan.ubox.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvavan.ubox.activity.talkroom.ListLikersTalkRoomActivity;
 import com.renvavan.ubox.activity.talkroom.TalkRoomActivity;
 import com.renvavan.ubox.activity.talkroom.TalkroomActivityLogActivity;
@@ -27,8 +29,8 @@ import com.renvavan.ubox.view.widgets.GestureViewWidget;
  * activity. The slide state is kept in the holder, so bindView must reset it whenever a row view
  * is reused.
  */
-public class NotificationPublicAdapter extends BaseCursorAdapter {
-    private aoe imageLoader = aoe.a();
+public class NotificationPublicAdapter extends CursorAdapter {
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private LayoutInflater inflater;
     private View.OnClickListener clickListener;
     private RefreshableListView listView;
@@ -99,7 +101,7 @@ public class NotificationPublicAdapter extends BaseCursorAdapter {
                             // value of 1 writes state 0 and sends unmute; any other value writes
                             // state 1 and sends mute. bindView uses the same test for the button
                             // label.
-                            if (1 == notification.getMentionNumber()) {
+                            if (1 == notification.getState()) {
                                 values.put("state", 0);
                                 data.putString("type", "unmute");
                             } else {
@@ -164,7 +166,7 @@ public class NotificationPublicAdapter extends BaseCursorAdapter {
         final NotificationPublic notification = new NotificationPublic(cursor);
         holder.notification = notification;
         String url = notification.getAvatarThumb();
-        imageLoader.a(url, holder.imgAvatar, DisplayOptions2.avatarNormalOptions);
+        imageLoader.displayImage(url, holder.imgAvatar, DisplayOptions2.avatarNormalOptions);
 
         // Notes show the note icon instead of a content thumbnail. Any other item type loads the
         // thumbnail.
@@ -173,7 +175,7 @@ public class NotificationPublicAdapter extends BaseCursorAdapter {
             holder.imgContent.setVisibility(View.GONE);
         } else {
             url = notification.getThumbImage();
-            imageLoader.a(url, holder.imgContent, DisplayOptions2.resizedOptions);
+            imageLoader.displayImage(url, holder.imgContent, DisplayOptions2.resizedOptions);
             holder.imgNote.setVisibility(View.GONE);
             holder.imgContent.setVisibility(View.VISIBLE);
         }
@@ -181,7 +183,7 @@ public class NotificationPublicAdapter extends BaseCursorAdapter {
         String content = notification.getTag();
         holder.tvTag.setText(content);
 
-        long number = notification.getUpdatedDate();
+        long number = notification.getReplyNumber();
         String users = notification.getReplyUsers();
         if (TextUtils.isEmpty(users)) {
             holder.tvUserReply.setVisibility(View.GONE);
@@ -211,7 +213,7 @@ public class NotificationPublicAdapter extends BaseCursorAdapter {
             holder.viewDividerReply.setVisibility(View.VISIBLE);
         }
 
-        number = notification.getReplyNumber();
+        number = notification.getStarNumber();
         users = notification.getStarUsers();
         if (TextUtils.isEmpty(users)) {
             holder.tvUserStar.setVisibility(View.GONE);
@@ -236,7 +238,7 @@ public class NotificationPublicAdapter extends BaseCursorAdapter {
             holder.viewDividerStar.setVisibility(View.VISIBLE);
         }
 
-        number = notification.getStarNumber();
+        number = notification.getRetagNumber();
         users = notification.getRetagUsers();
         if (TextUtils.isEmpty(users)) {
             holder.tvUserRetalk.setVisibility(View.GONE);
@@ -261,7 +263,7 @@ public class NotificationPublicAdapter extends BaseCursorAdapter {
             holder.viewDividerRetalk.setVisibility(View.VISIBLE);
         }
 
-        number = notification.getRetagNumber();
+        number = notification.getMentionNumber();
         users = notification.getMentionUsers();
         if (TextUtils.isEmpty(users)) {
             holder.tvUserMention.setVisibility(View.GONE);
@@ -295,7 +297,7 @@ public class NotificationPublicAdapter extends BaseCursorAdapter {
             holder.tvOptionDelete.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_icon_notify_leave, 0, 0);
         }
 
-        if (notification.getMentionNumber() == 1) {
+        if (notification.getState() == 1) {
             holder.tvOptionMute.setText(R.string.notification_public_action_lbl_unmute);
             holder.tvOptionMute.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_icon_notify_unmute, 0, 0);
         } else {

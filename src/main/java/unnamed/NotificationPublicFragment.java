@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 
 public class NotificationPublicFragment extends BaseTalkListFragment {
@@ -43,7 +45,7 @@ public class NotificationPublicFragment extends BaseTalkListFragment {
 		noContentText.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 		}
-		actionSender.sendAction("com.renvavan.ubox.GET_NOTIFICATION_PUBLIC", args,
+		session.enqueue("com.renvavan.ubox.GET_NOTIFICATION_PUBLIC", args,
 				notificationCallback);
 
 		// Every page request, refreshes included, also sends a read marker for that page with type
@@ -52,8 +54,8 @@ public class NotificationPublicFragment extends BaseTalkListFragment {
 	}
 
 	@Override
-	public m<Cursor> onCreateLoader(int id, Bundle args) {
-		m<Cursor> loader = null;
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		Loader<Cursor> loader = null;
 
 		switch (id) {
 		case 1:
@@ -61,7 +63,7 @@ public class NotificationPublicFragment extends BaseTalkListFragment {
 					"notification_public",
 					"updated_date")
 					+ " DESC";
-			loader = new f(getHost(),
+			loader = new CursorLoader(getHost(),
 					NotificationPublicTable.notificationPublicJoinTalkStateUri, null,
 					null, null, sortColumn);
 			break;
@@ -70,13 +72,13 @@ public class NotificationPublicFragment extends BaseTalkListFragment {
 	}
 
 	@Override
-	public void updateEmptyState(m<Cursor> loader, Cursor cursor) {
+	public void updateEmptyState(Loader<Cursor> loader, Cursor cursor) {
 		super.updateEmptyState(loader, cursor);
 		adapter.swapCursor(cursor);
 	}
 
 	@Override
-	public void onLoaderReset(m<Cursor> cursor) {
+	public void onLoaderReset(Loader<Cursor> cursor) {
 		adapter.swapCursor(null);
 	}
 
@@ -88,7 +90,7 @@ public class NotificationPublicFragment extends BaseTalkListFragment {
 		Bundle args = new Bundle();
 		args.putInt("page", page);
 		args.putInt("type", 0);
-		actionSender.sendAction("com.renvavan.ubox.READ_TALK_NOTIFICATION", args,
+		session.enqueue("com.renvavan.ubox.READ_TALK_NOTIFICATION", args,
 				null);
 
 		UboxLog.debug(TAG, "Start read notification from server" + page);
@@ -110,7 +112,7 @@ public class NotificationPublicFragment extends BaseTalkListFragment {
 			}
 		
 		// Resets the saved "notify_talk_curr_state" to 0 each time the list is shown.
-		currentUser.saveInt("notify_talk_curr_state", 0);
+		prefs.saveInt("notify_talk_curr_state", 0);
 		
 		loadPage(1);
 	}

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvavan.ubox.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvavan.ubox.activity.home.TagTopicAndLocationActivity;
 import com.renvavan.ubox.activity.talkroom.TalkRoomActivity;
 
@@ -25,7 +27,7 @@ import java.util.regex.Pattern;
  * Cursor adapter for tag notifications. Messages are built with inline markers such as {name:
  * ...}. bindView removes each marker, keeps the inner text and colours it.
  */
-public class NotificationTagAdapter extends BaseCursorAdapter {
+public class NotificationTagAdapter extends CursorAdapter {
     /**
      * The lazy (.*?) ends the capture at the first closing brace, so marked text cannot itself
      * contain "}".
@@ -44,7 +46,7 @@ public class NotificationTagAdapter extends BaseCursorAdapter {
     private String otherPlaceholder = "{other}";
     private String namePlaceholder = "{name}";
     private String hotTrendingPlaceholder = "{hottrending}";
-    private aoe imageLoader = aoe.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     Context context;
     private LayoutInflater inflater;
 
@@ -102,21 +104,21 @@ public class NotificationTagAdapter extends BaseCursorAdapter {
         // with a small avatar, or the note placeholder and avatar when there is no thumbnail.
         if ("follow".equals(notification.type)) {
             holder.layoutImage.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
-            imageLoader.a(notification.avatarThumbImage, holder.imgContent, DisplayOptions2.avatarSmallOptions);
+            imageLoader.displayImage(notification.avatarThumbImage, holder.imgContent, DisplayOptions2.avatarSmallOptions);
             holder.imgContent.setVisibility(View.VISIBLE);
             holder.imgAvatar.setVisibility(View.GONE);
             holder.imgNote.setVisibility(View.GONE);
         } else {
             if (TextUtils.isEmpty(notification.thumbImage)) {
                 holder.layoutImage.setBackgroundColor(this.context.getResources().getColor(R.color.common_background_note_default));
-                imageLoader.a(notification.avatarThumbImage, holder.imgAvatar, DisplayOptions2.avatarSmallOptions);
+                imageLoader.displayImage(notification.avatarThumbImage, holder.imgAvatar, DisplayOptions2.avatarSmallOptions);
                 holder.imgContent.setVisibility(View.GONE);
                 holder.imgAvatar.setVisibility(View.VISIBLE);
                 holder.imgNote.setVisibility(View.VISIBLE);
             } else {
                 holder.layoutImage.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
-                imageLoader.a(notification.thumbImage, holder.imgContent, DisplayOptions2.resizedOptions);
-                imageLoader.a(notification.avatarThumbImage, holder.imgAvatar, DisplayOptions2.avatarSmallOptions);
+                imageLoader.displayImage(notification.thumbImage, holder.imgContent, DisplayOptions2.resizedOptions);
+                imageLoader.displayImage(notification.avatarThumbImage, holder.imgAvatar, DisplayOptions2.avatarSmallOptions);
                 holder.imgContent.setVisibility(View.VISIBLE);
                 holder.imgAvatar.setVisibility(View.VISIBLE);
                 holder.imgNote.setVisibility(View.GONE);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 
 public class NotificationTagFragment extends BaseTalkListFragment {
@@ -44,19 +46,19 @@ public class NotificationTagFragment extends BaseTalkListFragment {
 		noContentText.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 		}
-		actionSender.sendAction("com.renvavan.ubox.GET_NOTIFICATION_TAG", args,
+		session.enqueue("com.renvavan.ubox.GET_NOTIFICATION_TAG", args,
 				notificationCallback);
 	}
 
 	@Override
-	public m<Cursor> onCreateLoader(int id, Bundle args) {
-		m<Cursor> loader = null;
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		Loader<Cursor> loader = null;
 
 		switch (id) {
 		case 1:
 			// Plain column name, newest first.
 			String sortColumn = "updated_date" + " DESC";
-			loader = new f(getHost(),
+			loader = new CursorLoader(getHost(),
 					NotificationTagTable.contentUri, null, null, null,
 					sortColumn);
 			break;
@@ -65,13 +67,13 @@ public class NotificationTagFragment extends BaseTalkListFragment {
 	}
 
 	@Override
-	public void updateEmptyState(m<Cursor> loader, Cursor cursor) {
+	public void updateEmptyState(Loader<Cursor> loader, Cursor cursor) {
 		super.updateEmptyState(loader, cursor);
 		adapter.swapCursor(cursor);
 	}
 
 	@Override
-	public void onLoaderReset(m<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		adapter.swapCursor(null);
 	}
 

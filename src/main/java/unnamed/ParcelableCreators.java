@@ -4,11 +4,11 @@ import android.os.Build;
 import android.os.Parcelable;
 
 public class ParcelableCreators {
-    public static <T> Parcelable.Creator<T> createCreator(ParcelableCreatorCallbacks<T> callbacks) {
+    public static <T> Parcelable.Creator<T> createCreator(android.support.v4.os.ParcelableCompatCreatorCallbacks<T> callbacks) {
         if (Build.VERSION.SDK_INT >= 13) {
-            HoneycombMr2Creators.createCreator(callbacks);
+            return android.support.v4.os.ParcelableCompat.newCreator(callbacks);
         }
-        // Every SDK level gets a CallbacksCreator wrapping the given callbacks.
-        return new CallbacksCreator<>(callbacks);
+        // Below 13 the creator passes a null ClassLoader to the callbacks.
+        return android.support.v4.os.ParcelableCompat.newCreator(callbacks);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class PeopleSearchLoader extends ApiLoader {
+public class PeopleSearchLoader extends ApiRequest<UserList> {
 
     @Override
     public Object parseResponse(String jsonString) throws JSONException {
@@ -32,20 +32,20 @@ public class PeopleSearchLoader extends ApiLoader {
         if (request == null || request.getResult() == null)
             return;
 
-        List<FeaturedUser> result = request.getResult().getUsers();
-        AppLog2.debug(TAG, "List search people : " + result.size());
+        List<Friend> result = request.getResult().getUsers();
+        UboxLog.debug(TAG, "List search people : " + result.size());
         String where = "friend_type" + " = 8";
-        context.getContentResolver().delete(FriendsContract.contentUri, where, null);
+        context.getContentResolver().delete(FriendTypeMappingTable.contentUri, where, null);
         ContentValues[] userValues = new ContentValues[result.size()];
         ContentValues[] friendshipValues = new ContentValues[result.size()];
         ContentValues[] friendValues = new ContentValues[result.size()];
         for (int i = 0; i < result.size(); i++) {
-            FeaturedUser item = result.get(i);
+            Friend item = result.get(i);
             item.setType("search_tags");
 
             ContentValues value = item.toContentValues();
             String whereClause = "_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(item.getId()));
-            int count = context.getContentResolver().update(UsersContract.contentUri, value, whereClause, null);
+            int count = context.getContentResolver().update(UserTable.contentUri, value, whereClause, null);
             if(count == 0){
                 userValues[i] = value;
             }
@@ -55,32 +55,32 @@ public class PeopleSearchLoader extends ApiLoader {
             value.put("friend_type", 8);
             friendValues[i] = value;
 
-            friendshipValues[i] = item.toFriendshipValues(AppPreferences.getInstance().getMyId());
+            friendshipValues[i] = item.toFriendshipValues(SettingsStore.getInstance().getMyId());
         }
 
-        context.getContentResolver().bulkInsert(UsersContract.contentUri, userValues);
-        context.getContentResolver().bulkInsert(FriendshipContract.contentUri, friendshipValues);
-        context.getContentResolver().bulkInsert(FriendsContract.contentUri, friendValues);
+        context.getContentResolver().bulkInsert(UserTable.contentUri, userValues);
+        context.getContentResolver().bulkInsert(FriendshipTable.contentUri, friendshipValues);
+        context.getContentResolver().bulkInsert(FriendTypeMappingTable.contentUri, friendValues);
 
-        context.getContentResolver().notifyChange(UsersContract.findFriendUri, null);
+        context.getContentResolver().notifyChange(UserTable.findFriendUri, null);
 
 
     }
 
     @Override
-    protected ApiRequest<OnlineUserList> createRequest() {
+    protected ApiRequest2<UserList> createRequest() {
         String accessToken = getExtras().getString("token");
         String searchTag = getExtras().getString("SearchString");
         String url = "http://ws.uboxapp.com/users/search.json?auth_token={token}&search=" + Uri.encode(searchTag);
         url = url.replace("{token}", accessToken);
-        ApiRequest<OnlineUserList> request = new ApiRequest<OnlineUserList>(url, this);
+        ApiRequest2<UserList> request = new ApiRequest2<UserList>(url, this);
         request.setMethod(0);
         return request;
     }
 
-    public OnlineUserList parsePeople(String jsonString) throws JSONException {
+    public UserList parsePeople(String jsonString) throws JSONException {
         JSONArray json = new JSONArray(jsonString);
-        return new OnlineUserList(json);
+        return new UserList(json);
     }
 
 

@@ -100,15 +100,15 @@ public class PlayMusicTask extends AsyncTask<Void, Void, Void> {
                 ClipMusicFileActivity.getMediaPlayer(activity).prepare();
                 ClipMusicFileActivity.getMediaPlayer(activity).start();
 
-                // Registered after start. On completion it restores the play icon and releases the
-                // player.
+                // Registered after start. On completion it restores the play icon and resets the
+                // player, which the activity keeps for the next play.
                 ClipMusicFileActivity.getMediaPlayer(activity).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         Drawable top = activity.getResources().getDrawable(DrawableIds.photo_editor_add_music_play);
                         ClipMusicFileActivity.getPlayButton(activity).setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
 
-                        ClipMusicFileActivity.getMediaPlayer(activity).release();
+                        ClipMusicFileActivity.getMediaPlayer(activity).reset();
                     }
                 });
             } catch (Exception e) {

@@ -23,9 +23,9 @@ class PostCallback implements Request.Callback {
     public void onCompleted(final Response response) {
         // Failures are only logged.
         if (response.getError() != null) {
-            AppLog.error(SocialSharer.TAG, "post on facebook wall failed");
+            UboxLog.error(SocialSharer.TAG, "post on facebook wall failed");
         } else {
-            AppLog.debug(SocialSharer.TAG,
+            UboxLog.debug(SocialSharer.TAG,
                     "post on facebook wall successfully");
 
             // Only reply actions mark the matching talk row as posted.
@@ -34,14 +34,14 @@ class PostCallback implements Request.Callback {
                 values.put("post_on_facebook_when_reply",
                         "posted");
 
-                String where = DbUris.joinWithDot("talks",
+                String where = UboxUris.joinWithDot("talks",
                         "_id")
                         + "=?";
 
                 context.getContentResolver().update(
-                        TalkTable.CONTENT_URI, values, where, new String[]{talkId});
+                        TalkTable.contentUri, values, where, new String[]{talkId});
                 context.getContentResolver().notifyChange(
-                        TalkTable.FIRST_POST_URI, null);
+                        TalkTable.firstPostUri, null);
             }
         }
         // The active session is closed after every post, success or not. The next post restores it

@@ -6,7 +6,11 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,7 +20,7 @@ import java.util.regex.Matcher;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PostSender extends ApiRequest {
+public class PostSender extends ApiRequest<TalkPost> {
 	private Set<String> geoKeys;
 	private Set<String> mediaLengthKeys;
 	private TalkPost post;
@@ -64,9 +68,9 @@ public class PostSender extends ApiRequest {
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					String newUrl = response.getImageUrl();
 
-					File f = imageLoader.getDiscCache().get(newUrl);
-					FileUtils.copyFile(file, f);
-					imageLoader.getDiscCache().put(newUrl, f);
+					InputStream in = new FileInputStream(file);
+					imageLoader.getDiscCache().save(newUrl, in, null);
+					in.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -74,7 +78,7 @@ public class PostSender extends ApiRequest {
 
             response.setTalkId(talkId);
 
-			AppLog.debug(TAG, "post.id = " + response.getId());
+			UboxLog.debug(TAG, "post.id = " + response.getId());
 			ContentValues postContentValues = response
 					.toContentValues("type_talk_room");
 
@@ -84,7 +88,7 @@ public class PostSender extends ApiRequest {
 					postContentValues,
 					whereClause,
 					new String[] { tempPostId }) > 0) {
-				AppLog.debug(TAG,
+				UboxLog.debug(TAG,
 						"Update temp post by new post successfully, temp post id = "
 								+ tempPostId
 								+ " real post id = "
@@ -106,7 +110,7 @@ public class PostSender extends ApiRequest {
 					// or else, the post is previously added by faye as this
 					// point, just update, no need to
 					// insert
-					AppLog.debug(TAG, "Update post which is inserted by Faye");
+					UboxLog.debug(TAG, "Update post which is inserted by Faye");
 				}
 			}
 			incrementTotalPosts();
@@ -122,7 +126,7 @@ public class PostSender extends ApiRequest {
 						userContentValues,
 						whereLetterClause,
 						new String[] { user.getId() });
-				AppLog.debug(TAG, "user updated = " + updated);
+				UboxLog.debug(TAG, "user updated = " + updated);
 				if (updated == 0) {
 					userContentValues.put("_id", user.getId());
 					ContentValues[] usersContentValues = new ContentValues[1];
@@ -150,7 +154,7 @@ public class PostSender extends ApiRequest {
 	}
 
 	private void updateFollowingStatus(String talkRoomId) {
-		String whereClause = AppUris.joinWithDot("talks", "_id") + "=?";
+		String whereClause = UboxUris.joinWithDot("talks", "_id") + "=?";
 		ContentValues values = new ContentValues();
 		values.put("following_status", 1);
 		context.getContentResolver().update(
@@ -161,10 +165,10 @@ public class PostSender extends ApiRequest {
 	}
 
 	private void incrementTotalPosts() {
-		String whereClause = AppUris.joinWithDot("talks", "_id") + "=?";
+		String whereClause = UboxUris.joinWithDot("talks", "_id") + "=?";
 		Cursor cursor = context.getContentResolver().query(
 		        TalkTable.firstPostUri,
-                new String[]{AppUris.joinWithDot("talks", "total_posts")},
+                new String[]{UboxUris.joinWithDot("talks", "total_posts")},
                 whereClause,
 				new String[] { talkId },
                 null);
@@ -276,7 +280,7 @@ public class PostSender extends ApiRequest {
 	private String replaceMentions(String message) {
 		final String MENTIONEE_FORMAT = " @{id: %s}";
 		StringBuffer sb = new StringBuffer();
-		Matcher m = TextPatterns.MENTION_PATTERN.matcher(message);
+		Matcher m = RichTextFormatter.MENTION_PATTERN.matcher(message);
 		while (m.find()) {
 			String id = m.group(1);
 			if (null != id) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class PrivateNotificationLoader extends ApiLoader {
+public class PrivateNotificationLoader extends ApiRequest<NotificationPrivateList> {
 
     @Override
     public Object parseResponse(String jsonString) throws JSONException {
@@ -65,17 +65,17 @@ public class PrivateNotificationLoader extends ApiLoader {
     }
 
     @Override
-    protected ApiRequest<NotificationPrivateList> createRequest() {
+    protected ApiRequest2<NotificationPrivateList> createRequest() {
         String accessToken = getExtras().getString("token");
         int page = getExtras().getInt("page");
         String url = "http://ws.uboxapp.com/api2/notifications/private.json/?auth_token={token}&page=";
         url = url.replace("{token}", accessToken);
         url += page;
 
-        ApiRequest<NotificationPrivateList> request = new ApiRequest<NotificationPrivateList>(url, this);
+        ApiRequest2<NotificationPrivateList> request = new ApiRequest2<NotificationPrivateList>(url, this);
         request.setMethod(0);
         // the access token is masked before logging
-        AppLog2.debug(TAG, TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***"));
+        UboxLog.debug(TAG, TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***"));
         return request;
     }
 

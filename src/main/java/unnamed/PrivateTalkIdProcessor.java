@@ -7,7 +7,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PrivateTalkIdProcessor extends ApiRequest {
+public class PrivateTalkIdProcessor extends ApiRequest<String> {
     String userId;
     String friendId;
 
@@ -54,7 +54,7 @@ public class PrivateTalkIdProcessor extends ApiRequest {
 
         String strUrl = "http://api.service.example/conferences/private_chat/{id}.json/?auth_token=";
         strUrl = strUrl.replace("{id}", userId);
-        AppLog.info(TAG, "Get private talk id between 2 users url: " + strUrl);
+        UboxLog.info(TAG, "Get private talk id between 2 users url: " + strUrl);
         strUrl = strUrl + authToken;
         ApiRequest2<String> request = new ApiRequest2<String>(strUrl, this);
         request.setMethod(0);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class PublicNotificationLoader extends ApiLoader {
+public class PublicNotificationLoader extends ApiRequest<NotificationPublicList> {
 
     @Override
     public Object parseResponse(String jsonString) throws JSONException {
@@ -63,17 +63,17 @@ public class PublicNotificationLoader extends ApiLoader {
     }
 
     @Override
-    protected ApiRequest<NotificationPublicList> createRequest() {
+    protected ApiRequest2<NotificationPublicList> createRequest() {
         String accessToken = getExtras().getString("token");
         int page = getExtras().getInt("page");
         String url = "http://ws.uboxapp.com/api2/notifications/public.json/?auth_token={token}&page=";
         url = url.replace("{token}", accessToken);
         url += page;
 
-        ApiRequest<NotificationPublicList> request = new ApiRequest<NotificationPublicList>(url, this);
+        ApiRequest2<NotificationPublicList> request = new ApiRequest2<NotificationPublicList>(url, this);
         request.setMethod(0);
         // the access token is masked before logging
-        AppLog2.debug(TAG, TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***"));
+        UboxLog.debug(TAG, TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***"));
         return request;
     }
 

@@ -14,7 +14,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReTalkSender extends ApiRequest {
+public class ReTalkSender extends ApiRequest<Talk> {
 	private Set<String> geoKeys;
 
 	public ReTalkSender(Context context) {
@@ -43,7 +43,7 @@ public class ReTalkSender extends ApiRequest {
             try{	
                 createTalkHandler.send(msg);
             } catch (RemoteException e){
-                AppLog.errorWithException(TAG, "Exception sending message", e);
+                UboxLog.errorWithException(TAG, "Exception sending message", e);
             }
         }
         

@@ -13,12 +13,23 @@ import com.renvavan.ubox.view.createtalk.AudioContentView;
 import org.holoeverywhere.LayoutInflater;
 
 public class RecordVoiceFragment extends BaseFragment {
+	private static final String TAG = RecordVoiceFragment.class.getSimpleName();
 
 	ImageButton recordButton = null;
 	AudioContentView audioPreview = null;
 	long recordStartTime = 0;
 	long recordDuration = 0;
 	private Handler recordHandler;
+	private RecordCallback recordCallback;
+
+	/**
+	 * The host activity receives the recording events.
+	 */
+	@Override
+	public void onAttach(android.app.Activity activity) {
+		super.onAttach(activity);
+		recordCallback = (RecordCallback) activity;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -104,7 +115,7 @@ public class RecordVoiceFragment extends BaseFragment {
 								"Stop record because user did not press enough 1 second:"
 										+ duration);
 						v.setSelected(!(v.isSelected()));
-						hostActivity.showCenterToast(getResources().getString(
+						((BaseActivity) getHost()).showCenterToast(getResources().getString(
 								R.string.msg_warn_audio_record_short));
 					} else {
 						UboxLog.info(TAG, "Finish recording:" + duration);

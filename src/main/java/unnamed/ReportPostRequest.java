@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-public class ReportPostRequest extends ApiRequest {
+public class ReportPostRequest extends ApiRequest<String> {
 
 	public ReportPostRequest(Context context) {
 	    super(context);
@@ -21,7 +21,7 @@ public class ReportPostRequest extends ApiRequest {
 		String token = AccessTokenStore.getInstance(context).getAccessToken();
 
 		String urlPattern = "http://ws.talkservice.example/posts/report.json/?auth_token=" + token;
-		AppLog.debug(TAG, "report post in talk room: " + postId);
+		UboxLog.debug(TAG, "report post in talk room: " + postId);
 
 		ApiRequest2<String> request = new ApiRequest2<String>(urlPattern, this);
 		request.setMethod(1);

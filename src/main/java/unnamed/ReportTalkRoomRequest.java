@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-public class ReportTalkRoomRequest extends ApiRequest {
+public class ReportTalkRoomRequest extends ApiRequest<String> {
 
 	public ReportTalkRoomRequest(Context context) {
 	    super(context);
@@ -21,7 +21,7 @@ public class ReportTalkRoomRequest extends ApiRequest {
 		String token = AccessTokenStore.getInstance(context).getAccessToken();
 
 		String urlPattern = "http://ws.talkservice.example/conferences/report.json/?auth_token=" + token;
-		AppLog.debug(TAG, "report talk room: " + talkRoomId);
+		UboxLog.debug(TAG, "report talk room: " + talkRoomId);
 
 		ApiRequest2<String> request = new ApiRequest2<String>(
 				1,

@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 /**
  * Used by cancelNonPending. A request matches, and is therefore cancelled, unless it is an
  * ApiRequest2 marked as an auth retry.
  */
-class RequestFilter implements RequestMatcher {
+class RequestFilter implements RequestQueue.RequestFilter {
     final RequestManager requestManager;
     
     RequestFilter(RequestManager requestManager) {
@@ -12,7 +15,7 @@ class RequestFilter implements RequestMatcher {
     }
     
     @Override
-    public boolean matches(Request2<?> request) {
+    public boolean apply(Request<?> request) {
         if(request instanceof ApiRequest2) {
             ApiRequest2 apiRequest = (ApiRequest2) request;
             if(apiRequest.isAuthRetry()) {

@@ -3,17 +3,20 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 public class RequestManager {
     private static volatile RequestManager instance;
 
     /**
      * Null until init runs, so init must precede enqueue, cancel and cancelNonPending.
      */
-    private RequestDispatcher queue;
+    private RequestQueue queue;
     
     private Context context;
     
-    RequestMatcher requestFilter = new RequestFilter(this);
+    RequestQueue.RequestFilter requestFilter = new RequestFilter(this);
     
     public static RequestManager getInstance() {
         if (instance == null) {
@@ -40,7 +43,7 @@ public class RequestManager {
         // request.
         if (apiRequest != null) {
             apiRequest.setExtras(params);
-            Request2 request = apiRequest.execute(url, listener);
+            Request request = apiRequest.execute(url, listener);
             if(request != null) {
                 queue.add(request);
             }

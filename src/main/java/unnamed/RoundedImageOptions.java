@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 /**
- * Display options with the given corner radius in pixels; other flags fixed.
+ * Fades an image in over the given milliseconds when it comes from the network, not from the
+ * disk or memory cache.
  */
-public class RoundedImageOptions extends ImageDisplayOptions {
-    public RoundedImageOptions(int cornerRadiusPx) {
-        super(cornerRadiusPx, true, false, false);
+public class RoundedImageOptions extends FadeInBitmapDisplayer {
+    public RoundedImageOptions(int durationMillis) {
+        super(durationMillis, true, false, false);
     }
 }

@@ -67,7 +67,7 @@ public class SaveAudioTask extends AsyncTask<Void, Void, Void> {
                 DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(new File(wavAudioFilePath))));
 
                 //write the WAV file header with total length
-                WavUtils.writeWavHeader(dos, file.length() + 44, 44100, 1);
+                AudioUtils.writeWavHeader(dos, file.length() + 44, 44100, 1);
 
                 //write the wav file
                 FileInputStream fis = new FileInputStream(file);

@@ -33,7 +33,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         progressDialog = new ProgressDialog(activity);
-        progressDialog.setMessage(activity.getString(R.string.saving));
+        progressDialog.setMessage(activity.getString(StringIds.saving));
         // show() can throw if the activity window is no longer valid; saving goes on without the
         // dialog.
         try {

@@ -5,20 +5,20 @@ import com.google.android.gms.internal.b$1;
 
 /**
  * Applies one fixed sequence of bitwise updates to the fields of a b instance. The block arrays
- * given to apply take no part, so a null input or output array is accepted. The whole effect lands
+ * given to process take no part, so a null input or output array is accepted. The whole effect lands
  * in the shared state object.
  */
 public final class SboxLayer implements BlockTransform
 {
     /**
-     * Held by reference, not copied. Every update apply makes goes into the same b the caller
+     * Held by reference, not copied. Every update process makes goes into the same b the caller
      * passed in, so any other holder of that object sees it.
      */
     final b state;
 
     /**
      * This is the only place the reference is stored, and nothing checks it for null. A null state
-     * therefore fails on the first field access in apply, not here.
+     * therefore fails on the first field access in process, not here.
      */
     private SboxLayer(b state)
     {
@@ -33,7 +33,7 @@ public final class SboxLayer implements BlockTransform
 
     // Runs one round of bitwise mixing on the shared state; the byte arrays are not read.
     @Override
-    public void apply(byte input[], byte output[])
+    public void process(byte input[], byte output[])
     {
         // Every step uses only &, |, ^ and ~, so there are no carries and no overflow. Bit k of
         // each result depends only on bit k of its operands, so each bit position is an

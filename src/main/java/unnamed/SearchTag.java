@@ -106,7 +106,7 @@ public class SearchTag {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AppLog.debug(TAG, "Parse json search tags error");
+            UboxLog.debug(TAG, "Parse json search tags error");
         }
     }
 

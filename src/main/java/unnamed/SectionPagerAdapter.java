@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.renvavan.ubox.R;
@@ -13,7 +14,7 @@ import java.util.HashMap;
  * Pager for one section row. Created pages are cached by position so the row can rebind the
  * visible page without recreating it.
  */
-class SectionPagerAdapter extends PagedAdapter {
+class SectionPagerAdapter extends PagerAdapter {
     private HomeSection section;
     final HomeSectionAdapter owner;
     private HashMap<Integer, View> pageViews = new HashMap<Integer, View>();

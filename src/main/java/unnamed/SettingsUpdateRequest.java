@@ -35,14 +35,14 @@ public class SettingsUpdateRequest extends ApiRequest<SettingsResponse> {
 		if (request != null && request.getResult() != null) {
 			SettingsResponse response = request.getResult();
 			SettingsStore settings = SettingsStore.getInstance();
-			settings.saveString("settings_public_friend", response.getPublicFriend());
-            settings.saveString("settings_public_phone", response.getPublicPhone());
-            settings.saveString("settings_facebook_activity_vote", response.getFacebookVote());
-            settings.saveString("settings_facebook_activity_retag", response.getFacebookRetag());
-            settings.saveString("settings_facebook_activity_follow_chat", response.getFacebookFollowChat());
-            settings.saveString("settings_facebook_activity_follow_user", response.getFacebookFollowUser());
-            settings.saveString("settings_facebook_activity_follow_tag", response.getFacebookFollowTag());
-            settings.saveString("settings_facebook_activity_comment", response.getFacebookComment());
+			settings.saveInt("settings_public_friend", response.getPublicFriend());
+            settings.saveInt("settings_public_phone", response.getPublicPhone());
+            settings.saveInt("settings_facebook_activity_vote", response.getFacebookVote());
+            settings.saveInt("settings_facebook_activity_retag", response.getFacebookRetag());
+            settings.saveInt("settings_facebook_activity_follow_chat", response.getFacebookFollowChat());
+            settings.saveInt("settings_facebook_activity_follow_user", response.getFacebookFollowUser());
+            settings.saveInt("settings_facebook_activity_follow_tag", response.getFacebookFollowTag());
+            settings.saveInt("settings_facebook_activity_comment", response.getFacebookComment());
 			settings.setBoolean("is_privacy_saved", true);
 		}
 	}

@@ -28,7 +28,7 @@ public class SimpleTalkList {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.debug(TAG, "Error when parse json");
+            UboxLog.debug(TAG, "Error when parse json");
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StarToggler extends ApiRequest {
+public class StarToggler extends ApiRequest<StarCount> {
     
 	public StarToggler(Context context) {
 		super(context);

@@ -12,14 +12,14 @@ import com.google.android.gms.internal.b$1;
 public final class StateMixer implements BlockTransform {
 
     /**
-     * The reference is stored as given, not copied, so every write in mix lands in the same object
+     * The reference is stored as given, not copied, so every write in process lands in the same object
      * that any other holder of it sees.
      */
     final b state;
 
     /**
      * Any reference is accepted. A null is stored as is and only surfaces as a
-     * NullPointerException on the first field access in mix.
+     * NullPointerException on the first field access in process.
      */
     private StateMixer(b state) {
         this.state = state;
@@ -32,7 +32,7 @@ public final class StateMixer implements BlockTransform {
 
     // Runs one fixed sequence of AND/OR/XOR/NOT updates over the shared state fields; the byte arrays are not used.
     @Override
-    public void mix(final byte[] in, final byte[] out) {
+    public void process(final byte[] in, final byte[] out) {
         // Statement order is the meaning here. Many fields are reused as scratch and overwritten
         // several times, so each read sees the latest assignment above it, and swapping two lines
         // that touch the same field changes the result. Neither array is dereferenced, so in and
@@ -1133,7 +1133,7 @@ public final class StateMixer implements BlockTransform {
         state.aL = state.aL & ~state.v;
         state.aL = state.aS ^ state.aL;
         state.aw = state.aL ^ state.aw;
-        // When mix returns, aL and aS both hold aw & ~ag, and bS, cl and bP all hold aw & ag.
+        // When process returns, aL and aS both hold aw & ~ag, and bS, cl and bP all hold aw & ag.
         state.aL = state.aw & ~state.ag;
         state.aS = state.aw & ~state.ag;
         state.bS = state.aw & state.ag;

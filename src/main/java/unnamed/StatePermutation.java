@@ -10,15 +10,15 @@ import com.google.android.gms.internal.b$1;
  */
 public final class StatePermutation implements BlockTransform {
     /**
-     * The reference never changes, but permute rewrites the fields of the object it points to.
-     * permute is not synchronized, so two instances built on the same object must not run permute
+     * The reference never changes, but process rewrites the fields of the object it points to.
+     * process is not synchronized, so two instances built on the same object must not run process
      * at the same time, or their reads and writes interleave.
      */
     final com.google.android.gms.internal.b state;
 
     private StatePermutation(com.google.android.gms.internal.b state) {
         // Only the reference is stored. Every holder of this object sees the writes made by
-        // permute, and the next call starts from whatever the last call left behind.
+        // process, and the next call starts from whatever the last call left behind.
         this.state = state;
     }
 
@@ -31,7 +31,7 @@ public final class StatePermutation implements BlockTransform {
      * The byte array arguments are not read or written.
      */
     @Override
-    public void permute(byte[] input, byte[] output) {
+    public void process(byte[] input, byte[] output) {
         // ao and Y are never assigned in this method, so these four lines depend only on values
         // that stay fixed for the whole round. Since be is Y & ~ao, aH works out to Y & ao, the
         // same value as by. With Y = 0b1100 and ao = 0b1010 the results are by = 0b1000, be =

@@ -32,7 +32,7 @@ public final class StateUpdater
 
     // Mixes the shared state fields in place; the byte arrays are not used.
     @Override
-    public void update(byte[] in, byte[] out)
+    public void process(byte[] in, byte[] out)
     {
         // Many fields act as scratch registers and are overwritten several times below, so each
         // line reads whatever the most recent assignment left. Moving a line past another line

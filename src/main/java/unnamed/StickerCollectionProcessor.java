@@ -7,7 +7,7 @@ import android.os.Bundle;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class StickerCollectionProcessor extends ApiRequest {
+public class StickerCollectionProcessor extends ApiRequest<String> {
     private static final String LOG_TAG = StickerCollectionProcessor.class.getSimpleName();
 
     public StickerCollectionProcessor(Context context) {
@@ -26,8 +26,8 @@ public class StickerCollectionProcessor extends ApiRequest {
         if (request != null) {
             if (request.getResult() != null) {
                 String response = request.getResult();
-                AppLog.debug(LOG_TAG, "Status code: " + request.getStatusCode());
-                AppLog.debug(LOG_TAG, "Sticker Json string: " + response);
+                UboxLog.debug(LOG_TAG, "Status code: " + request.getStatusCode());
+                UboxLog.debug(LOG_TAG, "Sticker Json string: " + response);
                 insertStickers(response);
             }
         }
@@ -37,7 +37,7 @@ public class StickerCollectionProcessor extends ApiRequest {
         if (stickers != null && stickers.length() != 0) {
             try {
                 JSONArray stickerList = new JSONArray(stickers);
-                AppLog.debug(LOG_TAG, "Sticker number:" + stickerList.length() + "");
+                UboxLog.debug(LOG_TAG, "Sticker number:" + stickerList.length() + "");
                 ContentValues[] valuesCollectionList = new ContentValues[stickerList.length()];
                 for (int i = 0; i < valuesCollectionList.length; i++) {
                     JSONObject collection = stickerList.getJSONObject(i);
@@ -61,24 +61,24 @@ public class StickerCollectionProcessor extends ApiRequest {
                             collection.getString("manufacturer"));
                     values.put("status", collection.getString("status"));
 
-                    AppLog.debug(LOG_TAG,
+                    UboxLog.debug(LOG_TAG,
                             "Collection id:" + values.getAsString("_id"));
-                    AppLog.debug(LOG_TAG,
+                    UboxLog.debug(LOG_TAG,
                             "Collection link:"
                                     + values.getAsString("collection_icon_link"));
-                    AppLog.debug(LOG_TAG,
+                    UboxLog.debug(LOG_TAG,
                             "Collection name:" + values.getAsString("name"));
-                    AppLog.debug(LOG_TAG,
+                    UboxLog.debug(LOG_TAG,
                             "Collection price:" + values.getAsString("price"));
-                    AppLog.debug(
+                    UboxLog.debug(
                             LOG_TAG,
                             "Collection price unit:"
                                     + values.getAsString("price_unit"));
-                    AppLog.debug(
+                    UboxLog.debug(
                             LOG_TAG,
                             "Collection manufacturer:"
                                     + values.getAsString("manufacturer"));
-                    AppLog.debug(LOG_TAG,
+                    UboxLog.debug(LOG_TAG,
                             "Collection status:" + values.getAsString("status"));
 
                     String where = "_id" + "=?";
@@ -142,7 +142,7 @@ public class StickerCollectionProcessor extends ApiRequest {
                         .notifyChange(StickerCollectionTable.contentUri, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AppLog.error(LOG_TAG, ex.getLocalizedMessage());
+                UboxLog.error(LOG_TAG, ex.getLocalizedMessage());
             }
         }
     }

@@ -94,38 +94,38 @@ public class StreamEvent {
      */
     public StreamEvent(Cursor cursor) {
 
-        int verbIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "verb"));
-        int dateIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "date"));
-        int tagIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag"));
-        int replyIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "reply_type"));
+        int verbIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "verb"));
+        int dateIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "date"));
+        int tagIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag"));
+        int replyIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "reply_type"));
 
-        int uidIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "uid"));
-        int userNameIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "user_name"));
-        int avatarIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "avatar"));
-        int talkId1Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_id1"));
-        int talkId2Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_id2"));
-        int talkId3Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_id3"));
-        int talkId4Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_id4"));
+        int uidIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "uid"));
+        int userNameIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "user_name"));
+        int avatarIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "avatar"));
+        int talkId1Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_id1"));
+        int talkId2Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_id2"));
+        int talkId3Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_id3"));
+        int talkId4Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_id4"));
 
-        int talkImage1Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_image1"));
-        int talkImage2Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_image2"));
-        int talkImage3Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_image3"));
-        int talkImage4Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_image4"));
+        int talkImage1Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_image1"));
+        int talkImage2Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_image2"));
+        int talkImage3Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_image3"));
+        int talkImage4Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_image4"));
 
-        int talkType1Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_type1"));
-        int talkType2Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_type2"));
-        int talkType3Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_type3"));
-        int talkType4Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_type4"));
+        int talkType1Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_type1"));
+        int talkType2Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_type2"));
+        int talkType3Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_type3"));
+        int talkType4Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_type4"));
 
-        int note1Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_note1"));
-        int note2Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_note2"));
-        int note3Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_note3"));
-        int note4Index = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_note4"));
+        int note1Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_note1"));
+        int note2Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_note2"));
+        int note3Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_note3"));
+        int note4Index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_note4"));
 
-        int note1BgIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_notebg1"));
-        int note2BgIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_notebg2"));
-        int note3BgIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_notebg3"));
-        int note4BgIndex = cursor.getColumnIndex(AppUris.joinWithUnderscore("stream", "tag_talk_notebg4"));
+        int note1BgIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_notebg1"));
+        int note2BgIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_notebg2"));
+        int note3BgIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_notebg3"));
+        int note4BgIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("stream", "tag_talk_notebg4"));
 
         if(verbIndex > -1) {
             verb = cursor.getString(verbIndex);

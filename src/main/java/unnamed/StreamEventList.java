@@ -29,7 +29,7 @@ public class StreamEventList {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.debug(TAG, "Error when parse json");
+                UboxLog.debug(TAG, "Error when parse json");
             }
 
         }

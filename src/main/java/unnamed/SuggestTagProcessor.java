@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class SuggestTagProcessor extends ApiRequest {
+public class SuggestTagProcessor extends ApiRequest<StringList> {
 
     public SuggestTagProcessor(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class SuggestTagProcessor extends ApiRequest {
      */
     @Override
     public void release() {
-        AppLog.debug("GetSuggestTagProcessor", " get suggest tags success");
+        UboxLog.debug("GetSuggestTagProcessor", " get suggest tags success");
         if (request != null && request.getResult() != null) {
             StringList stringList = request.getResult();
             List<String> suggestTags = stringList.getValues();

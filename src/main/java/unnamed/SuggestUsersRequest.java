@@ -8,7 +8,7 @@ import android.os.Bundle;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class SuggestUsersRequest extends ApiRequest {
+public class SuggestUsersRequest extends ApiRequest<UserList> {
     private String userId;
 
     @Override
@@ -37,12 +37,12 @@ public class SuggestUsersRequest extends ApiRequest {
 
             for (int i = 0; i < userList.getUserCount(); i++) {
                 Friend user = userList.getUser(i);
-                String friendId = user.getUserId();
+                String friendId = user.getId();
 
                 notificationValues[i] = user.toNotificationValues();
 
                 value = new ContentValues();
-                value.put("_id", user.getUserId());
+                value.put("_id", user.getId());
                 value.put("avatar", user.getAvatar());
                 value.put("avatar_thumb", user.getAvatarThumb());
                 value.put("cover", user.getCover());
@@ -52,7 +52,7 @@ public class SuggestUsersRequest extends ApiRequest {
                 value.put("array_tags", user.getTags());
 
                 String condition = "_id" + "=?";
-                int result = context.getContentResolver().update(UserTable.contentUri, value, condition, new String[]{user.getUserId()});
+                int result = context.getContentResolver().update(UserTable.contentUri, value, condition, new String[]{user.getId()});
                 if (result <= 0) {
                     userValues[i] = value;
                 }

@@ -40,33 +40,33 @@ public class SuggestedUsersTask extends ApiRequest<SuggestionList> {
 				continue;
 			}
 			
-			SettingsStore.labels[i] = user.getUserId();
+			SettingsStore.labels[i] = user.getId();
 			
-			user.removeField("cover_info");
+			user.setType("cover_info");
 			ContentValues ucv = user.toContentValues();
 			String selectConditon = "_id=?";
-			int updatedRowCount = context.getContentResolver().update(UserTable.contentUri, ucv, selectConditon, new String[]{user.getUserId()});
+			int updatedRowCount = context.getContentResolver().update(UserTable.contentUri, ucv, selectConditon, new String[]{user.getId()});
 			if(updatedRowCount <= 0){
 				ucvList[i] = ucv;
 			}
 			
-			selectConditon = "uid = '" + SettingsStore.getInstance().getMyId() + "' and fid = '" + user.getUserId() + "'";
+			selectConditon = "uid = '" + SettingsStore.getInstance().getMyId() + "' and fid = '" + user.getId() + "'";
 			context.getContentResolver().delete(CommonTagsTwoUsersTable.contentUri, selectConditon, null);
 			CommonTags commonTags = info.commonTags;
 			commonTags.setUserId(SettingsStore.getInstance().getMyId());
-			commonTags.setFriendId(user.getUserId());
+			commonTags.setFriendId(user.getId());
 			ContentValues friendTypeContentValues = new ContentValues();
-			friendTypeContentValues.put("friend_id", user.getUserId());
+			friendTypeContentValues.put("friend_id", user.getId());
 			friendTypeContentValues.put("friend_type", 6);
 			ContentValues[] friendTypeContentValuesArray = new ContentValues[]{friendTypeContentValues};
 			context.getContentResolver().bulkInsert(FriendTypeMappingTable.contentUri, friendTypeContentValuesArray);
 
 			ContentValues cv = new ContentValues();
 			cv.put("uid", SettingsStore.getInstance().getMyId());
-			cv.put("fid", user.getUserId());
+			cv.put("fid", user.getId());
 			cv.put("friendship_id", user.getFriendshipId());
 			cv.put("friendship_status", user.getFriendshipStatus());
-			selectConditon = "uid='" + SettingsStore.getInstance().getMyId() + "' and fid='" + user.getUserId() + "'";
+			selectConditon = "uid='" + SettingsStore.getInstance().getMyId() + "' and fid='" + user.getId() + "'";
 			updatedRowCount = context.getContentResolver().update(FriendshipTable.contentUri, cv, selectConditon, null);
 			if(updatedRowCount <= 0){
 				ContentValues[] cvList = new ContentValues[]{cv};
@@ -84,7 +84,7 @@ public class SuggestedUsersTask extends ApiRequest<SuggestionList> {
 			for (int j = 0; j < size; j++)
 			{
 				cv = new ContentValues();
-				cv.put("uid", user.getUserId());
+				cv.put("uid", user.getId());
 				cv.put("image_url", info.talkUrls.get(j));
 				cv.put("note", info.talkNotes.get(j));
 				cv.put("note_bgcolor", info.talkNoteColors.get(j));

@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TagAutoCompleteLoader extends ApiLoader {
+public class TagAutoCompleteLoader extends ApiRequest<TagAutocompleteList> {
     private String handlerType;
 
     @Override
@@ -39,7 +39,7 @@ public class TagAutoCompleteLoader extends ApiLoader {
         List<String> result = new ArrayList<>();
         if (request != null && request.getResult() != null) {
             List<TagAutocompleteItem> list = request.getResult().getItems();
-            AppPreferences.getInstance().setString("list_tag_auto_complete", "");
+            SettingsStore.getInstance().setString("list_tag_auto_complete", "");
             StringBuilder stBuilder = new StringBuilder();
 
             for(int i=0;i<list.size();i++){
@@ -47,7 +47,7 @@ public class TagAutoCompleteLoader extends ApiLoader {
                 stBuilder.append(term).append(",");
                 result.add(term);
             }
-            AppPreferences.getInstance().setString("list_tag_auto_complete", stBuilder.toString());
+            SettingsStore.getInstance().setString("list_tag_auto_complete", stBuilder.toString());
         }
 
         if("CREATE_TALK_TAG".equals(handlerType)){
@@ -55,22 +55,22 @@ public class TagAutoCompleteLoader extends ApiLoader {
             msg.obj = result;
             msg.what = 100;
             if(NearPlaceAdapter.handler != null && (!NearPlaceAdapter.handler.sendMessage(msg))){
-                AppLog2.error(TAG, "Send message to create talk tag info fragment error");
+                UboxLog.error(TAG, "Send message to create talk tag info fragment error");
             }
         }
 
     }
 
     @Override
-    protected ApiRequest<TagAutocompleteList> createRequest() {
+    protected ApiRequest2<TagAutocompleteList> createRequest() {
         String accessToken = getExtras().getString("token");
         String term = getExtras().getString("term");
         String url = "http://ws.uboxapp.com/tags/autocomplete.json?auth_token=" + accessToken + "&term=" +
                 Uri.encode(term);
         // the access token is masked before logging
-        AppLog2.debug(TAG, "autocomplete url : "
+        UboxLog.debug(TAG, "autocomplete url : "
                 + (TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***")));
-        ApiRequest<TagAutocompleteList> request = new ApiRequest<TagAutocompleteList>(url, this);
+        ApiRequest2<TagAutocompleteList> request = new ApiRequest2<TagAutocompleteList>(url, this);
         request.setMethod(0);
         return request;
     }

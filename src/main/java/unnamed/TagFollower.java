@@ -63,7 +63,7 @@ public class TagFollower {
                     followingStatus = json.getInt("following_status");
                 }
             } catch (Exception e) {
-                AppLog.error("TagFollowerResource", "Error when parse tag follower json");
+                UboxLog.error("TagFollowerResource", "Error when parse tag follower json");
                 e.printStackTrace();
             }
         }

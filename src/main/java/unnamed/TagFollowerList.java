@@ -30,7 +30,7 @@ public class TagFollowerList {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppLog.debug(TAG, "Error when parse list tag followers list");
+                UboxLog.debug(TAG, "Error when parse list tag followers list");
             }
         }
     }

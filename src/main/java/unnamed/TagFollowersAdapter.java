@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.activity.timeline.TimelineActivity;
-import com.renvavan.ubox.view.adapter.home.TimelineOpener;
+import com.renvavan.ubox.view.adapter.home.TagFollowersAdapter$1;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -199,7 +200,7 @@ public class TagFollowersAdapter extends ArrayAdapter<TagFollower> implements Vi
 	}
 
 	private void openTimelineDelayed(String userId, Intent intent) {
-		TimelineOpener timelineOpener = new TimelineOpener(this, intent, userId);
+		TagFollowersAdapter$1 timelineOpener = new TagFollowersAdapter$1(this, intent, userId);
 		Handler handler = new Handler();
 		// Opening 200 ms later leaves time for the image_click animation started just before. The
 		// Handler posts to the looper of the thread that clicked.

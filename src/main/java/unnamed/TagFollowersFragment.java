@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -60,7 +62,7 @@ public class TagFollowersFragment extends TalkListFragment {
 		// The empty view shows while no rows are loaded; bindCursor hides it once a non-empty
 		// cursor arrives.
 		if (followerAdapter == null || followerAdapter.getCount() == 0) {
-			emptyView.setVisibility(View.VISIBLE);
+			loadingBar.setVisibility(View.VISIBLE);
 		}
 
 		final Bundle bundle = new Bundle();
@@ -71,13 +73,13 @@ public class TagFollowersFragment extends TalkListFragment {
 		bundle.putInt("page", page);
 
 		// get data
-		ActionSender.send("com.renvavan.ubox.GET_TAG_FOLLOWERS_ACTION", bundle, resultCallback);
-		UboxLog.debug(lock, "Load tag followers data");
+		session.enqueue("com.renvavan.ubox.GET_TAG_FOLLOWERS_ACTION", bundle, homeTalkCallback);
+		UboxLog.debug(TAG, "Load tag followers data");
 	}
 
 	@Override
-	protected void bindCursor(Cursor cursor) {
-		super.bindCursor(cursor);
+	protected void onCursorLoaded(Cursor cursor) {
+		super.onCursorLoaded(cursor);
 
 		// A null or empty cursor leaves the old rows and the empty view's state untouched.
 		if (cursor == null || !cursor.moveToFirst()) {
@@ -86,7 +88,7 @@ public class TagFollowersFragment extends TalkListFragment {
 
 		// hide empty view
 		if (cursor.getCount() > 0) {
-			emptyView.setVisibility(View.GONE);
+			loadingBar.setVisibility(View.GONE);
 		}
 
 		// Cleared first so the cursor's rows replace the list rather than being appended.
@@ -108,8 +110,8 @@ public class TagFollowersFragment extends TalkListFragment {
 	}
 
 	@Override
-	public m<Cursor> onCreateLoader(int id, Bundle bundle) {
-		f loader = null;
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+		CursorLoader loader = null;
 
 		// Only id 11 builds a loader; any other id returns null.
 		switch (id) {
@@ -119,7 +121,7 @@ public class TagFollowersFragment extends TalkListFragment {
 				final String selection = "tag="
 						+ DatabaseUtils.sqlEscapeString(tag);
 
-				loader = new f(getHost(), TagFollowerTable.contentUri, null, selection, null,
+				loader = new CursorLoader(getHost(), TagFollowerTable.contentUri, null, selection, null,
 						"name ASC");
 				break;
 		}
@@ -128,7 +130,7 @@ public class TagFollowersFragment extends TalkListFragment {
 	}
 
 	@Override
-	public void onLoadFinished2(m<Cursor> cursorLoader, Cursor cursor) {
-		bindCursor(cursor);
+	public void bindCursor(Loader<Cursor> cursorLoader, Cursor cursor) {
+		onCursorLoaded(cursor);
 	}
 }

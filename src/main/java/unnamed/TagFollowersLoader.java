@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TagFollowersLoader extends ApiRequest {
+public class TagFollowersLoader extends ApiRequest<TagFollowerList> {
 
 	private static final String logTag = TagFollowersLoader.class.getSimpleName();
 
@@ -46,7 +46,7 @@ public class TagFollowersLoader extends ApiRequest {
 			values[i] = followers.get(i).toContentValues(tag, contentType);
 		}
 		context.getContentResolver().bulkInsert(TagFollowerTable.contentUri, values);
-		AppLog.debug(logTag, " insert tag followers to table");
+		UboxLog.debug(logTag, " insert tag followers to table");
 		context.getContentResolver().notifyChange(TagFollowerTable.contentUri, null);
 	}
 

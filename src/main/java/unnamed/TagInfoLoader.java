@@ -9,7 +9,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TagInfoLoader extends ApiRequest {
+public class TagInfoLoader extends ApiRequest<SearchTag> {
 
 	private String tag;
 	private Double lng;
@@ -47,7 +47,7 @@ public class TagInfoLoader extends ApiRequest {
 		if (row == 0) {
 			context.getContentResolver().insert(TagInfoTable.contentUri, values);
 		}
-		AppLog.debug(TAG, " insert tag info to tag_info table");
+		UboxLog.debug(TAG, " insert tag info to tag_info table");
 		context.getContentResolver().notifyChange(TagInfoTable.contentUri, null);
 	}
 
@@ -75,7 +75,7 @@ public class TagInfoLoader extends ApiRequest {
 			strUrl += tag;
 		}
 
-		AppLog.debug(TAG, "get tag info: " + strUrl);
+		UboxLog.debug(TAG, "get tag info: " + strUrl);
 		ApiRequest2<SearchTag> request = new ApiRequest2<SearchTag>(strUrl, this);
 		request.setRetryCount(0);
 		request.addQueryParam("Content-Type", "application/x-www-form-urlencoded");

@@ -21,7 +21,7 @@ public class TagListAdapter extends ArrayAdapter {
 	public HashMap<String, Boolean> checkedStates;
 
 	// Controls
-	private TalkTimelineAdapter talkAdapter;
+	private TalkListAdapter talkAdapter;
 	private TagFollowersAdapter tagFollowersAdapter;
 
 	@Override
@@ -39,7 +39,7 @@ public class TagListAdapter extends ArrayAdapter {
 	public TagListAdapter(Context context, ArrayList<TagTalkEntry> numbers, String type, BundleReceiver bundleReceiver) {
 		super(context, android.R.layout.simple_list_item_1, numbers);
 		this.tagFollowersAdapter = new TagFollowersAdapter(context, new ArrayList<TagFollower>(), bundleReceiver);
-		this.talkAdapter = new TalkTimelineAdapter(context, new ArrayList<Talk>(), bundleReceiver);
+		this.talkAdapter = new TalkListAdapter(context, new ArrayList<Talk>(), bundleReceiver);
 		// A "tag" list turns off image clicks in the talk rows. Any other type turns off location
 		// clicks.
 		if ("tag".equals(type)) {

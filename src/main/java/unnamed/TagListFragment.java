@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.view.common.RefreshableListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public abstract class TagListFragment extends TalkListFragment implements
 	protected int tagType;
 	/** Loaded items. */
 	protected ArrayList<ValueHolder> items = new ArrayList<ValueHolder>();
-	protected aoe imageLoader = aoe.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	/** Callback for tag-related request made to server. */
 	protected EventListener eventListener = new EventListener() {
@@ -110,8 +111,8 @@ public abstract class TagListFragment extends TalkListFragment implements
 	}
 
 	@Override
-	protected void bindCursor(Cursor cursor) {
-		super.bindCursor(cursor);
+	protected void onCursorLoaded(Cursor cursor) {
+		super.onCursorLoaded(cursor);
 		// A null or empty cursor leaves the previous items in the adapter.
 		if ((cursor == null || !cursor.moveToFirst())) {
 			return;
@@ -171,7 +172,7 @@ public abstract class TagListFragment extends TalkListFragment implements
 		// The host must be a BaseActivity or this cast fails. The first request goes out only
 		// after the adapter is attached.
 		adapter = new TagTopicAdapter((BaseActivity) getHost(),
-				new ArrayList<TagTalks>(), noContentView);
+				new ArrayList<TagTalks>(), listView);
 		listView.setAdapter(adapter);
 
 		requestData();
@@ -185,7 +186,7 @@ public abstract class TagListFragment extends TalkListFragment implements
 
 		bundle.putString("token", AccessTokenStore.getInstance(getHost())
 				.getAccessToken());
-		actionSender.sendAction("com.renvavan.ubox.FOLLOW_TAG", bundle,
+		session.enqueue("com.renvavan.ubox.FOLLOW_TAG", bundle,
 				eventListener);
 	}
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TagListLoader extends ApiLoader {
+public class TagListLoader extends ApiRequest<PopularTags> {
     private static final String TAG11 = TagListLoader.class.getSimpleName();
     private String type;
     private int page;
@@ -37,23 +37,23 @@ public class TagListLoader extends ApiLoader {
         if (request == null || request.getResult() == null)
             return;
 
-        TagList result = request.getResult();
+        PopularTags result = request.getResult();
 
         if (page <= 1) {
             String condition = "type=" + DatabaseUtils.sqlEscapeString(type);
-            context.getContentResolver().delete(ConferencesContract.contentUri, condition, null);
+            context.getContentResolver().delete(TagsBoardTable.contentUri, condition, null);
         }
 
-        int n = result.talkByName_tag.size();
+        int n = result.talksByTag.size();
         ContentValues[] infoValues = new ContentValues[1];
         for (int i = 0; i < n; i++) {
             String tag = result.tags.get(i);
-            ArrayList<StreamNote> purpleNotes = result.talkByName_tag.get(tag);
+            ArrayList<HomeTalk> purpleNotes = result.talksByTag.get(tag);
 
             ContentValues[] values = new ContentValues[purpleNotes.size()];
             ContentValues[] tagBoardValues = new ContentValues[purpleNotes.size()];
             int k = 0;
-            for (StreamNote note : purpleNotes) {
+            for (HomeTalk note : purpleNotes) {
                 String favoriteId = note.getId();
 
                 int orderPosition = (page - 1) * 20 + i;
@@ -67,17 +67,17 @@ public class TagListLoader extends ApiLoader {
 
                 value = note.toContentValues();
                 String where = "_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(favoriteId));
-                if(context.getContentResolver().update(TagsBoardProvider.contentUri,value, where, null) == 0){
+                if(context.getContentResolver().update(HomeTalkTable.contentUri,value, where, null) == 0){
                     tagBoardValues[k] = value;
                 }
                 k++;
             }
-            AppLog2.debug(TAG11, " insert talk connection to user table");
+            UboxLog.debug(TAG11, " insert talk connection to user table");
 
-            context.getContentResolver().bulkInsert(ConferencesContract.contentUri, values);
+            context.getContentResolver().bulkInsert(TagsBoardTable.contentUri, values);
             //Update to tag boards table
-            AppLog2.debug(TAG11, " insert home favorite to tag_boards table");
-            context.getContentResolver().bulkInsert(TagsBoardProvider.contentUri, tagBoardValues);
+            UboxLog.debug(TAG11, " insert home favorite to tag_boards table");
+            context.getContentResolver().bulkInsert(HomeTalkTable.contentUri, tagBoardValues);
 
 
             if ("start_suggest_follow_tags".equals(type)) {
@@ -97,13 +97,13 @@ public class TagListLoader extends ApiLoader {
             }
         }
 
-        AppLog2.debug(TAG11, " insert talk connection to talk table");
-        context.getContentResolver().notifyChange(TagsBoardProvider.contentUri, null);
+        UboxLog.debug(TAG11, " insert talk connection to talk table");
+        context.getContentResolver().notifyChange(HomeTalkTable.contentUri, null);
     }
 
     @Override
-    protected ApiRequest<TagList> createRequest() {
-        String accessToken = UserSession.getInstance(context).getAccessToken();
+    protected ApiRequest2<PopularTags> createRequest() {
+        String accessToken = AccessTokenStore.getInstance(context).getAccessToken();
         if(TextUtils.isEmpty(accessToken))
             accessToken = "";
         String type = getExtras().getString("type");
@@ -139,20 +139,20 @@ public class TagListLoader extends ApiLoader {
         }
 
         if (TextUtils.isEmpty(accessToken)){
-            String country = AppPreferences.getInstance().getUserCountry();
+            String country = SettingsStore.getInstance().getUserCountry();
             url += "&" + "country" + "=" + Uri.encode(country);
         }
 
         // the access token is masked before logging
-        AppLog2.debug(TAG11, "Get " + type + ": "
+        UboxLog.debug(TAG11, "Get " + type + ": "
                 + (TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***")));
-        ApiRequest<TagList> request = new ApiRequest<TagList>(url, this);
+        ApiRequest2<PopularTags> request = new ApiRequest2<PopularTags>(url, this);
         request.setMethod(0);
         return request;
     }
 
-    public TagList parseTags(String jsonString) throws JSONException {
+    public PopularTags parseTags(String jsonString) throws JSONException {
         JSONArray json = new JSONArray(jsonString);
-        return new TagList(json);
+        return new PopularTags(json);
     }
 }

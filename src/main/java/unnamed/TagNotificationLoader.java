@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TagNotificationLoader extends ApiLoader {
+public class TagNotificationLoader extends ApiRequest<TalkItemList> {
 
     @Override
     public Object parseResponse(String jsonString) throws JSONException {
@@ -53,7 +53,7 @@ public class TagNotificationLoader extends ApiLoader {
     }
 
     @Override
-    protected ApiRequest<TalkItemList> createRequest() {
+    protected ApiRequest2<TalkItemList> createRequest() {
         String accessToken = getExtras().getString("token");
         int page = getExtras().getInt("page");
         String url = "http://ws.uboxapp.com/api2/notifications/tag.json/?auth_token={token}&page=";
@@ -62,10 +62,10 @@ public class TagNotificationLoader extends ApiLoader {
         url+=page;
 
 
-        ApiRequest<TalkItemList> request = new ApiRequest<TalkItemList>(url, this);
+        ApiRequest2<TalkItemList> request = new ApiRequest2<TalkItemList>(url, this);
         request.setMethod(0);
         // the access token is masked before logging
-        AppLog2.debug(TAG, TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***"));
+        UboxLog.debug(TAG, TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***"));
         return request;
     }
 

@@ -25,6 +25,8 @@ public class TagSearchFragment extends TalkListFragment implements
 
     private TagTopicAdapter tagAdapter;
 
+    private boolean searching = false;
+
     // ================================================================================================
     // LIFE CYCLE OF FRAGMENT, methods can overide
     // ================================================================================================
@@ -34,8 +36,8 @@ public class TagSearchFragment extends TalkListFragment implements
     }
 
     @Override
-    protected void bindCursor(Cursor cursor) {
-        super.bindCursor(cursor);
+    protected void onCursorLoaded(Cursor cursor) {
+        super.onCursorLoaded(cursor);
         listView.setVisibility(View.VISIBLE);
 
         // The tag adapter is refilled only when the cursor has rows. searchTags already cleared it
@@ -68,12 +70,12 @@ public class TagSearchFragment extends TalkListFragment implements
     }
 
     @Override
-    protected void prepareLoad() {
+    protected void setupHeader() {
         // Reset before the base class prepares the load.
-        pendingRefresh = false;
-        super.prepareLoad();
+        refreshing = false;
+        super.setupHeader();
 
-        progressView.setVisibility(View.GONE);
+        loadingBar.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         listView.resetHeader();
 
@@ -108,7 +110,7 @@ public class TagSearchFragment extends TalkListFragment implements
         // handled here.
         bundle.putString("token",
                 AccessTokenStore.getInstance(getHost()).getAccessToken());
-        ActionSender.send("com.renvavan.ubox.FOLLOW_TAG", bundle, null);
+        session.enqueue("com.renvavan.ubox.FOLLOW_TAG", bundle, null);
     }
 
     // ================================================================================================
@@ -146,14 +148,19 @@ public class TagSearchFragment extends TalkListFragment implements
         action.putString("type", "search_tag");
 
         searching = true;
-        progressView.setVisibility(View.VISIBLE);
-        ActionSender.send("com.renvavan.ubox.SEARCH_TAGS", action, eventListener);
+        loadingBar.setVisibility(View.VISIBLE);
+        session.enqueue("com.renvavan.ubox.SEARCH_TAGS", action, homeTalkCallback);
 
         // Earlier results disappear as soon as a new search is sent.
         if (tagAdapter.getCount() > 0) {
             tagAdapter.clear();
             tagAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onLoadEnd() {
+        searching = false;
     }
 
     @Override

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renvavan.ubox.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.renvavan.ubox.activity.home.TagTopicAndLocationActivity;
 import com.renvavan.ubox.activity.talkroom.TalkRoomActivity;
 import com.renvavan.ubox.activity.timeline.TimelineActivity;
@@ -275,7 +278,7 @@ public class TagTopicAdapter extends ArrayAdapter<TagTalks> {
         view.setVisibility(View.VISIBLE);
     }
 
-    private ImageLoadListener imageListener = new ImageLoadListener() {
+    private ImageLoadingListener imageListener = new ImageLoadingListener() {
         @Override
         public void onLoadingStarted(String imageUri, View view) {
         }

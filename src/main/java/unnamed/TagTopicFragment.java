@@ -11,6 +11,8 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.renvavan.ubox.R;
+import com.renvavan.ubox.activity.fragment.home.TagTopicFragment$3;
+import com.renvavan.ubox.activity.fragment.home.TagTopicFragment$6;
 import com.renvavan.ubox.activity.home.TagTopicAndLocationActivity;
 import com.renvavan.ubox.view.widgets.HeaderListTagWidget;
 import com.renvavan.ubox.view.widgets.ItemListSearchWidget;
@@ -66,6 +70,7 @@ public class TagTopicFragment extends TalkListFragment {
 	View searchView;
 	private String gender = "all";
 	boolean hasActivityHeader = false;
+	private boolean hasItems = false;
 
 	/**
 	 * Get no content view
@@ -86,11 +91,11 @@ public class TagTopicFragment extends TalkListFragment {
 			Bundle savedInstanceState) {
 		inflater.setFactory(getSupportActivity());
 		rootView = inflater.inflate(R.layout.fragment_tagsboard, container, false);
-		// Must call before initData
-		initViews();
-		initData();
+		// Must call before startLoader
+		setupViews();
+		startLoader();
 
-		((BaseActivity)getHostActivity()).setCurrentFragment(this);
+		((BaseActivity)getHost()).setNetworkListener(this);
 		return rootView;
 	}
 
@@ -99,9 +104,9 @@ public class TagTopicFragment extends TalkListFragment {
 		super.onCreate(savedInstanceState);
 		// This runs before onCreateView, so initViews and initData already see the list type from
 		// the intent.
-		if (getHostActivity() != null && getHostActivity().getIntent().getExtras()
+		if (getHost() != null && getHost().getIntent().getExtras()
 				.containsKey("list_type")){
-			listType = getHostActivity().getIntent().getExtras()
+			listType = getHost().getIntent().getExtras()
 					.getInt("list_type", 0);
 		}
 		setHasOptionsMenu(true);
@@ -111,7 +116,7 @@ public class TagTopicFragment extends TalkListFragment {
 	public void onPause() {
 		super.onPause();
 		if (adapter != null) {
-			adapter.pause();
+			adapter.refreshItems();
 		}
 	}
 	
@@ -145,7 +150,7 @@ public class TagTopicFragment extends TalkListFragment {
 		bundle.putString("tag", this.tag);
 		bundle.putDouble("lng", longitude);
 		bundle.putDouble("lat", latitude);
-		serviceHelper.sendRequest("com.renvavan.ubox.GET_TAG_INFO_ACTION", bundle, null);
+		session.enqueue("com.renvavan.ubox.GET_TAG_INFO_ACTION", bundle, null);
 	}
 
 	/**
@@ -178,7 +183,7 @@ public class TagTopicFragment extends TalkListFragment {
 		bundle.putString("tagboard_content_type", contentType);
 		bundle.putString("user_id", SettingsStore.getInstance()
 				.getMyId());
-		serviceHelper.sendRequest("com.renvavan.ubox.GET_TAGS_BOARD", bundle, requestCallback);
+		session.enqueue("com.renvavan.ubox.GET_TAGS_BOARD", bundle, homeTalkCallback);
 	}
 	
 	//follower
@@ -222,7 +227,7 @@ public class TagTopicFragment extends TalkListFragment {
 			page = 1;
 		}
 		bundle.putInt("page", page);
-		serviceHelper.sendRequest("com.renvavan.ubox.GET_TAG_FOLLOWERS_ACTION", bundle, requestCallback);
+		session.enqueue("com.renvavan.ubox.GET_TAG_FOLLOWERS_ACTION", bundle, homeTalkCallback);
 		UboxLog.debug(TAG, "Load tag followers data");
 	}
 
@@ -240,13 +245,13 @@ public class TagTopicFragment extends TalkListFragment {
 	}
 
 	@Override
-	protected void initHeaderViews() {
-		inflater = (LayoutInflater) getHostActivity().getSystemService(
+	protected void setupHeader() {
+		inflater = (LayoutInflater) getHost().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		headerWidget = (HeaderListTagWidget) inflater
 				.inflate(R.layout.header_list_tag_location);
 		if (headerWidget != null) {
-			headerWidget.setActivity((BaseActivity) getHostActivity());
+			headerWidget.setActivity((BaseActivity) getHost());
 			headerWidget.initData(boardType, tag, longitude, latitude);
 			headerWidget.setTagType(boardType);
 			listView.addHeaderView(headerWidget);
@@ -260,8 +265,8 @@ public class TagTopicFragment extends TalkListFragment {
 						//gender follower
 						listType = 1;
 						setupTabSpinner();
-						if (getHostActivity() != null && getHostActivity() instanceof TagTopicAndLocationActivity){
-							((TagTopicAndLocationActivity)getHostActivity()).removeBottomMenu();
+						if (getHost() != null && getHost() instanceof TagTopicAndLocationActivity){
+							((TagTopicAndLocationActivity)getHost()).removeBottomMenu();
 							hasActivityHeader = false;
 						}
 						listView.removeHeaderView(noContentView);
@@ -278,8 +283,8 @@ public class TagTopicFragment extends TalkListFragment {
 						//tag topic
 						listType = 0;
 						setupTabSpinner();
-						if (getHostActivity() != null && getHostActivity() instanceof TagTopicAndLocationActivity){
-							((TagTopicAndLocationActivity)getHostActivity()).setupActionBar();
+						if (getHost() != null && getHost() instanceof TagTopicAndLocationActivity){
+							((TagTopicAndLocationActivity)getHost()).setupActionBar();
 							hasActivityHeader = true;
 						}
 						listView.removeHeaderView(searchView);
@@ -290,9 +295,9 @@ public class TagTopicFragment extends TalkListFragment {
 		}
 		
 		//will setup bottom menu later so put in header first
-		if (isHeaderEnabled() && 
-				getHostActivity() instanceof TagTopicAndLocationActivity){
-			((TagTopicAndLocationActivity)getHostActivity()).setupActionBar();
+		if (hasMore() && 
+				getHost() instanceof TagTopicAndLocationActivity){
+			((TagTopicAndLocationActivity)getHost()).setupActionBar();
 			hasActivityHeader = true;
 		}
 		
@@ -351,31 +356,31 @@ public class TagTopicFragment extends TalkListFragment {
 		// This is added last so that it follows the tag header.
 		listView.addHeaderView(noContentView);
 		
-		super.initHeaderViews();
+		super.setupHeader();
 	}
 	
 	@Override
-	protected void onListScroll(AbsListView view, int firstVisibleItem,
+	protected void handleScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// The superclass scroll handling only runs while the activity header is set up, which is
 		// topic mode.
 		if (hasActivityHeader){
-			super.onListScroll(view, firstVisibleItem,
+			super.handleScroll(view, firstVisibleItem,
 					visibleItemCount, totalItemCount);
 		}
 	}
 	
 	@Override
-	protected void onListScrollStateChanged(AbsListView view, int scrollState) {
+	protected void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Adapter scroll hooks only run on Wi-Fi and in topic mode.
-		if (getNetworkState() == NetworkUtil.WIFI && listType == 0){
-			adapter.onScrollStateChanged((ListView) view, scrollState);
+		if (getNetworkState() == NetworkUtil.TYPE_WIFI && listType == 0){
+			adapter.updateListItem((ListView) view, scrollState);
 		}
 	}
 	
 	@Override
-	public m<Cursor> onCreateLoader(int i, Bundle bundle){
-		m<Cursor> loader = null;
+	public Loader<Cursor> onCreateLoader(int i, Bundle bundle){
+		Loader<Cursor> loader = null;
 		String where;
 		String sortStr;
 		switch (i) {
@@ -390,7 +395,7 @@ public class TagTopicFragment extends TalkListFragment {
 					+ DatabaseUtils.sqlEscapeString(tag);
 			sortStr = UboxUris.joinWithUnderscore("tags_boards",
 					"vote") + " ASC";
-			loader = new ContentCursorLoader(getHostActivity(),
+			loader = new CursorLoader(getHost(),
 					TagsBoardTable.contentUri, null, where, null, sortStr);
 			break;
 		// Same as loader 2, but with the "location_" prefix and matched on location_name instead
@@ -404,14 +409,14 @@ public class TagTopicFragment extends TalkListFragment {
 					+ DatabaseUtils.sqlEscapeString(tag);
 			sortStr = UboxUris.joinWithUnderscore("tags_boards",
 					"vote") + " ASC";
-			loader = new ContentCursorLoader(getHostActivity(),
+			loader = new CursorLoader(getHost(),
 					TagsBoardTable.contentUri, null, where, null, sortStr);
 			break;
 		// Tag info is matched by the tag text alone, whatever the board type.
 		case 4:
 			where = "tag" + " = "
 					+ DatabaseUtils.sqlEscapeString(tag);
-			loader = new ContentCursorLoader(getHostActivity(),
+			loader = new CursorLoader(getHost(),
 					TagInfoTable.contentUri, null, where, null, null);
 			break;
 		case 11:
@@ -428,7 +433,7 @@ public class TagTopicFragment extends TalkListFragment {
 						+ "type" + "='"
 						+ "search" + "'";
 			}
-			loader = new ContentCursorLoader(getHostActivity(), TagFollowerTable.contentUri,
+			loader = new CursorLoader(getHost(), TagFollowerTable.contentUri,
 					null, where, null, null);
 			break;
 		// Unknown ids return a null loader.
@@ -439,7 +444,7 @@ public class TagTopicFragment extends TalkListFragment {
 	}
 	
 	@Override
-	protected void initData() {
+	protected void startLoader() {
 		// Tag info is always loaded. Only the loader for the current mode is started besides it.
 		getLoaderManager().initLoader(4, null, this);
 		if (listType == 0){
@@ -456,7 +461,7 @@ public class TagTopicFragment extends TalkListFragment {
 	}
 	
 	@Override
-	public void onLoaderFinished(m<Cursor> loader, Cursor cursor) {
+	public void bindCursor(Loader<Cursor> loader, Cursor cursor) {
 		switch (loader.getId()) {
 		case 2:
 		case 3:
@@ -472,8 +477,6 @@ public class TagTopicFragment extends TalkListFragment {
 						// Each row becomes a type 0 entry that holds a talk, with its avatar
 						// resolved by name.
 						Talk talk = new Talk(cursor, "simple_talk");
-						talk.setAvatar(NoOpDrawableCallback.getAvatar(
-								talk.getAvatarName(), getHostActivity().getBaseContext()));
 						adapter.addItem(new TagTalkEntry(0, talk, null));
 					} while (cursor.moveToNext());
 					adapter.notifyDataSetChanged();
@@ -487,11 +490,11 @@ public class TagTopicFragment extends TalkListFragment {
 				tagInfo = new SearchTag(cursor);
 				headerWidget.setTagInfo(tagInfo);
 				if ("tag".equals(boardType)) {
-					loadHeaderImage(tagInfo.photo1);
+					loadCover(tagInfo.photo1);
 				} else {
 					moveMapToTag();
 				}
-				((TagTopicAndLocationActivity)getHostActivity()).setFollowState(tagInfo.followingStatus);
+				((TagTopicAndLocationActivity)getHost()).setFollowState(tagInfo.followingStatus);
 				// This refreshes the follower count text now that the totals are known.
 				updateSessionHeader();
 			}
@@ -566,8 +569,8 @@ public class TagTopicFragment extends TalkListFragment {
 				public void run() {
 					// The activity check keeps the posted task from touching views after the host
 					// has gone or is finishing.
-					if (getHostActivity() != null
-							&& !getHostActivity().isFinishing()
+					if (getHost() != null
+							&& !getHost().isFinishing()
 							&& listType == 1
 							&& searchWidget != null
 							&& !searchWidget.hasFocus()) {
@@ -596,24 +599,24 @@ public class TagTopicFragment extends TalkListFragment {
 	
 
 	@Override
-	protected void initAdapter() {
-		adapter = new TagListAdapter(getHostActivity(),
+	protected void setupAdapter() {
+		adapter = new TagListAdapter(getHost(),
 				new ArrayList<TagTalkEntry>(), boardType, this);
 		listView.setAdapter(adapter);
 	}
 
 	@Override
-	protected void initViews() {
-		hasHeader = true;
-		super.initViews();
+	protected void setupViews() {
+		pullEnabled = true;
+		super.setupViews();
 		// Starting in follower mode mirrors onFollowerClick: no bottom menu, and the search and
 		// session headers sit above noContentView.
 		if (listType == 0){
 			headerWidget.showTopicTab();
 		} else {
 			headerWidget.showFollowerTab();
-			if (getHostActivity() != null && getHostActivity() instanceof TagTopicAndLocationActivity){
-				((TagTopicAndLocationActivity)getHostActivity()).removeBottomMenu();
+			if (getHost() != null && getHost() instanceof TagTopicAndLocationActivity){
+				((TagTopicAndLocationActivity)getHost()).removeBottomMenu();
 				hasActivityHeader = false;
 			}
 			listView.removeHeaderView(noContentView);
@@ -631,12 +634,12 @@ public class TagTopicFragment extends TalkListFragment {
 	}
 
 	@Override
-	public void onCallback(Bundle bundle) {
+	public void onBundleReceived(Bundle bundle) {
 		// The follow bundle is passed on unchanged to the service. Both callbacks redraw the list,
 		// then the superclass also handles the bundle.
 		if (bundle.getBoolean(
 				"callback_follow_unfollow", false)) {
-			serviceHelper.sendRequest("com.renvavan.ubox.FOLLOW_USERS_ACTION", bundle, null);
+			session.enqueue("com.renvavan.ubox.FOLLOW_USERS_ACTION", bundle, null);
 
 			adapter.notifyDataSetChanged();
 		} else if (bundle.getBoolean(
@@ -644,7 +647,7 @@ public class TagTopicFragment extends TalkListFragment {
 				adapter.notifyDataSetChanged();
 		}
 		
-		super.onCallback(bundle);
+		super.onBundleReceived(bundle);
 	}
 	
 	/**
@@ -652,7 +655,7 @@ public class TagTopicFragment extends TalkListFragment {
 	 */
 	final void reloadFirstPage() {
 		currentPage = 1;
-		previousTotal = 0;
+		lastItemCount = 0;
 		if (listType == 0){
 			loadTagsBoard(currentPage);
 		} else if (listType == 1){
@@ -665,14 +668,14 @@ public class TagTopicFragment extends TalkListFragment {
 	 * gender. Other indexes keep the previous type.
 	 */
 	private void updateTabLoader(){
-		if (getHostActivity() == null){
+		if (getHost() == null){
 			return;
 		}
 		if (listType == 0){
 			if (adapter != null){
-				adapter.pause();
+				adapter.refreshItems();
 			}
-			((TagTopicAndLocationActivity) getHostActivity()).toggleGenderItems(false);
+			((TagTopicAndLocationActivity) getHost()).toggleGenderItems(false);
 			switch (tabIndex) {
 			case 0:
 				contentType = "popular";
@@ -694,11 +697,11 @@ public class TagTopicFragment extends TalkListFragment {
 			switch (tabIndex) {
 			case 0:
 				contentType = "ranking";
-				((TagTopicAndLocationActivity) getHostActivity()).toggleGenderItems(false);
+				((TagTopicAndLocationActivity) getHost()).toggleGenderItems(false);
 				break;
 			case 1:
 				contentType = "gender";
-				((TagTopicAndLocationActivity) getHostActivity()).toggleGenderItems(true);
+				((TagTopicAndLocationActivity) getHost()).toggleGenderItems(true);
 				break;
 			default:
 				break;
@@ -714,7 +717,7 @@ public class TagTopicFragment extends TalkListFragment {
 		// Hides the empty or loading view before reloading. loadTagsBoard and loadTagFollowers
 		// show it again while the list is empty.
 		noContentView.setVisibility(View.GONE);
-		((BaseActivity)getHostActivity()).selectSubMenu(tabIndex);
+		((BaseActivity)getHost()).selectSubMenu(tabIndex);
 		reloadFirstPage();
 	}
 
@@ -752,18 +755,18 @@ public class TagTopicFragment extends TalkListFragment {
 		}
 	}
 	
-	MapFragment mapFragment;
+	LocationMapFragment mapFragment;
 
 	/**
 	 * Installs the tab spinner for the current mode. A "tab_type" extra only sets the starting tab
 	 * in topic mode, while follower mode always starts on tab 0.
 	 */
 	final void setupTabSpinner(){
-		if (getHostActivity() == null){
+		if (getHost() == null){
 			return;
 		}
 		if (listType == 0){
-			((BaseActivity) getHostActivity()).setSpinnerListener(
+			((BaseActivity) getHost()).setSpinnerListener(
 					R.array.array_tagtopic_title,
 					new AdapterView.OnItemSelectedListener() {
 						@Override
@@ -776,19 +779,19 @@ public class TagTopicFragment extends TalkListFragment {
 						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
-			if (getHostActivity().getIntent().getExtras()
+			if (getHost().getIntent().getExtras()
 					.containsKey("tab_type")) {
-				tabIndex = getHostActivity().getIntent().getExtras()
+				tabIndex = getHost().getIntent().getExtras()
 						.getInt("tab_type", 0);
-				((BaseActivity) getHostActivity())
+				((BaseActivity) getHost())
 						.setActionBarTitleRes(R.string.tagboard_tab_header_fresh);
 			} else {
 				tabIndex = 0;
-				((BaseActivity) getHostActivity())
+				((BaseActivity) getHost())
 						.setActionBarTitleRes(R.string.tagboard_tab_header_hot);
 			}
 		} else {
-			((BaseActivity) getHostActivity())
+			((BaseActivity) getHost())
 					.setSpinnerListener(
 							R.array.array_tagfollower_title,
 							new AdapterView.OnItemSelectedListener() {
@@ -805,7 +808,7 @@ public class TagTopicFragment extends TalkListFragment {
 								}
 							});
 			tabIndex = 0;
-			((BaseActivity) getHostActivity()).setActionBarTitleRes(R.string.tagboard_tab_header_ranking);
+			((BaseActivity) getHost()).setActionBarTitleRes(R.string.tagboard_tab_header_ranking);
 		}
 		
 		updateTabLoader();
@@ -828,12 +831,13 @@ public class TagTopicFragment extends TalkListFragment {
 	}
 
 	@Override
-	public void loadHeaderImage(String url) {
-		headerImage.post(new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
+	public void loadCover(String url) {
+		coverImage.post(new TagTopicFragment$6(this, url));
+	}
+
+	private void updateListState(Cursor cursor) {
+		hasItems = cursor != null && cursor.getCount() > 0;
+		noContentView.post(new TagTopicFragment$3(this));
 	}
 	
 	public void moveMapToTag(){
@@ -841,7 +845,7 @@ public class TagTopicFragment extends TalkListFragment {
 		// exists on location boards.
 		LatLng latLng = new LatLng(tagInfo.lat, tagInfo.lng);
 		if (mapFragment != null) {
-			mapFragment.moveToLocation(latLng);
+			mapFragment.moveCamera(latLng);
 		}
 	}
 	
@@ -853,15 +857,15 @@ public class TagTopicFragment extends TalkListFragment {
 	 */
 	private void setupMapFragment() {
 		//resize map view
-		headerHeight = ScreenUtils.getScreenSize(getHostActivity())[1]/4*3;
+		coverMaxHeight = ScreenUtils.getScreenSize(getHost())[1]/4*3;
 		//set margin top
-		topMargin = baseTopMargin - (headerHeight - visibleHeight)/2;
+		coverOffset = actionBarHeight - (coverMaxHeight - coverHeight)/2;
 		mapContainer = (RelativeLayout) rootView.findViewById(R.id.rlMap);
 		mapContainer.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mapContainer.getLayoutParams();
-		params.height = headerHeight;
-		params.topMargin = topMargin;
-		mapFragment = new MapFragment();
+		params.height = coverMaxHeight;
+		params.topMargin = coverOffset;
+		mapFragment = new LocationMapFragment();
 		FragmentManager manager = getFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.replace(R.id.llMapFragment, mapFragment);
@@ -869,33 +873,33 @@ public class TagTopicFragment extends TalkListFragment {
 	}
 
 	@Override
-	public void onHeaderScroll(int offset) {
+	public void onIndexSelected(int offset) {
 		if ("tag".equals(boardType)) {
-			super.onHeaderScroll(offset);
+			super.onIndexSelected(offset);
 		} else if (mapContainer != null) {
 			// The map moves at half the scroll offset. Once that would pass baseTopMargin, the
 			// offset at that point is kept in limitOffset and the map follows 1:1. For example,
 			// with topMargin -520 and baseTopMargin 0, offset 1060 gives margin 0 and offset 1100
 			// gives margin 40.
-			int margin = offset / 2 + topMargin;
+			int margin = offset / 2 + coverOffset;
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mapContainer.getLayoutParams();
 			// Past the base margin the map follows the scroll from the point it was reached
-			if (margin > baseTopMargin) {
+			if (margin > actionBarHeight) {
 				// Zero means no crossing has been recorded yet. Dropping back below the base
 				// resets it.
-				if (limitOffset == 0) {
-					limitOffset = offset;
+				if (overScrollStart == 0) {
+					overScrollStart = offset;
 				}
-				margin = baseTopMargin + (offset - limitOffset);
+				margin = actionBarHeight + (offset - overScrollStart);
 			} else {
-				limitOffset = 0;
+				overScrollStart = 0;
 			}
 			params.topMargin = margin;
 		}
 	}
 	
 	@Override
-	public Bitmap processHeaderBitmap(Bitmap bitmap, int totalOffsetY) {
+	public Bitmap cropToSquare(Bitmap bitmap, int totalOffsetY) {
 		// Crops a centred square from the bitmap. If both sides exceed the header width, the
 		// square's side is half that width; otherwise it is half the shorter side. For example,
 		// 800x600 gives a 300 square at left 250, top 0. Square input comes back unchanged, and a
@@ -904,7 +908,7 @@ public class TagTopicFragment extends TalkListFragment {
 		if (bitmap != null && isAdded()) {
 			int height = bitmap.getHeight();
 			int width = bitmap.getWidth();
-			int h = headerImage.getMeasuredWidth();
+			int h = coverImage.getMeasuredWidth();
 			int bWidth = 0, bHeight = 0;
 			int left = 0, top = 0;
 			try {
@@ -943,7 +947,7 @@ public class TagTopicFragment extends TalkListFragment {
 									.getHeight()), paint);
 				}
 				//modify margin top
-				topMargin = baseTopMargin - (totalOffsetY - visibleHeight)/2;
+				coverOffset = actionBarHeight - (totalOffsetY - coverHeight)/2;
 				
 				return result;
 			} catch (Exception e) {

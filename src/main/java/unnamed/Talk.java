@@ -101,103 +101,103 @@ public class Talk {
 		if ("type_home_talk".equals(loadType) || "search_tags".equals(loadType)) {
 			// The talk id column decides whether content exists at all. Without it, content stays
 			// null. With it, TalkPost reads its own columns from the same row.
-			int index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "_id"));
+			int index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "_id"));
 			if (index > -1) {
 				talkId = cursor.getString(index);
 				content = new TalkPost(cursor, "type_home_talk");
 			}
 			
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("users", "_id"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "_id"));
 			if (index > -1) {
 				// User2 reads its columns from this same row, so the query must join the users
 				// table for them to be present.
 				user2 = new User2(cursor, "home_talks");
 			}
 			
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "original_creator_id"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "original_creator_id"));
 			if (index > -1) {
 				originalCreator = new User2(cursor, "original_creator");
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "created_date"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "created_date"));
 			if (index > -1) {
 				createdDate = cursor.getString(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "tag"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "tag"));
 			if (index > -1) {
 				tag = cursor.getString(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "location_name"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "location_name"));
 			if (index > -1) {
 				locationName = cursor.getString(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "location_long"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "location_long"));
 			if (index > -1) {
 				locationLong = cursor.getDouble(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "location_lat"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "location_lat"));
 			if (index > -1) {
 				locationLat = cursor.getDouble(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "rating_points"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "rating_points"));
 			if (index > -1) {
 				ratingPoints = cursor.getInt(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "following_status"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "following_status"));
 			if (index > -1) {
 				followingStatus = cursor.getInt(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_likes"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_likes"));
 			if (index > -1) {
 				totalLikes = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_unlikes"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_unlikes"));
 			if (index > -1) {
 				totalUnlikes = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_users"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_users"));
 			if (index > -1) {
 				totalUsers = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_posts"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_posts"));
 			if (index > -1) {
 				totalPosts = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_retalk"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_retalk"));
 			if (index > -1) {
 				totalRetalk = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_share"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_share"));
 			if (index > -1) {
 				totalShare = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "privacy"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "privacy"));
 			if (index > -1) {
 				privacy = cursor.getString(index);
 			}
 
 			// This column comes from tags_boards, not talks. It is present only when the query
 			// joins that table.
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("tags_boards", "vote"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("tags_boards", "vote"));
 			if (index > -1) {
 				vote = cursor.getInt(index);
 			}
 
 		} else if ("first_post".equals(loadType)) {
-			int index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "_id"));
+			int index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "_id"));
 			if (index > -1) {
 				talkId = cursor.getString(index);
 				content = new TalkPost(cursor, "first_post");
@@ -205,127 +205,127 @@ public class Talk {
 				content.setId(talkId);
 			}
 			
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("users", "_id"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "_id"));
 			if (index > -1) {
 				user2 = new User2(cursor, "first_post");
 			}
 			
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "original_creator_id"));
+					UboxUris.joinWithUnderscore("talks", "original_creator_id"));
 			if (index > -1) {
 				originalCreator = new User2(cursor, "original_creator");
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "created_date"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "created_date"));
 			if (index > -1) {
 				createdDate = cursor.getString(index);
 			}
 			
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "updated_date"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "updated_date"));
 			if (index > -1) {
 				updatedDate = cursor.getString(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "tag"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "tag"));
 			if (index > -1) {
 				tag = cursor.getString(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "location_name"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "location_name"));
 			if (index > -1) {
 				locationName = cursor.getString(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "location_long"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "location_long"));
 			if (index > -1) {
 				locationLong = cursor.getDouble(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "location_lat"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "location_lat"));
 			if (index > -1) {
 				locationLat = cursor.getDouble(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "rating_points"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "rating_points"));
 			if (index > -1) {
 				ratingPoints = cursor.getInt(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "following_status"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "following_status"));
 			if (index > -1) {
 				followingStatus = cursor.getInt(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_likes"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_likes"));
 			if (index > -1) {
 				totalLikes = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_unlikes"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_unlikes"));
 			if (index > -1) {
 				totalUnlikes = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_users"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_users"));
 			if (index > -1) {
 				totalUsers = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_posts"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_posts"));
 			if (index > -1) {
 				totalPosts = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_retalk"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_retalk"));
 			if (index > -1) {
 				totalRetalk = cursor.getLong(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_share"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_share"));
 			if (index > -1) {
 				totalShare = cursor.getLong(index);
 			}
 
 			// The column is total_view (singular), while the JSON key is total_views.
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_view"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_view"));
 			if (index > -1) {
 				totalViews = cursor.getLong(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "like_status"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "like_status"));
 			if (index > -1) {
 				likeStatus = cursor.getInt(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "privacy"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "privacy"));
 			if (index > -1) {
 				privacy = cursor.getString(index);
 			}
 
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "like_summary_user_name"));
+					UboxUris.joinWithUnderscore("talks", "like_summary_user_name"));
 			if (index > -1) {
 				likeSummaryUserName = cursor.getString(index);
 			}
 
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "like_summary_user_id"));
+					UboxUris.joinWithUnderscore("talks", "like_summary_user_id"));
 			if (index > -1) {
 				likeSummaryUserId = cursor.getString(index);
 			}
 
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "like_summary_total_users"));
+					UboxUris.joinWithUnderscore("talks", "like_summary_total_users"));
 			if (index > -1) {
 				likeSummaryTotalUsers = cursor.getLong(index);
 			}
 
 		} else if ("simple_talk".equals(loadType)) {
-			int index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "_id"));
+			int index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "_id"));
 			if (index > -1) {
 				talkId = cursor.getString(index);
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "uid"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "uid"));
 			// In this branch user2 and originalCreator are always created, even when none of their
 			// columns exist. Callers get non-null objects whose fields may be null. The user
 			// fields come from columns on the talks row itself.
@@ -333,44 +333,44 @@ public class Talk {
 			if (index > -1) {
 				user2.setId(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "user_name"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "user_name"));
 			if (index > -1) {
 				user2.setName(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "avatar_thumb"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "avatar_thumb"));
 			if (index > -1) {
 				user2.setAvatarThumb(cursor.getString(index));
 			}
 			
 			originalCreator = new User2();
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "original_creator_id"));
+					UboxUris.joinWithUnderscore("talks", "original_creator_id"));
 			if (index > -1) {
 				originalCreator.setId(cursor.getString(index));
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "original_creator_name"));
+					UboxUris.joinWithUnderscore("talks", "original_creator_name"));
 			if (index > -1) {
 				originalCreator.setName(cursor.getString(index));
 			}
 
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "created_date"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "created_date"));
 			if (index > -1) {
 				createdDate = cursor.getString(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "tag"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "tag"));
 			if (index > -1) {
 				tag = cursor.getString(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "location_name"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "location_name"));
 			if (index > -1) {
 				locationName = cursor.getString(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "location_lat"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "location_lat"));
 			if (index > -1) {
 				locationLat = cursor.getDouble(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "location_long"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "location_long"));
 			if (index > -1) {
 				locationLong = cursor.getDouble(index);
 			}
@@ -380,95 +380,95 @@ public class Talk {
 			// Content is rebuilt here from talks columns rather than through TalkPost's cursor
 			// constructor. Column names differ from the JSON keys: image_url for photo, top_text
 			// for meme_text_top, note_bg for note_bgcolor.
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "type"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "type"));
 			if (index > -1) {
 				content0.setType(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "message"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "message"));
 			if (index > -1) {
 				content0.setMessage(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "sticker_url"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "sticker_url"));
 			if (index > -1) {
 				content0.setStickerUrl(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "image_url"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "image_url"));
 			if (index > -1) {
 				content0.setImageUrl(cursor.getString(index));
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "photo_thumbnail_medium_url"));
+					UboxUris.joinWithUnderscore("talks", "photo_thumbnail_medium_url"));
 			if (index > -1) {
 				content0.setPhotoThumbnailMediumUrl(cursor.getString(index));
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "photo_thumbnail_small_url"));
+					UboxUris.joinWithUnderscore("talks", "photo_thumbnail_small_url"));
 			if (index > -1) {
 				content0.setPhotoThumbnailSmallUrl(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "photo_width"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "photo_width"));
 			if (index > -1) {
 				content0.setPhotoWidth(cursor.getInt(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "photo_height"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "photo_height"));
 			if (index > -1) {
 				content0.setPhotoHeight(cursor.getInt(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "audio_url"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "audio_url"));
 			if (index > -1) {
 				content0.setAudioUrl(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "audio_length"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "audio_length"));
 			if (index > -1) {
 				content0.setAudioLength(cursor.getInt(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "video"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video"));
 			if (index > -1) {
 				content0.setVideoUrl(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "video_length"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video_length"));
 			if (index > -1) {
 				content0.setVideoLength(cursor.getInt(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "video_thumbnail"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video_thumbnail"));
 			if (index > -1) {
 				content0.setVideoThumbnail(cursor.getString(index));
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "video_thumbnail_medium"));
+					UboxUris.joinWithUnderscore("talks", "video_thumbnail_medium"));
 			if (index > -1) {
 				content0.setVideoThumbnailMedium(cursor.getString(index));
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "video_thumbnail_small"));
+					UboxUris.joinWithUnderscore("talks", "video_thumbnail_small"));
 			if (index > -1) {
 				content0.setVideoThumbnailSmall(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "top_text"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "top_text"));
 			if (index > -1) {
 				content0.setTopText(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "bottom_text"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "bottom_text"));
 			if (index > -1) {
 				content0.setBottomText(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "link_url"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "link_url"));
 			if (index > -1) {
 				content0.setLinkUrl(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "url_size"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "url_size"));
 			if (index > -1) {
 				content0.setUrlSize(cursor.getInt(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "is_meme_embedded"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "is_meme_embedded"));
 			if (index > -1) {
 				content0.setIsMemeEmbedded(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "note"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "note"));
 			if (index > -1) {
 				content0.setNote(cursor.getString(index));
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "note_bg"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "note_bg"));
 			if (index > -1) {
 				content0.setNoteBg(cursor.getString(index));
 			}
@@ -476,92 +476,92 @@ public class Talk {
 			content = content0;
 
 			// joiner
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "joiner_id_1"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "joiner_id_1"));
 			// Joiners are kept as five fixed slot columns. The JSON constructor fills them in
 			// array order, skipping the talk's owner.
 			if (index > -1) {
 				joinerId1 = cursor.getString(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "joiner_id_2"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "joiner_id_2"));
 			if (index > -1) {
 				joinerId2 = cursor.getString(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "joiner_id_3"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "joiner_id_3"));
 			if (index > -1) {
 				joinerId3 = cursor.getString(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "joiner_id_4"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "joiner_id_4"));
 			if (index > -1) {
 				joinerId4 = cursor.getString(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "joiner_id_5"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "joiner_id_5"));
 			if (index > -1) {
 				joinerId5 = cursor.getString(index);
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "joiner_avatar_thumb_1"));
+					UboxUris.joinWithUnderscore("talks", "joiner_avatar_thumb_1"));
 			if (index > -1) {
 				joinerAvatarThumb1 = cursor.getString(index);
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "joiner_avatar_thumb_2"));
+					UboxUris.joinWithUnderscore("talks", "joiner_avatar_thumb_2"));
 			if (index > -1) {
 				joinerAvatarThumb2 = cursor.getString(index);
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "joiner_avatar_thumb_3"));
+					UboxUris.joinWithUnderscore("talks", "joiner_avatar_thumb_3"));
 			if (index > -1) {
 				joinerAvatarThumb3 = cursor.getString(index);
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "joiner_avatar_thumb_4"));
+					UboxUris.joinWithUnderscore("talks", "joiner_avatar_thumb_4"));
 			if (index > -1) {
 				joinerAvatarThumb4 = cursor.getString(index);
 			}
 			index = cursor.getColumnIndex(
-					AppUris.joinWithUnderscore("talks", "joiner_avatar_thumb_5"));
+					UboxUris.joinWithUnderscore("talks", "joiner_avatar_thumb_5"));
 			if (index > -1) {
 				joinerAvatarThumb5 = cursor.getString(index);
 			}
 
 			// status
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_users"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_users"));
 			if (index > -1) {
 				totalUsers = cursor.getLong(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_posts"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_posts"));
 			if (index > -1) {
 				totalPosts = cursor.getLong(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_share"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_share"));
 			if (index > -1) {
 				totalShare = cursor.getLong(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_retalk"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_retalk"));
 			if (index > -1) {
 				totalRetalk = cursor.getLong(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_view"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_view"));
 			if (index > -1) {
 				totalViews = cursor.getLong(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "total_likes"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "total_likes"));
 			if (index > -1) {
 				totalLikes = cursor.getLong(index);
 			}
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "like_status"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "like_status"));
 			if (index > -1) {
 				likeStatus = cursor.getInt(index);
 			}
 
 			// privacy
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "privacy"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "privacy"));
 			if (index > -1) {
 				privacy = cursor.getString(index);
 			}
 
 			// _status is a separate column from privacy. Only this branch fills status.
-			index = cursor.getColumnIndex(AppUris.joinWithUnderscore("talks", "_status"));
+			index = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "_status"));
 			if (index > -1) {
 				status = cursor.getString(index);
 			}
@@ -1317,7 +1317,7 @@ public class Talk {
 	 */
 	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
-		AppLog.debug("createtalk", "prepare for Talk " + loadType);
+		UboxLog.debug("createtalk", "prepare for Talk " + loadType);
 
 		if ("type_home_talk".equals(loadType) || "search_tags".equals(loadType)) {
 			values.put("_id", talkId);

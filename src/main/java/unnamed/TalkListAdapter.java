@@ -34,6 +34,9 @@ import com.renvavan.ubox.view.widgets.CircleProgress;
 import com.renvavan.ubox.view.widgets.NoteTextView;
 import com.renvavan.ubox.view.widgets.TextViewDoNotPressInList;
 import com.renvavan.ubox.view.widgets.TextViewWithOutline;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,11 +62,11 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
 
     private int usernameColor;
 
-    private ActionListener actionListener;
+    private BundleReceiver actionListener;
     private AudioPlayer audioController;
 
     private ColorStateList tagColorStateList;
-    private aoe imageLoader = aoe.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private Resources resources;
     private Boolean showNumber = false;
     private Boolean showTags = true;
@@ -84,9 +87,9 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
     /**
      * Hides the row's loading spinner once an image has finished loading.
      */
-    private aow imageLoadingListener = new aow() {
+    private SimpleImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             hideLoadingProgress(imageUri, view);
         }
 
@@ -103,9 +106,9 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
             }
         }
     };
-    private aop progressListener = new aop() {
+    private ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
         @Override
-        public void a(String imageUri, View view, int current, int total) {
+        public void onProgressUpdate(String imageUri, View view, int current, int total) {
             CircleProgress progress = findProgress(imageUri, view);
             if (progress != null) {
                 // Example: 512 of 2048 bytes gives 25. With total 0 the float division gives
@@ -125,12 +128,12 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
     /**
      * Uses the common talk item layout.
      */
-    public TalkListAdapter(Context context, ArrayList<Talk> items, ActionListener actionListener) {
+    public TalkListAdapter(Context context, ArrayList<Talk> items, BundleReceiver actionListener) {
         super(context, 0, items);
         this.setUp(context, items, actionListener, R.layout.item_list_common_talk_content);
     }
 
-    public TalkListAdapter(Context context, ArrayList<Talk> items, ActionListener actionListener, int layoutId) {
+    public TalkListAdapter(Context context, ArrayList<Talk> items, BundleReceiver actionListener, int layoutId) {
         super(context, 0, items);
 
         this.setUp(context, items, actionListener, layoutId);
@@ -157,7 +160,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
         return null;
     }
 
-    private void setUp(Context context, ArrayList<Talk> items, ActionListener actionListener, int layoutId) {
+    private void setUp(Context context, ArrayList<Talk> items, BundleReceiver actionListener, int layoutId) {
         this.context = context;
         this.resources = this.context.getResources();
         this.inflater = LayoutInflater.from(context);
@@ -316,7 +319,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
                 avatarUrl = user.getAvatar();
                 holder.joinerAvatars.get(i).setTag(userId);
                 holder.joinerLayouts.get(i).setVisibility(View.VISIBLE);
-                imageLoader.a(avatarUrl, holder.joinerAvatars.get(i), DisplayOptions2.JOINER_AVATAR);
+                imageLoader.displayImage(avatarUrl, holder.joinerAvatars.get(i), DisplayOptions2.avatarSmallOptions);
             } else {
                 holder.joinerLayouts.get(i).setVisibility(View.GONE);
             }
@@ -396,13 +399,13 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
             }
         } else if ("video".equals(type)) {
             holder.circleProgress.setTag(1);
-            imageLoader.a(videoThumbnail, holder.imgContent, DisplayOptions2.CONTENT, imageLoadingListener, progressListener);
+            imageLoader.displayImage(videoThumbnail, holder.imgContent, DisplayOptions2.rectangleOptions, imageLoadingListener, progressListener);
 
             holder.tvContentAction.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_btn_preview_video_onload, 0, 0, 0);
             holder.tvContentAction.setVisibility(View.VISIBLE);
         } else if ("image".equals(type)) {
             holder.circleProgress.setTag(1);
-            imageLoader.a(image, holder.imgContent, DisplayOptions2.CONTENT, imageLoadingListener, progressListener);
+            imageLoader.displayImage(image, holder.imgContent, DisplayOptions2.rectangleOptions, imageLoadingListener, progressListener);
 
             if (TextUtils.isEmpty(url)) {
                 // A value of "1" hides the meme captions. Captions only render when the
@@ -434,7 +437,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
 
                 // Loads the favicon for the link's domain from Google's favicon service.
                 String icon_url = "http://www.google.com/s2/favicons?domain=" + domain;
-                imageLoader.a(icon_url, holder.imgUrlIcon, DisplayOptions2.CONTENT);
+                imageLoader.displayImage(icon_url, holder.imgUrlIcon, DisplayOptions2.rectangleOptions);
                 holder.tvUrl.setText(domain);
 
                 if (!TextUtils.isEmpty(memeBottom) && !"1".equals(memeHide)) {
@@ -463,7 +466,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
     private void bindPublicInfo(TalkViewHolder holder, String talkType, String avatarUrl, String displayName, long totalJoiners, long viewCount, String createTime, User2 originalCreator) {
         holder.tvUserName.setText(displayName);
         holder.imgAvatar.setTag(holder);
-        imageLoader.a(avatarUrl, holder.imgAvatar, DisplayOptions2.AVATAR);
+        imageLoader.displayImage(avatarUrl, holder.imgAvatar, DisplayOptions2.avatarNormalOptions);
 
         String num = String.valueOf(viewCount);
         String viewLabel;
@@ -491,7 +494,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
             } else {
                 holder.tvRetagFrom.setVisibility(View.VISIBLE);
                 holder.tvRetagFrom.setTag(originalUserId);
-                holder.tvRetagFrom.setText(originalCreator.getDisplayName());
+                holder.tvRetagFrom.setText(originalCreator.getName());
             }
         } else {
             holder.tvRetagFrom.setVisibility(View.GONE);
@@ -515,14 +518,14 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
         } else {
             holder.tvLike.setEnabled(true);
         }
-        if (talk.getTotalVotedStars() > 0) {
+        if (talk.getLikeStatus() > 0) {
             holder.tvLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_btn_star_on, 0, 0, 0);
         } else {
             holder.tvLike.setCompoundDrawables(this.resources.getDrawable(R.drawable.img_btn_star_off), null, null, null);
             holder.tvLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_btn_star_off, 0, 0, 0);
         }
 
-        long numberReply = talk.getTotalReplies();
+        long numberReply = talk.getTotalPosts();
         String labelReply = this.getReplyLabel(numberReply);
         holder.tvReply.setTag(holder);
         holder.tvReplyPrivate.setTag(holder);
@@ -534,7 +537,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
             holder.tvReplyPrivate.setText(this.replyLabel);
         }
 
-        long numberReport = talk.getTotalRetalks();
+        long numberReport = talk.getTotalRetalk();
         String labelRetalk = this.getRetalkLabel(numberReport);
         holder.tvRetag.setTag(holder);
         if (numberReport > 0) {
@@ -548,11 +551,11 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
     public View getView(int position, View convertView, ViewGroup parent) {
         final Talk item = this.getItem(position);
 
-        TalkPost talkPost = item.getPost();
+        TalkPost talkPost = item.getContent();
         // Runs on every bind, so a talk with audio is re-armed for one automatic play each time
         // its row is bound again, even after autoPlayItem has set it to false.
-        if (!TextUtils.isEmpty(talkPost.getAudio())) {
-            this.autoPlayed.put(item.getId(), true);
+        if (!TextUtils.isEmpty(talkPost.getAudioUrl())) {
+            this.autoPlayed.put(item.getTalkId(), true);
         }
 
         TalkViewHolder viewHolder;
@@ -565,13 +568,13 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
             viewHolder = (TalkViewHolder) convertView.getTag();
         }
 
-        Boolean displayTag = !TextUtils.isEmpty(item.getTagName()) && showTags;
+        Boolean displayTag = !TextUtils.isEmpty(item.getTag()) && showTags;
         Boolean displayLocation = !TextUtils.isEmpty(item.getLocationName()) && this.showLocations;
 
         if (displayTag) {
-            viewHolder.tvTag.setText(item.getTagName());
+            viewHolder.tvTag.setText(item.getTag());
             viewHolder.tvTag.setVisibility(View.VISIBLE);
-            if ("private".equals(item.getType())) {
+            if ("private".equals(item.getPrivacy())) {
                 viewHolder.tvTag.setBackgroundResource(R.drawable.img_bg_tag_private);
                 viewHolder.tvTag.setTextColor(this.usernameColor);
             } else {
@@ -585,7 +588,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
         if (displayLocation) {
             viewHolder.tvLocation.setText(item.getLocationName());
             viewHolder.tvLocation.setVisibility(View.VISIBLE);
-            if ("private".equals(item.getType())) {
+            if ("private".equals(item.getPrivacy())) {
                 viewHolder.tvLocation.setTextColor(this.usernameColor);
                 viewHolder.tvLocation.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_icon_tag_location_private, 0, 0, 0);
                 viewHolder.tvLocation.setBackgroundResource(R.color.transparent);
@@ -612,8 +615,8 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
         // onClick reads these holder fields, so they must be refreshed on every bind of a recycled
         // row.
         viewHolder.talk = item;
-        viewHolder.talkId = item.getId();
-        viewHolder.ownerId = item.getOwner().getId();
+        viewHolder.talkId = item.getTalkId();
+        viewHolder.ownerId = item.getUser().getId();
 
         viewHolder.tvTag.setTag(viewHolder);
         viewHolder.tvLocation.setTag(viewHolder);
@@ -624,16 +627,16 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
 
         this.hideOptionalViews(viewHolder);
 
-        this.bindContent(viewHolder, talkPost.getType(), talkPost.getImage(), talkPost.getVideoThumbnail(), talkPost.getAudio(), talkPost.getMemeTop(), talkPost.getMemeBottom(), talkPost.getUrl(), talkPost.getUrlTextSize(), talkPost.getImageWidth(), talkPost.getImageHeight(), talkPost.getMemeHidden(), talkPost.getNoteText(), talkPost.getNoteBackgroundColor());
+        this.bindContent(viewHolder, talkPost.getType(), talkPost.getImageUrl(), talkPost.getVideoThumbnail(), talkPost.getAudioUrl(), talkPost.getTopText(), talkPost.getBottomText(), talkPost.getLinkUrl(), talkPost.getUrlSize(), talkPost.getPhotoWidth(), talkPost.getPhotoHeight(), talkPost.getIsMemeEmbedded(), talkPost.getNote(), talkPost.getNoteBg());
 
-        if (!TextUtils.isEmpty(talkPost.getAudio())) {
+        if (!TextUtils.isEmpty(talkPost.getAudioUrl())) {
             // Audio with a zero duration is not bound to the controller.
-            if (talkPost.getAudioDuration() != 0) {
-                this.audioController.bindItem(viewHolder.talkId, item.getPost().getAudioDuration(), viewHolder.tvContentAction, viewHolder.pbLoadAudio, viewHolder.pbPlayAudio);
+            if (talkPost.getAudioLength() != 0) {
+                this.audioController.bindItem(viewHolder.talkId, item.getContent().getAudioLength(), viewHolder.tvContentAction, viewHolder.pbLoadAudio, viewHolder.pbPlayAudio);
             }
         }
 
-        String talkType = item.getType();
+        String talkType = item.getPrivacy();
         ArrayList<User2> privateJoiners = new ArrayList<>();
 
         // Any type other than "public" collects up to five joiners from the flat joiner fields,
@@ -642,39 +645,39 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
             if (!TextUtils.isEmpty(item.getJoinerId1())) {
                 User2 u = new User2();
                 u.setId(item.getJoinerId1());
-                u.setAvatar(item.getJoinerAvatar1());
+                u.setAvatar(item.getJoinerAvatarThumb1());
                 privateJoiners.add(u);
             }
             if (!TextUtils.isEmpty(item.getJoinerId2())) {
                 User2 u = new User2();
                 u.setId(item.getJoinerId2());
-                u.setAvatar(item.getJoinerAvatar2());
+                u.setAvatar(item.getJoinerAvatarThumb2());
                 privateJoiners.add(u);
             }
             if (!TextUtils.isEmpty(item.getJoinerId3())) {
                 User2 u = new User2();
                 u.setId(item.getJoinerId3());
-                u.setAvatar(item.getJoinerAvatar3());
+                u.setAvatar(item.getJoinerAvatarThumb3());
                 privateJoiners.add(u);
             }
             if (!TextUtils.isEmpty(item.getJoinerId4())) {
                 User2 u = new User2();
                 u.setId(item.getJoinerId4());
-                u.setAvatar(item.getJoinerAvatar4());
+                u.setAvatar(item.getJoinerAvatarThumb4());
                 privateJoiners.add(u);
             }
             if (!TextUtils.isEmpty(item.getJoinerId5())) {
                 User2 u = new User2();
                 u.setId(item.getJoinerId5());
-                u.setAvatar(item.getJoinerAvatar5());
+                u.setAvatar(item.getJoinerAvatarThumb5());
                 privateJoiners.add(u);
             }
         }
-        String createTime = item.getCreateTime();
+        String createTime = item.getExtra();
         String status = item.getStatus();
         this.bindActions(viewHolder, item, status);
 
-        User2 owner = item.getOwner();
+        User2 owner = item.getUser();
 
         if ("public".equals(talkType)) {
             viewHolder.talkPublicInfoWidget.setVisibility(View.VISIBLE);
@@ -683,19 +686,19 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
             viewHolder.tvLike.setVisibility(View.VISIBLE);
             viewHolder.tvLikeNumber.setVisibility(View.VISIBLE);
 
-            this.bindPublicInfo(viewHolder, talkType, owner.getAvatar(), owner.getDisplayName(), item.getTotalJoiners(), item.getTotalViews(), createTime, item.getOriginalCreator());
+            this.bindPublicInfo(viewHolder, talkType, owner.getAvatar(), owner.getName(), item.getTotalUsers(), item.getTotalViews(), createTime, item.getOriginalCreator());
         } else {
             viewHolder.talkPublicInfoWidget.setVisibility(View.GONE);
             viewHolder.talkPrivateWidget.setVisibility(View.VISIBLE);
 
             viewHolder.imgPrivateAvatar.setTag(viewHolder);
-            imageLoader.a(owner.getAvatar(), viewHolder.imgPrivateAvatar, DisplayOptions2.AVATAR);
+            imageLoader.displayImage(owner.getAvatar(), viewHolder.imgPrivateAvatar, DisplayOptions2.avatarNormalOptions);
 
             // Private talks show no like controls.
             viewHolder.tvLike.setVisibility(View.GONE);
             viewHolder.tvLikeNumber.setVisibility(View.GONE);
 
-            this.bindJoiners(viewHolder, privateJoiners, owner.getDisplayName(), item.getTotalJoiners());
+            this.bindJoiners(viewHolder, privateJoiners, owner.getName(), item.getTotalUsers());
             // Sets the date text only; visibility was already decided by the tag and location
             // check above.
             viewHolder.tvCreateDate.setText(createTime);
@@ -861,9 +864,9 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
 
     private void handleAudioClick(Talk talk, TextView tvTalkContentBottom, CircleProgress pbLoad, FakeWaveformView pbProgress) {
         // Video posts open the video player instead of the audio controller.
-        if ("video".equals(talk.getPost().getType())) {
+        if ("video".equals(talk.getContent().getType())) {
             Intent intent = new Intent(this.context, PlayVideoActivity.class);
-            intent.putExtra("video", talk.getPost().getVideo());
+            intent.putExtra("video", talk.getContent().getVideoUrl());
             this.context.startActivity(intent);
         } else {
             // The action view's selected state is treated as "playing", so a second tap stops
@@ -887,7 +890,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
             // The key the controller reports as playing is set back to true before switching, so
             // that talk can be auto-played again later.
             autoPlayed.put(this.audioController.getPlayingKey(), true);
-            this.audioController.play(tvTalkContentBottom, talk.getPost().getAudio(), talk.getPost().getAudioDuration(), talk.getId(), pbLoad, pbProgress);
+            this.audioController.play(tvTalkContentBottom, talk.getContent().getAudioUrl(), talk.getContent().getAudioLength(), talk.getTalkId(), pbLoad, pbProgress);
         }
     }
 
@@ -930,7 +933,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
                 Talk talk = getItem(position);
                 // Null means the talk was never registered (no audio); false means it was already
                 // auto-played since it was last bound.
-                Boolean playedAudio = this.autoPlayed.get(talk.getId());
+                Boolean playedAudio = this.autoPlayed.get(talk.getTalkId());
                 if (playedAudio != null) {
                     if (playedAudio) {
                         // Child index is taken relative to begin; rows outside the visible range
@@ -941,7 +944,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
                             if (view != null) {
                                 // Cleared before playing so a repeated scroll callback does not
                                 // start the same talk twice.
-                                this.autoPlayed.put(talk.getId(), false);
+                                this.autoPlayed.put(talk.getTalkId(), false);
                                 TextView tvTalkContentBottom = (TextView) view.findViewById(R.id.tvContentAction);
                                 CircleProgress pbLoad = (CircleProgress) view.findViewById(R.id.pbLoadAudio);
                                 FakeWaveformView pbProgress = (FakeWaveformView) view.findViewById(R.id.pbPlayAudio);
@@ -995,10 +998,10 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
                         break;
                     }
                     case R.id.tvTag: {
-                        if (!TextUtils.isEmpty(itemHolder.talk.getTagName())) {
+                        if (!TextUtils.isEmpty(itemHolder.talk.getTag())) {
                             intent = new Intent(this.context, TagTopicAndLocationActivity.class);
                             intent.putExtra("type", "tag");
-                            intent.putExtra("tag", itemHolder.talk.getTagName());
+                            intent.putExtra("tag", itemHolder.talk.getTag());
                             intent.putExtra("_id", "");
                             this.context.startActivity(intent);
                         }
@@ -1009,8 +1012,8 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
                             intent = new Intent(this.context, TagTopicAndLocationActivity.class);
                             intent.putExtra("type", "location");
                             intent.putExtra("tag", itemHolder.talk.getLocationName());
-                            intent.putExtra("lng", itemHolder.talk.getLongitude());
-                            intent.putExtra("lat", itemHolder.talk.getLatitude());
+                            intent.putExtra("lng", itemHolder.talk.getLocationLong());
+                            intent.putExtra("lat", itemHolder.talk.getLocationLat());
                             this.context.startActivity(intent);
                         }
                         break;
@@ -1062,14 +1065,14 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
 
                                 long total = itemHolder.talk.getTotalLikes();
 
-                                int stars = itemHolder.talk.getTotalVotedStars();
+                                int stars = itemHolder.talk.getLikeStatus();
 
                                 extras.putLong("total_likes", total);
                                 extras.putInt("total_voted_stars", stars);
                                 // Counts are bumped locally and redrawn before the listener runs.
                                 // The extras carry the values from before the increment.
                                 itemHolder.talk.setTotalLikes(total + 1);
-                                itemHolder.talk.setTotalVotedStars(stars + 1);
+                                itemHolder.talk.setLikeStatus(stars + 1);
 
                                 this.notifyDataSetChanged();
 
@@ -1078,7 +1081,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
                                 int[] startPosition = new int[2];
                                 v.getLocationInWindow(startPosition);
                                 extras.putIntArray("textview_star_position", startPosition);
-                                this.actionListener.onAction(extras);
+                                this.actionListener.onBundleReceived(extras);
                             }
                         }
                         break;
@@ -1100,7 +1103,7 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
                         // YOUTUBE.COM, subdomains included, opens the in-app player.
                         String host = ScreenUtils.getDomain(itemHolder.url).toUpperCase();
                         if (host.contains("YOUTUBE.COM")) {
-                            String youtubeVideoId = YouTubePlayerActivity.extractVideoId(itemHolder.url);
+                            String youtubeVideoId = YouTubePlayerActivity.getVideoId(itemHolder.url);
                             intent = new Intent(this.context, YouTubePlayerActivity.class);
                             intent.putExtra("video_id", youtubeVideoId);
                         } else {
@@ -1112,14 +1115,14 @@ public class TalkListAdapter extends ArrayAdapter<Talk> implements View.OnClickL
                         break;
                     }
                     case R.id.imgContent: {
-                        TalkPost talkPost = itemHolder.talk.getPost();
+                        TalkPost talkPost = itemHolder.talk.getContent();
                         if (talkPost != null) {
                             // A tap on the content plays audio or video when present; otherwise it
                             // opens the talk room.
-                            if (!TextUtils.isEmpty(talkPost.getAudio()) || !TextUtils.isEmpty(talkPost.getVideo())) {
+                            if (!TextUtils.isEmpty(talkPost.getAudioUrl()) || !TextUtils.isEmpty(talkPost.getVideoUrl())) {
                                 this.handleAudioClick(itemHolder.talk, itemHolder.tvContentAction, itemHolder.pbLoadAudio, itemHolder.pbPlayAudio);
                             } else {
-                                this.openTalkRoom(itemHolder.talk.getId());
+                                this.openTalkRoom(itemHolder.talk.getTalkId());
                             }
                         }
                         break;

@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -18,6 +20,10 @@ import android.widget.RelativeLayout;
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.activity.fragment.home.HomeFragment$5;
 import com.renvavan.ubox.view.common.RefreshableListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 
@@ -30,7 +36,7 @@ import org.holoeverywhere.widget.TextView;
  * by loader id. Pages are counted from 1.
  */
 public abstract class TalkListFragment extends BaseListFragment implements
-        LoaderManager.LoaderCallbacks, NetworkChangeListener, BundleReceiver,
+        LoaderManager.LoaderCallbacks<Cursor>, NetworkChangeListener, BundleReceiver,
         OnIndexSelectedListener
 {
     public ImageView coverImage;
@@ -39,7 +45,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
 
     protected RefreshableListView listView;
 
-    protected TalkTimelineAdapter adapter;
+    protected TalkListAdapter adapter;
 
     protected View rootView;
 
@@ -75,27 +81,35 @@ public abstract class TalkListFragment extends BaseListFragment implements
 
     protected boolean loadMoreOnScroll = true;
 
-    protected abstract void setupHeader();
+    protected boolean firstRequest = false;
 
-    public aoe imageLoader = aoe.a();
+    protected void setupHeader()
+    {
+    }
+
+    protected void startLoader()
+    {
+    }
+
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Decoded images use RGB_565: two bytes per pixel instead of four, and no alpha channel.
      */
-    public aoc displayOptions = new aod()
-            .a(aoq.IN_SAMPLE_INT)
-            .a(new EmptyBitmapListener())
-            .a(Bitmap.Config.RGB_565).b(false)
-            .c(true).a();
+    public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .displayer(new EmptyBitmapListener())
+            .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(false)
+            .cacheOnDisk(true).build();
 
     protected EventListener homeTalkCallback = new HomeTalkCallback(this);
 
     protected EventListener voteCallback = new VoteCallback(this);
 
     @Override
-    public void onLoadFinished(m loader, Object cursor)
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
     {
-        bindCursor(loader, (Cursor)cursor);
+        bindCursor(loader, cursor);
     }
 
     /**
@@ -110,6 +124,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
             // The pull indicator is finished only when a pull started this load.
             listView.finishRefresh();
             refreshing = false;
+            onRefreshCompleted();
         }
         loading = false;
         hideLoadMore();
@@ -135,6 +150,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
         // The footer is added before setupAdapter because older Android versions reject
         // addFooterView once an adapter is set.
         addLoadMoreFooter();
+        setupHeader();
         setupAdapter();
 
         actionBarHeight = getResources().getDimensionPixelSize(
@@ -151,7 +167,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
         // reaching the end never asks for another page.
         AbsListView.OnScrollListener onScrollListener = new TalkScrollListener(
                 this);
-        aou auseOnScrollListener = new aou(
+        PauseOnScrollListener auseOnScrollListener = new PauseOnScrollListener(
                 imageLoader, false, true,
                 !loadMoreOnScroll ? null
                         : onScrollListener);
@@ -160,7 +176,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
 
     protected void setupAdapter()
     {
-        adapter = new TalkTimelineAdapter(getHost(), new ArrayList<Talk>(),
+        adapter = new TalkListAdapter(getHost(), new ArrayList<Talk>(),
                 this);
         listView.setAdapter(adapter);
     }
@@ -220,6 +236,11 @@ public abstract class TalkListFragment extends BaseListFragment implements
 
     }
 
+    protected void onRefreshCompleted()
+    {
+
+    }
+
     protected void onLoadError(int requestCode, String message)
     {
 
@@ -242,7 +263,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // Views are set up first so listView and rootView already exist when setupHeader runs.
         setupViews();
-        setupHeader();
+        startLoader();
 
         ((BaseActivity)getHost()).setNetworkListener(this);
 
@@ -284,23 +305,23 @@ public abstract class TalkListFragment extends BaseListFragment implements
      * Id 10 reads every StreamTable row by date, newest first. Any other id gets null.
      */
     @Override
-    public m<Cursor> onCreateLoader(int loaderId, Bundle args)
+    public Loader<Cursor> onCreateLoader(int loaderId, Bundle args)
     {
         String where;
-        f cursorLoader = null;
+        CursorLoader cursorLoader = null;
         switch (loaderId)
         {
             case 0:
                 where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='common_tags'";
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         HomeTalkTable.contentUri, null, where, null,
                         "vote ASC");
                 break;
             case 1:
                 where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='news_feeds'";
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         TalkTable.simpleTalkUri, null, where, null,
                         UboxUris.joinWithDot("talks", "created_date")
                                 + " DESC");
@@ -308,27 +329,27 @@ public abstract class TalkListFragment extends BaseListFragment implements
             case 8:
                 where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='news_trending'";
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         HomeTalkTable.contentUri, null, where, null,
                         "vote ASC");
                 break;
             case 9:
                 where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='hot_talks'";
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         TalkTable.simpleTalkUri, null, where, null,
                         UboxUris.joinWithDot("tags_boards", "vote")
                                 + " ASC");
                 break;
             case 10:
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         StreamTable.contentUri, null, null, null,
                         "date DESC");
                 break;
             case 13:
                 where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='nearby'";
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         TalkTable.simpleTalkUri, null, where, null,
                         UboxUris.joinWithDot("talks", "created_date")
                                 + " DESC");
@@ -336,7 +357,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
             case 14:
                 where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='fresh'";
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         TalkTable.simpleTalkUri, null, where, null,
                         UboxUris.joinWithDot("talks", "created_date")
                                 + " DESC");
@@ -344,21 +365,21 @@ public abstract class TalkListFragment extends BaseListFragment implements
             case 15:
                 where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='search_tag'";
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         HomeTalkTable.contentUri, null, where, null,
                         "vote ASC");
                 break;
             case 16:
                 where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='user_tag_topic'";
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         HomeTalkTable.contentUri, null, where, null,
                         "vote ASC");
                 break;
             case 17:
                 where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='user_tag_location'";
-                cursorLoader = new f(getHost(),
+                cursorLoader = new CursorLoader(getHost(),
                         HomeTalkTable.contentUri, null, where, null,
                         "vote ASC");
                 break;
@@ -373,7 +394,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
      * is at least one row. With a null cursor or adapter nothing is bound, but onCursorLoaded is
      * still called.
      */
-    public void bindCursor(m<Cursor> loader, Cursor cursor)
+    public void bindCursor(Loader<Cursor> loader, Cursor cursor)
     {
         UboxLog.debug(TAG, "onLoadFinished");
         if (adapter != null && cursor != null)
@@ -439,7 +460,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
     }
 
     @Override
-    public void onLoaderReset(m loader)
+    public void onLoaderReset(Loader<Cursor> loader)
     {
         if (adapter != null)
         {
@@ -451,9 +472,9 @@ public abstract class TalkListFragment extends BaseListFragment implements
      * On reconnect an empty list loads page 1 again. Otherwise the rows are only redrawn.
      */
     @Override
-    public void onChanged(int newStatus)
+    public void onNetworkChanged(int newStatus)
     {
-        if (newStatus != NetworkUtil.NO_CONNECTION)
+        if (newStatus != NetworkUtil.TYPE_NOT_CONNECTED)
         {
             if (adapter != null && adapter.getCount() == 0)
             {
@@ -480,7 +501,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
 
             selectedTalkId = data.getString("_id");
 
-            ActionSender.send("com.renvavan.ubox.LIKE_TALK", data, voteCallback);
+            session.enqueue("com.renvavan.ubox.LIKE_TALK", data, voteCallback);
 
             int[] position = data
                     .getIntArray("textview_star_position");
@@ -488,7 +509,7 @@ public abstract class TalkListFragment extends BaseListFragment implements
             // before the server answers.
             if (position != null && position.length == 2)
             {
-                ScreenUtils.animateStars(getHost(), starTapText, position[0],
+                ScreenUtils.animateStarTap(getHost(), starTapText, position[0],
                         position[1], currentStars + 1);
             }
         }

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TalkListLoader extends ApiRequest {
+public class TalkListLoader extends ApiRequest<SimpleTalkList> {
 
 	private static final String logTag = TalkListLoader.class.getSimpleName();
 
@@ -118,9 +118,9 @@ public class TalkListLoader extends ApiRequest {
 		}
 
 		context.getContentResolver().bulkInsert(TagsBoardTable.contentUri, tagBoardValues);
-		AppLog.debug(logTag, " insert top tag to tag_boards table");
+		UboxLog.debug(logTag, " insert top tag to tag_boards table");
 		context.getContentResolver().bulkInsert(TalkTable.simpleTalkUri, talkValues);
-		AppLog.debug(logTag, " insert talk connection to talk table");
+		UboxLog.debug(logTag, " insert talk connection to talk table");
 		context.getContentResolver().notifyChange(TalkTable.simpleTalkUri, null);
 		context.getContentResolver().notifyChange(TagsBoardTable.contentUri, null);
 	}
@@ -190,7 +190,7 @@ public class TalkListLoader extends ApiRequest {
 			strUrl = strUrl + "&" + "country" + "=" + Uri.encode(userCountry);
 		}
 
-		AppLog.debug(logTag, "get list talk: " + strUrl);
+		UboxLog.debug(logTag, "get list talk: " + strUrl);
 		if (TextUtils.isEmpty(strUrl)) {
 			return null;
 		}

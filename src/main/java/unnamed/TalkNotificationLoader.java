@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TalkNotificationLoader extends ApiLoader {
+public class TalkNotificationLoader extends ApiRequest<SearchTagList> {
     private int type;
     private int page;
     private boolean autoRequest;
@@ -57,11 +57,11 @@ public class TalkNotificationLoader extends ApiLoader {
             value.put("_id", item.getActorId());
             value.put("name", item.getActorName());
             value.put("avatar_thumb", item.getActorImageThumb());
-            if(context.getContentResolver().update(UsersContract.contentUri, value, whereClause, null) == 0){
+            if(context.getContentResolver().update(UserTable.contentUri, value, whereClause, null) == 0){
                 userValues[i] = value;
             }
             if("add_friend".equals(item.getVerb())){
-                String myId = AppPreferences.getInstance().getMyId();
+                String myId = SettingsStore.getInstance().getMyId();
                 value = new ContentValues();
                 value.put("uid", myId);
                 value.put("fid", item.getActorId());
@@ -69,13 +69,13 @@ public class TalkNotificationLoader extends ApiLoader {
                 value.put("friendship_id",item.getObjectId());
                 whereClause = "uid=" + DatabaseUtils.sqlEscapeString(String.valueOf(myId))
                         + " and fid=" + DatabaseUtils.sqlEscapeString(String.valueOf(item.getActorId()));
-                if(context.getContentResolver().update(FriendshipContract.contentUri, value,whereClause, null) <=0){
+                if(context.getContentResolver().update(FriendshipTable.contentUri, value,whereClause, null) <=0){
                     friendshipValues[i] = value;
                 }
             }
         }
-        context.getContentResolver().bulkInsert(UsersContract.contentUri, userValues);
-        context.getContentResolver().bulkInsert(FriendshipContract.contentUri, friendshipValues);
+        context.getContentResolver().bulkInsert(UserTable.contentUri, userValues);
+        context.getContentResolver().bulkInsert(FriendshipTable.contentUri, friendshipValues);
         context.getContentResolver().bulkInsert(NotificationsTable.contentUri, values);
         if(!autoRequest){
             if(1 == type){
@@ -87,8 +87,8 @@ public class TalkNotificationLoader extends ApiLoader {
     }
 
     @Override
-    protected ApiRequest<SearchTagList> createRequest() {
-        UserSession userSession = UserSession.getInstance(context);
+    protected ApiRequest2<SearchTagList> createRequest() {
+        AccessTokenStore userSession = AccessTokenStore.getInstance(context);
         String accessToken = userSession.getAccessToken();
         int type = getExtras().getInt("type");
         int page = getExtras().getInt("page");
@@ -100,10 +100,10 @@ public class TalkNotificationLoader extends ApiLoader {
         }
         url += "&page="+page;
 
-        ApiRequest<SearchTagList> request = new ApiRequest<SearchTagList>(url, this);
+        ApiRequest2<SearchTagList> request = new ApiRequest2<SearchTagList>(url, this);
         request.setMethod(0);
         // the access token is masked before logging
-        AppLog2.debug(TAG, TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***"));
+        UboxLog.debug(TAG, TextUtils.isEmpty(accessToken) ? url : url.replace(accessToken, "***"));
         return request;
     }
 

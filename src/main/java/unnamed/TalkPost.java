@@ -168,7 +168,7 @@ public class TalkPost {
 
         // Home list and first-post rows are read from the talks columns
         if(("type_home_talk".equals(requestedType)) || ("first_post".equals(requestedType))) {
-            int index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "created_date"));
+            int index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "created_date"));
             if(index > -1) {
                 createdDate = c.getString(index);
             }
@@ -178,122 +178,122 @@ public class TalkPost {
             createdDateGroup = TimeFormatter.formatDay(createdDate);
             createdTime = TimeFormatter.formatAmPm(createdDate);
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "type"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "type"));
             if(index > -1) {
                 type = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "message"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "message"));
             if(index > -1) {
                 message = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "sticker_id"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "sticker_id"));
             if(index > -1) {
                 stickerId = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "sticker_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "sticker_url"));
             if(index > -1) {
                 stickerUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "image_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "image_url"));
             if(index > -1) {
                 imageUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "photo_thumbnail_medium_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "photo_thumbnail_medium_url"));
             if(index > -1) {
                 photoThumbnailMediumUrl = c.getString(index);
             }
 
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "photo_thumbnail_small_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "photo_thumbnail_small_url"));
             if(index > -1) {
                 photoThumbnailSmallUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "audio_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "audio_url"));
             if(index > -1) {
                 audioUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "audio_length"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "audio_length"));
             if(index > -1) {
                 audioLength = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "video"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video"));
             if(index > -1) {
                 videoUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "video_thumbnail"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video_thumbnail"));
             if(index > -1) {
                 videoThumbnail = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "video_thumbnail_medium"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video_thumbnail_medium"));
             if(index > -1) {
                 videoThumbnailMedium = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "video_thumbnail_small"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video_thumbnail_small"));
             if(index > -1) {
                 videoThumbnailSmall = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "video_length"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video_length"));
             if(index > -1) {
                 videoLength = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "top_text"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "top_text"));
             if(index > -1) {
                 topText = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "bottom_text"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "bottom_text"));
             if(index > -1) {
                 bottomText = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "like_status"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "like_status"));
             if(index > -1) {
                 likeStatus = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "photo_width"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "photo_width"));
             if(index > -1) {
                 photoWidth = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "photo_height"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "photo_height"));
             if(index > -1) {
                 photoHeight = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "link_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "link_url"));
             if(index > -1) {
                 linkUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "url_size"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "url_size"));
             if(index > -1) {
                 urlSize = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "is_meme_embedded"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "is_meme_embedded"));
             if(index > -1) {
                 isMemeEmbedded = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "note"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "note"));
             if(index > -1) {
                 note = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "note_bg"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "note_bg"));
             if(index > -1) {
                 noteBg = c.getString(index);
             }
@@ -310,7 +310,7 @@ public class TalkPost {
                 id = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "created_date"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "created_date"));
             if(index > -1) {
                 createdDate = c.getString(index);
             }
@@ -318,27 +318,27 @@ public class TalkPost {
             // Unlike the home branch, the day group and time are read as stored values.
             // toContentValues writes them back, so a row saved from a talk-room post keeps the
             // exact strings it was saved with.
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "created_date_group"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "created_date_group"));
             if(index > -1) {
                 createdDateGroup = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "created_time"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "created_time"));
             if(index > -1) {
                 createdTime = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "sticker_id"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "sticker_id"));
             if(index > -1) {
                 stickerId = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "sticker_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "sticker_url"));
             if(index > -1) {
                 stickerUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "image_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "image_url"));
             if(index > -1) {
                 imageUrl = c.getString(index);
             }
@@ -346,124 +346,124 @@ public class TalkPost {
             // The photo and video thumbnail sizes come from the talks columns even in this branch.
             // A query for this shape must join or alias those talks columns, or these fields stay
             // null.
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "photo_thumbnail_medium_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "photo_thumbnail_medium_url"));
             if(index > -1) {
                 photoThumbnailMediumUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "photo_thumbnail_small_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "photo_thumbnail_small_url"));
             if(index > -1) {
                 photoThumbnailSmallUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "audio_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "audio_url"));
             if(index > -1) {
                 audioUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "audio_length"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "audio_length"));
             if(index > -1) {
                 audioLength = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "video"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "video"));
             if(index > -1) {
                 videoUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "video_thumbnail"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "video_thumbnail"));
             if(index > -1) {
                 videoThumbnail = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "video_thumbnail_medium"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video_thumbnail_medium"));
             if(index > -1) {
                 videoThumbnailMedium = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "video_thumbnail_small"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "video_thumbnail_small"));
             if(index > -1) {
                 videoThumbnailSmall = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "video_length"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "video_length"));
             if(index > -1) {
                 videoLength = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "photo_height"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "photo_height"));
             if(index > -1) {
                 photoHeight = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "photo_width"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "photo_width"));
             if(index > -1) {
                 photoWidth = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "location_lat"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "location_lat"));
             if(index > -1) {
                 locationLat = c.getDouble(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "location_long"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "location_long"));
             if(index > -1) {
                 locationLong = c.getDouble(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "location_name"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "location_name"));
             if(index > -1) {
                 locationName = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "talk_id"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "talk_id"));
             if(index > -1) {
                 talkId = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "message"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "message"));
             if(index > -1) {
                 message = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "top_text"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "top_text"));
             if(index > -1) {
                 topText = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "bottom_text"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "bottom_text"));
             if(index > -1) {
                 bottomText = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "seq"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "seq"));
             if(index > -1) {
                 seq = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "type"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "type"));
             if(index > -1) {
                 type = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "like_status"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "like_status"));
             if(index > -1) {
                 likeStatus = c.getInt(index);
             }
             
             // The status field is stored in the "_status" column, and toContentValues writes it
             // under the same key.
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "_status"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "_status"));
             if(index > -1) {
                 status = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "show_status"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "show_status"));
             if(index > -1) {
             	showStatus = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "total_likes"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "total_likes"));
             // The counters are read only when the value is not NULL, so a NULL column keeps the
             // initial 0.
             if (index > -1 && !c.isNull(index)) {
@@ -472,39 +472,39 @@ public class TalkPost {
             
             // The DB column is "total_unlikes" but the field is totalDislikes. toContentValues
             // writes the same "total_unlikes" key, so both directions stay in step.
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "total_unlikes"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "total_unlikes"));
             if (index > -1 && !c.isNull(index)) {
             	totalDislikes = c.getLong(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "total_share"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "total_share"));
             if (index > -1 && !c.isNull(index)) {
             	totalShare = c.getLong(index);
             }
             
             // link_url and url_size come from the talks columns here as well, not from the posts
             // columns.
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "link_url"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "link_url"));
             if(index > -1) {
                 linkUrl = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("talks", "url_size"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("talks", "url_size"));
             if(index > -1) {
                 urlSize = c.getInt(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "is_meme_embedded"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "is_meme_embedded"));
             if(index > -1) {
                 isMemeEmbedded = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "note"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "note"));
             if(index > -1) {
                 note = c.getString(index);
             }
             
-            index = c.getColumnIndex(ProviderUris.joinWithUnderscore("posts", "note_bg"));
+            index = c.getColumnIndex(UboxUris.joinWithUnderscore("posts", "note_bg"));
             if(index > -1) {
                 noteBg = c.getString(index);
             }
@@ -999,7 +999,7 @@ public class TalkPost {
 	 */
 	public ContentValues toContentValues(String responseType) {
         ContentValues cv = new ContentValues();
-        AppLog.debug("createtalk", "prepare for Post " + responseType);
+        UboxLog.debug("createtalk", "prepare for Post " + responseType);
         // This key set mirrors the talk-room cursor branch. A post saved here and read back with
         // "type_talk_room" keeps the same day group, time, counters and status.
         if(responseType.equals("type_talk_room")) {

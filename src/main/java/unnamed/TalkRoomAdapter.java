@@ -955,10 +955,10 @@ public class TalkRoomAdapter extends ArrayAdapter<TalkPost> implements View.OnCl
 
                                                                                    String where = "_id"
                                                                                                   + "=?";
-                                                                                   // The row is deleted from BoxPostTable, but the
+                                                                                   // The row is deleted from PostTable, but the
                                                                                    // change is announced on TalkTable.contentUri, so
                                                                                    // observers of that uri reload.
-                                                                                   context.getContentResolver().delete(BoxPostTable.contentUri,
+                                                                                   context.getContentResolver().delete(PostTable.contentUri,
                                                                                                                        where,
                                                                                                                        new String[] { talk.getId() });
                                                                                    context.getContentResolver().notifyChange(TalkTable.contentUri,

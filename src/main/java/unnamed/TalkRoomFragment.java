@@ -242,7 +242,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
             // The row is read again from the provider rather than taken from the callback value.
             // The following status shown is whatever the first-post row holds when the callback
             // runs.
-            String condition = DbColumns.qualified("talks", "_id") + "=?";
+            String condition = UboxUris.joinWithDot("talks", "_id") + "=?";
             ContentResolver contentResolver = getHost().getContentResolver();
             Cursor cursor = contentResolver.query(TalkTable.firstPostUri, null,
                     condition, new String[] { talkRoomId }, null);
@@ -275,7 +275,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
         ArrayList<CursorUser> followers = new ArrayList<CursorUser>();
         if (cursor != null && cursor.moveToFirst()) {
             String uid = "";
-            int colIndex = cursor.getColumnIndex(DbColumns.alias("friendships", "uid"));
+            int colIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("friendships", "uid"));
             if (colIndex > -1) {
                 uid = cursor.getString(colIndex);
             }
@@ -387,14 +387,14 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
             }
 
             // check if the talk status is liked
-            String condition = DbColumns.qualified("talks", "_id") + "=?";
+            String condition = UboxUris.joinWithDot("talks", "_id") + "=?";
             ContentResolver contentResolver = getHost().getContentResolver();
             Cursor cursor = contentResolver.query(TalkTable.firstPostUri, null,
                     condition, new String[] { talkRoomId }, null);
             // A Facebook post is sent only when the stored row reports like_status 1 after the
             // like request.
             if (cursor != null && cursor.moveToFirst()) {
-                int colIndex = cursor.getColumnIndex(DbColumns.alias("talks", "like_status"));
+                int colIndex = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "like_status"));
                 int liked = cursor.getInt(colIndex);
                 if (liked == 1) {
                     SocialSharer.postToFacebookWall((BaseActivity) getHost(),
@@ -517,8 +517,8 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
         if (talkRoomId == null || talkRoomId.length() == 0) {
             return loader;
         }
-        String condition = DbColumns.qualified("talks", "_id") + "=?";
-        String conditionPost = DbColumns.qualified("posts", "talk_id") + "=?";
+        String condition = UboxUris.joinWithDot("talks", "_id") + "=?";
+        String conditionPost = UboxUris.joinWithDot("posts", "talk_id") + "=?";
         switch (id) {
             case 124:      // first post
                 loader = new CursorLoader(getHost(), // Context
@@ -529,7 +529,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
                         null); // Default sort order
                 break;
             case 125:      // create new CursorLoader for Participants
-                String conditionJoiner = DbColumns.qualified("talks_joiners", "talk_id_user_joiner")
+                String conditionJoiner = UboxUris.joinWithDot("talks_joiners", "talk_id_user_joiner")
                         + "=?";
                 loader = new CursorLoader(getHost(), // Context
                         UserTable.talksJoinersUri, // Table to query
@@ -554,7 +554,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
                         null, // Projection to return
                         conditionPost,
                         new String[] { talkRoomId }, // Selection arguments
-                        DbColumns.qualified("posts", "created_date") + " ASC");
+                        UboxUris.joinWithDot("posts", "created_date") + " ASC");
                 break;
         }
         /* @formatter:on */
@@ -577,7 +577,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
                     } else {
                         adapter.notifyDataSetChanged();
                     }
-                    int colIndex = data.getColumnIndex(DbColumns.alias("talks", "post_on_facebook_when_reply"));
+                    int colIndex = data.getColumnIndex(UboxUris.joinWithUnderscore("talks", "post_on_facebook_when_reply"));
                     if (colIndex > -1) {
                         facebookPostSetting = data.getString(colIndex);
                     }
@@ -782,7 +782,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
     public void onNetworkChanged(int isConnected) {
         // On reconnect, work resumes from the first incomplete step. The first post comes first,
         // then the posts if the list is empty, otherwise the rows are only redrawn.
-        if (isConnected != NetworkUtil.NOT_CONNECTED) {
+        if (isConnected != NetworkUtil.TYPE_NOT_CONNECTED) {
             // check to call api or not
             if (!firstPostLoaded) {
                 // load first post

@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TalkRoomInfoProcessor extends ApiRequest {
+public class TalkRoomInfoProcessor extends ApiRequest<Talk> {
 
     public TalkRoomInfoProcessor(Context context) {
         super(context);
@@ -74,7 +74,7 @@ public class TalkRoomInfoProcessor extends ApiRequest {
                         values
                     };
                     context.getContentResolver().bulkInsert(TalkTable.contentUri, cvs);
-                    AppLog.debug(TAG, " insert first post");
+                    UboxLog.debug(TAG, " insert first post");
                 }
 
                 context.getContentResolver().notifyChange(TalkTable.firstPostUri, null);
@@ -116,7 +116,7 @@ public class TalkRoomInfoProcessor extends ApiRequest {
 
                 context.getContentResolver().bulkInsert(UserTable.contentUri, userValue);
                 context.getContentResolver().bulkInsert(UserTable.talksJoinersUri, joiner);
-                AppLog.debug(TAG, " insert to talks_joiners");
+                UboxLog.debug(TAG, " insert to talks_joiners");
                 context.getContentResolver().notifyChange(UserTable.talksJoinersUri, null);
             }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TalkRoomJoinersProcessor extends ApiRequest {
+public class TalkRoomJoinersProcessor extends ApiRequest<FeaturedUserList> {
     private String talkRoomId;
 
     public TalkRoomJoinersProcessor(Context context) {
@@ -28,7 +28,7 @@ public class TalkRoomJoinersProcessor extends ApiRequest {
     public void release() {
         if (request != null) {
             if (request.getResult() != null) {
-                List<User2> result = request.getResult().getFeaturedUsers();
+                List<Friend> result = request.getResult().getFeaturedUsers();
                 ContentValues[] userValue = new ContentValues[result.size()];
                 ContentValues[] joiner = new ContentValues[result.size()];
 

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TalkRoomLoader extends ApiRequest {
+public class TalkRoomLoader extends ApiRequest<Talk> {
     private static final String TAG = TalkRoomLoader.class.getSimpleName();
     public TalkRoomLoader(Context context) {
         super(context);
@@ -38,9 +38,9 @@ public class TalkRoomLoader extends ApiRequest {
                 values,
                 whereClause,
                 new String[] { String.valueOf(talk.getTalkId()) }) > 0) {
-            AppLog.debug(TAG, "Update successfully to talk table");
+            UboxLog.debug(TAG, "Update successfully to talk table");
         } else {
-            AppLog.debug(TAG, "Failed when update to talk table");
+            UboxLog.debug(TAG, "Failed when update to talk table");
         }
 
         String postWhereClause = "talk_id=? AND _status!='" 
@@ -69,7 +69,7 @@ public class TalkRoomLoader extends ApiRequest {
                 userContentValues,
                 whereUserClause,
                 new String[] { String.valueOf(user.getId()) }) > 0) {
-                AppLog.debug(TAG, "Update user table successfully");
+                UboxLog.debug(TAG, "Update user table successfully");
             } else {
                 usersContentValues[i] = userContentValues;
             }
@@ -86,7 +86,7 @@ public class TalkRoomLoader extends ApiRequest {
             UserTable.contentUri,
             usersContentValues);
 
-        AppLog.debug(TAG, "Insert to post table successfully");
+        UboxLog.debug(TAG, "Insert to post table successfully");
 
         // notifyChange
         context.getContentResolver().notifyChange(

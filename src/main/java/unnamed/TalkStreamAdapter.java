@@ -13,6 +13,7 @@ import com.renvavan.ubox.activity.home.TagTopicAndLocationActivity;
 import com.renvavan.ubox.activity.talkroom.TalkRoomActivity;
 import com.renvavan.ubox.activity.timeline.TimelineActivity;
 import com.renvavan.ubox.view.widgets.NoteTextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -21,14 +22,14 @@ import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.TextView;
 
 /**
- * Shows a stream of events, one row each. Type 0 rows are drawn by an inner TalkTimelineAdapter,
+ * Shows a stream of events, one row each. Type 0 rows are drawn by an inner TalkListAdapter,
  * and type 1 ("follow_tag") rows use a tag grid layout.
  */
 public class TalkStreamAdapter extends ArrayAdapter {
 	// Controls
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	Context context;
-	private TalkTimelineAdapter talkAdapter;
+	private TalkListAdapter talkAdapter;
 	private LayoutInflater inflater;
 	private int margin;
 	private int screenWidth;
@@ -90,7 +91,7 @@ public class TalkStreamAdapter extends ArrayAdapter {
 		super(activity, 0, talks);
 		this.context = activity;
 		this.inflater = LayoutInflater.from(activity);
-		this.talkAdapter = new TalkTimelineAdapter(activity, new ArrayList<Talk>(), bundleReceiver, R.layout.item_list_stream_talk);
+		this.talkAdapter = new TalkListAdapter(activity, new ArrayList<Talk>(), bundleReceiver, R.layout.item_list_stream_talk);
 
 		margin = activity.getResources().getDimensionPixelOffset(R.dimen.common_margin_layout);
 		screenWidth = ScreenUtils.getScreenSize(context)[0];
@@ -169,8 +170,8 @@ public class TalkStreamAdapter extends ArrayAdapter {
 		// The actor header is bound the same way for both row types, using the holder picked
 		// above.
 		StreamEvent streamEvent = (StreamEvent) getItem(position);
-		imageLoader.displayImage(streamEvent.user.getAvatarUrl(), holder.avatarImage, DisplayOptions2.avatarNormalOptions);
-		holder.nameText.setText(streamEvent.user.getDisplayName());
+		imageLoader.displayImage(streamEvent.user.getAvatar(), holder.avatarImage, DisplayOptions2.avatarNormalOptions);
+		holder.nameText.setText(streamEvent.user.getName());
 		holder.dateText.setText(streamEvent.date);
 
 		// Initialize events.

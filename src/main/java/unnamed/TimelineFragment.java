@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.renvavan.ubox.R;
+import com.renvavan.ubox.activity.fragment.timeline.TimelineFragment$9;
 import com.renvavan.ubox.activity.timeline.FollowersActivity;
 import com.renvavan.ubox.activity.timeline.FriendListActivity;
 import com.renvavan.ubox.activity.timeline.ListTagsTopicAndLocationActivity;
@@ -111,7 +112,7 @@ public class TimelineFragment extends TalkListFragment {
 	private String title;
 
 	@Override
-	protected void requestData() {
+	protected void setupViews() {
 
 		// The host intent must carry extras, since getExtras returns null otherwise.
 		Bundle extras = getHost().getIntent().getExtras();
@@ -146,12 +147,12 @@ public class TimelineFragment extends TalkListFragment {
 		// Set before super.requestData so the base request sees it as the first one.
 		firstRequest = true;
 
-		super.requestData();
+		super.setupViews();
 	}
 
 	@Override
-	protected void startLoading() {
-		super.startLoading();
+	protected void setupAdapter() {
+		super.setupAdapter();
 
 		// Refresh profile ID to view
 		adapter.setCurrentUserId(profileUserId);
@@ -171,7 +172,7 @@ public class TimelineFragment extends TalkListFragment {
 	}
 
 	@Override
-	protected void setupAdapter() {
+	protected void startLoader() {
 		// Does not create the adapter. It only starts the three loaders. onCreateView calls it
 		// after requestData, so loader 5 is built with the final contentType.
 		getLoaderManager().initLoader(5,
@@ -186,7 +187,7 @@ public class TimelineFragment extends TalkListFragment {
 	public void loadPage(int pageNumber) {
 		super.loadPage(pageNumber);
 		if (null != noContentView) {
-			if (!moreLoading && !initialLoading) {
+			if (!loading) {
 				noContentView.setVisibility(View.VISIBLE);
 				noContentView.findViewById(R.id.rlLoading).setVisibility(
 						View.VISIBLE);
@@ -208,12 +209,12 @@ public class TimelineFragment extends TalkListFragment {
 		bundle.putInt("page", pageNumber);
 		bundle.putString("timeline_content_type", contentType);
 
-		ActionSender.send("com.renvavan.ubox.GET_TIMELINE", bundle,
-				timelineCallback);
+		session.enqueue("com.renvavan.ubox.GET_TIMELINE", bundle,
+				homeTalkCallback);
 	}
 
 	@Override
-	protected void addHeaders() {
+	protected void setupHeader() {
 		LayoutInflater mInflater = (LayoutInflater) getHost()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		userInfoView = (UserInfoView) mInflater.inflate(
@@ -235,7 +236,7 @@ public class TimelineFragment extends TalkListFragment {
 		bindHeaderClicks();
 		listView.addHeaderView(userInfoView);
 
-		if (isScrollHandlingEnabled()) {
+		if (hasMore()) {
 			scrollEnabled = true;
 		}
 
@@ -281,7 +282,7 @@ public class TimelineFragment extends TalkListFragment {
 			showUploadProgress();
 		}
 
-		super.addHeaders();
+		super.setupHeader();
 	}
 
 	@Override
@@ -328,7 +329,7 @@ public class TimelineFragment extends TalkListFragment {
 	@Override
 	protected void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Audio playback checks run only on Wi-Fi.
-		if (getNetworkType() == NetworkUtil.WIFI) {
+		if (getNetworkState() == NetworkUtil.TYPE_WIFI) {
 			adapter.checkAudioPlayback(((ListView) view), scrollState);
 		}
 	}
@@ -397,7 +398,7 @@ public class TimelineFragment extends TalkListFragment {
 			public void onClick(View v) {
 				// Only the owner can change the cover. The button stays disabled until onResume
 				// re-enables it.
-				if (session.getMyId().equals(profileUserId)) {
+				if (prefs.getMyId().equals(profileUserId)) {
 					((TimelineActivity) (getHost())).changeCover();
 
 					userInfoView.setEnableChangeCover(false);
@@ -412,7 +413,7 @@ public class TimelineFragment extends TalkListFragment {
 				.getInstance(getHost()).getAccessToken());
 		bundle.putString("user_id", profileUserId);
 
-		ActionSender.send("com.renvavan.ubox.COMMON_TAGS_TWO_USERS", bundle,
+		session.enqueue("com.renvavan.ubox.COMMON_TAGS_TWO_USERS", bundle,
 				null);
 	}
 	
@@ -424,10 +425,10 @@ public class TimelineFragment extends TalkListFragment {
 
 		// requestData must come before setupAdapter, so that contentType and createTalk are set
 		// when loader 5 is created.
-		requestData();
-		setupAdapter();
+		setupViews();
+		startLoader();
 
-		((BaseActivity) getHost()).attachFragment(this);
+		((BaseActivity) getHost()).setNetworkListener(this);
 
 		fetchUser();
 		return view;
@@ -453,7 +454,7 @@ public class TimelineFragment extends TalkListFragment {
 		bundle.putString("_id", profileUserId);
 		((TimelineActivity) getHost()).setBottomMenuVisible(true);
 		((TimelineActivity) getHost()).setMenuGroupEnabled(0, false);
-		ActionSender.send("com.renvavan.ubox.GET_USER", bundle,
+		session.enqueue("com.renvavan.ubox.GET_USER", bundle,
 				profileCallback);
 	}
 
@@ -468,7 +469,7 @@ public class TimelineFragment extends TalkListFragment {
 	public void onReady() {
 		// While loading, or while an upload is pending, the empty-state check is deferred instead
 		// of requesting page 0.
-		if (initialLoading || createTalk) {
+		if (loading || createTalk) {
 			loadDelayed();
 		} else {
 			UboxLog.debug(TAG, "prepare load data from server");
@@ -519,7 +520,7 @@ public class TimelineFragment extends TalkListFragment {
 					UserTable.findFriendUri,
 					null, selectionUser,
 					new String[] { String.valueOf(profileUserId),
-							session.getMyId() }, null);
+							prefs.getMyId() }, null);
 			break;
 			
 		  case 18:
@@ -527,7 +528,7 @@ public class TimelineFragment extends TalkListFragment {
 			  // Common tags run from the current user (uid) to the profile user (fid).
 			  String selectionCommonTags = "uid = ? and fid = ?";
 			  loader = new CursorLoader(getHost(),
-					  CommonTagsTable.contentUri, null, selectionCommonTags,
+					  CommonTagsTwoUsersTable.contentUri, null, selectionCommonTags,
 					  new String[] {
 							  String.valueOf(SettingsStore.getInstance().getMyId()),
 							  String.valueOf(profileUserId) }, null);
@@ -561,11 +562,11 @@ public class TimelineFragment extends TalkListFragment {
 				Friend friend = new Friend(data, 0);
 				if (userInfoView != null) {
 					userInfoView.bindUser(friend);
-					// The page to load comes from the stored friend row, not from a fixed number.
-					loadPage(friend.getTimelinePage());
+					// The cover comes from the stored friend row.
+					loadCover(friend.getCover());
 				}
 
-				if (!session.getMyId().equals(
+				if (!prefs.getMyId().equals(
 						profileUserId)
 						&& getHost() instanceof TimelineActivity) {
 					((TimelineActivity) getHost()).updateMenu(data, 0, 0, 0);
@@ -644,7 +645,6 @@ public class TimelineFragment extends TalkListFragment {
 		}
 	}
 
-	@Override
 	protected void loadDelayed() {
 		if (null != noContentView) {
 			// Checks one second later and does nothing if an upload is pending. The empty-state
@@ -657,7 +657,7 @@ public class TimelineFragment extends TalkListFragment {
 						return;
 					}
 					
-					if (adapter.getCount() == 0 && !moreLoading
+					if (adapter.getCount() == 0 && !loading
 							&& null != noContentView) {
 						noContentView.setVisibility(View.VISIBLE);
 						noContentView.findViewById(R.id.rlLoading)
@@ -665,6 +665,13 @@ public class TimelineFragment extends TalkListFragment {
 					}
 				}
 			}, 1000);
+		}
+	}
+
+	@Override
+	protected void onLoadEnd() {
+		if (null != noContentView) {
+			noContentView.postDelayed(new TimelineFragment$9(this), 1000);
 		}
 	}
 
@@ -701,7 +708,7 @@ public class TimelineFragment extends TalkListFragment {
 	}
 
 	public void followUsers(Bundle data) {
-		ActionSender.send("com.renvavan.ubox.FOLLOW_USERS_ACTION", data,
+		session.enqueue("com.renvavan.ubox.FOLLOW_USERS_ACTION", data,
 				followCallback);
 	}
 
@@ -745,14 +752,14 @@ public class TimelineFragment extends TalkListFragment {
 	}
 
 	public static void setInitialLoading(TimelineFragment obj, boolean val) {
-		obj.initialLoading = val;
+		obj.loading = val;
 	}
 
 	public static void setMoreLoading(TimelineFragment obj, boolean val) {
-		obj.moreLoading = val;
+		obj.loading = val;
 	}
 
-	public static TalkTimelineAdapter getAdapter(TimelineFragment fragment) {
+	public static TalkListAdapter getAdapter(TimelineFragment fragment) {
 		return fragment.adapter;
 	}
 

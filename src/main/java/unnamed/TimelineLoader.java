@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TimelineLoader extends ApiRequest {
+public class TimelineLoader extends ApiRequest<SimpleTalkList> {
 	private String userId;
 	private int page;
 	private String timelineContentType;

@@ -18,13 +18,13 @@ public class TrendingNewsFragment extends TalkListFragment {
 	private TagTopicAdapter adapter;
 	
 	@Override
-	protected void initData() {
+	protected void startLoader() {
 		getLoaderManager().initLoader(8, null, this);
 	}
 	
 	@Override
-	protected void initAdapter() {
-		adapter = new TagTopicAdapter((BaseActivity)getHostActivity(), new ArrayList<TagTalks>(), listView);
+	protected void setupAdapter() {
+		adapter = new TagTopicAdapter((BaseActivity)getHost(), new ArrayList<TagTalks>(), listView);
 		listView.setAdapter(adapter);
 	}
 
@@ -32,13 +32,13 @@ public class TrendingNewsFragment extends TalkListFragment {
 	protected void loadPage(int page) {
 		// The loading view is only shown while the list is still empty.
 		if (adapter == null || adapter.getCount() == 0){
-			loadingView.setVisibility(View.VISIBLE);
+			loadingBar.setVisibility(View.VISIBLE);
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "news_trending");
 		bundle.putInt("page", page);
-		serviceHelper.sendRequest("com.renvavan.ubox.GET_TRENDING_ACTION", bundle, requestCallback);
-		UboxLog.debug(logTag, "Load trending data");
+		session.enqueue("com.renvavan.ubox.GET_TRENDING_ACTION", bundle, homeTalkCallback);
+		UboxLog.debug(TAG, "Load trending data");
 	};
 	
 	@Override

@@ -48,10 +48,10 @@ class TwitterAccessTokenTask extends AsyncTask<AccessToken, Void, AccessToken> {
             // so it can start before they are written.
             fragment.loadFollowers(id);
             UboxLog.debug(TwitterFriendFragment.TAG, "Twitter user id = " + id);
-            fragment.prefs.setUid(String.valueOf(id));
-            fragment.prefs.putString("Twitter_oauth_token", token);
-            fragment.prefs.putToken("MyTwitterToken", token);
-            fragment.prefs.putString("Twitter_oauth_token_secret", tokenSecret);
+            fragment.prefs.setMyTwitterId(String.valueOf(id));
+            fragment.prefs.saveString("Twitter_oauth_token", token);
+            fragment.prefs.saveString("MyTwitterToken", token);
+            fragment.prefs.saveString("Twitter_oauth_token_secret", tokenSecret);
 
             AsyncTask task = new AsyncTask<Long, Void, User>() {
 
@@ -84,7 +84,7 @@ class TwitterAccessTokenTask extends AsyncTask<AccessToken, Void, AccessToken> {
                     }
                     // The display name is stored under the email key, and a failed lookup stores
                     // an empty name.
-                    fragment.prefs.putEmail("MyTwitterEmail", name);
+                    fragment.prefs.saveString("MyTwitterEmail", name);
                     UboxLog.debug(TwitterFriendFragment.TAG, "twitter name : " + name);
                 }
             };
@@ -95,7 +95,7 @@ class TwitterAccessTokenTask extends AsyncTask<AccessToken, Void, AccessToken> {
             friendData.putString("MyProfileUpdate", "MyProfileUpdateTwitterId");
             // Sends the Twitter id to the server profile without a callback, so its result is not
             // observed.
-            fragment.session.send("com.renvavan.ubox.UPDATE_MY_PROFILE", friendData, null);
+            fragment.session.enqueue("com.renvavan.ubox.UPDATE_MY_PROFILE", friendData, null);
         }
     }
 }

@@ -73,7 +73,7 @@ public class TwitterFriendFragment extends BaseFindFriendFragment implements OAu
 
     protected void openPrivateTalk() {
         activity.showLoginProgress();
-        long t_id = Long.parseLong(prefs.getUserId());
+        long t_id = storedTwitterId();
         // A positive stored id goes straight to the follower load; zero or a negative id opens the
         // Twitter login.
         if (t_id > 0) {
@@ -85,8 +85,12 @@ public class TwitterFriendFragment extends BaseFindFriendFragment implements OAu
 
     @Override
     protected void onRetry() {
-        long t_id = Long.parseLong(prefs.getUserId());
+        long t_id = storedTwitterId();
         connectTwitter(t_id);
+    }
+
+    private long storedTwitterId() {
+        return TextUtils.isEmpty(prefs.getMyTwitterId()) ? 0 : Long.parseLong(prefs.getMyTwitterId());
     }
 
     private void connectTwitter(long t_id) {
@@ -95,8 +99,8 @@ public class TwitterFriendFragment extends BaseFindFriendFragment implements OAu
         ConfigurationBuilder cb = new ConfigurationBuilder();
         cb.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY");
         cb.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
-        cb.setOAuthAccessToken(prefs.getStringWithDefault("Twitter_oauth_token", ""));
-        cb.setOAuthAccessTokenSecret(prefs.getStringWithDefault("Twitter_oauth_token_secret", ""));
+        cb.setOAuthAccessToken(prefs.getString("Twitter_oauth_token", ""));
+        cb.setOAuthAccessTokenSecret(prefs.getString("Twitter_oauth_token_secret", ""));
         Configuration configuration = cb.build();
         // A new client is built on every connect from the stored token and secret.
         twitter = new TwitterFactory(configuration).getInstance();
@@ -194,7 +198,7 @@ public class TwitterFriendFragment extends BaseFindFriendFragment implements OAu
                             friendTypeMapping[i] = newFriendType;
 
                             ContentValues friendship = new ContentValues();
-                            friendship.put("uid", prefs.getUid());
+                            friendship.put("uid", prefs.getMyId());
                             friendship.put("fid", fId);
                             friendship.put("friendship_status", "other");
                             friendships[i] = friendship;
@@ -236,7 +240,7 @@ public class TwitterFriendFragment extends BaseFindFriendFragment implements OAu
         data.putString("twitterIds", simpleTwitterSearchId);
         data.putString("name", twitterNames);
         UboxLog.debug(TAG, "Twitter Ids : " + simpleTwitterSearchId);
-        session.send("com.renvavan.ubox.BOX_SEARCH_FRIEND_TWITTER", data, actionCallback);
+        session.enqueue("com.renvavan.ubox.BOX_SEARCH_FRIEND_TWITTER", data, actionCallback);
     }
 
 
@@ -267,7 +271,7 @@ public class TwitterFriendFragment extends BaseFindFriendFragment implements OAu
 
     @Override
     protected void updateLayoutVisibility() {
-        boolean isNoLogin = TextUtils.isEmpty(prefs.getString("MyTwitterToken"));
+        boolean isNoLogin = TextUtils.isEmpty(prefs.getStringOrEmpty("MyTwitterToken"));
         if (!isNoLogin) {
             permissionLayout.setVisibility(View.GONE);
             friendLayout.setVisibility(View.VISIBLE);
@@ -283,8 +287,8 @@ public class TwitterFriendFragment extends BaseFindFriendFragment implements OAu
     @Override
     protected void startContactLoading() {
         // Only a non-empty stored id is parsed, and a non-positive id starts nothing.
-        if (!TextUtils.isEmpty(prefs.getUserId())) {
-            long t_id = Long.parseLong(prefs.getUserId());
+        if (!TextUtils.isEmpty(prefs.getMyTwitterId())) {
+            long t_id = Long.parseLong(prefs.getMyTwitterId());
             if (t_id > 0) {
                 connectTwitter(t_id);
             }

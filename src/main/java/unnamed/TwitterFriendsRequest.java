@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class TwitterFriendsRequest extends ApiRequest {
+public class TwitterFriendsRequest extends ApiRequest<UserList> {
     protected static final String    LOG_TAG = TwitterFriendsRequest.class.getSimpleName();
     private                 HashMap<String, String> realNames;
     private                 HashMap<String, String> realAvatars;
@@ -46,11 +46,11 @@ public class TwitterFriendsRequest extends ApiRequest {
         for (int i = 0; i < userList.getUserCount(); i++) {
             condition = "friend_id" + "='" + "{id}" + "'";
             Friend user = userList.getUser(i);
-            String id = user.getUserId();
+            String id = user.getId();
             String twitterId = user.getTwitterId();
 
             ContentValues value = new ContentValues();
-            value.put("_id", user.getUserId());
+            value.put("_id", user.getId());
             value.put("avatar", user.getAvatar());
             value.put("cover", user.getCover());
             value.put("name", user.getName());
@@ -61,7 +61,7 @@ public class TwitterFriendsRequest extends ApiRequest {
             userValues[i] = value;
 
             ContentValues typeValue = new ContentValues();
-            typeValue.put("friend_id", user.getUserId());
+            typeValue.put("friend_id", user.getId());
             typeValue.put("friend_type", 3);
             if (realNames.containsKey(twitterId)) {
                 typeValue.put("friend_real_name", realNames.get(twitterId));
@@ -78,7 +78,7 @@ public class TwitterFriendsRequest extends ApiRequest {
             friendTypeValues[i] = typeValue;
             ContentValues value2 = new ContentValues();
             value2.put("uid", SettingsStore.getInstance().getMyId());
-            value2.put("fid", user.getUserId());
+            value2.put("fid", user.getId());
             value2.put("friendship_status", user.getFriendshipStatus());
             value2.put("friendship_id", user.getFriendshipId());
             friendshipValues[i] = value2;

@@ -55,7 +55,7 @@ public class TwitterShareTask extends AsyncTask<String, Integer, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.error(SocialSharer.TAG, e.getMessage());
+            UboxLog.error(SocialSharer.TAG, e.getMessage());
         }
         String tag = params[1];
         String contentFormat = this.host.getResources().getString(
@@ -78,11 +78,11 @@ public class TwitterShareTask extends AsyncTask<String, Integer, Boolean> {
                 successful = false;
             } else {
                 twitter.updateStatus(content);
-                AppLog.debug(SocialSharer.TAG, "Shared to twitter");
+                UboxLog.debug(SocialSharer.TAG, "Shared to twitter");
                 successful = true;
             }
         } catch (TwitterException e) {
-            AppLog.error(SocialSharer.TAG, e.getErrorMessage());
+            UboxLog.error(SocialSharer.TAG, e.getErrorMessage());
             e.printStackTrace();
             successful = false;
         }

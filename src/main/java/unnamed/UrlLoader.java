@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-public class UrlLoader extends ApiRequest {
+public class UrlLoader extends ApiRequest<String> {
 
 	public UrlLoader(Context context) {
 		super(context);

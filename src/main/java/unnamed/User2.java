@@ -450,7 +450,7 @@ public class User2 implements Serializable{
 				
 				// Parsing stops at the first failing key. Fields read before it keep their values
 				// and the rest stay at defaults.
-				AppLog.error("User", "Error when parse profile json");
+				UboxLog.error("User", "Error when parse profile json");
 				e.printStackTrace();
 			}
 			
@@ -493,7 +493,7 @@ public class User2 implements Serializable{
 			} 
 			catch (Exception e) 
 			{
-				AppLog.error("User", "Error when parse user joiners json");
+				UboxLog.error("User", "Error when parse user joiners json");
 				e.printStackTrace();
 			}
 			
@@ -522,7 +522,7 @@ public class User2 implements Serializable{
 			} 
 			catch (Exception e) 
 			{
-				AppLog.error("User", "Error when parse user joiners json");
+				UboxLog.error("User", "Error when parse user joiners json");
 				e.printStackTrace();
 			}
 			
@@ -708,27 +708,27 @@ public class User2 implements Serializable{
 				"first_post".equals(type)||
 				"search_tags".equals(type))
 		{
-			int col_id = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("users", "_id"));
+			int col_id = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "_id"));
 			if(col_id >-1)
 			{
 				id = cursor.getString(col_id);
 			}
-			int col_avatar = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("users", "avatar"));
+			int col_avatar = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "avatar"));
 			if(col_avatar >-1)
 			{
 				avatar = cursor.getString(col_avatar);
 			}
-			int col_avatar_thumb = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("users", "avatar_thumb"));
+			int col_avatar_thumb = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "avatar_thumb"));
 			if(col_avatar_thumb >-1)
 			{
 				avatarThumb = cursor.getString(col_avatar_thumb);
 			}
-			int col_name = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("users", "name"));
+			int col_name = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "name"));
 			if(col_name >-1)
 			{
 				name = cursor.getString(col_name);
 			}
-			int col_online = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("users", "online"));
+			int col_online = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "online"));
 			if(col_online >-1)
 			{
 				online = cursor.getInt(col_online);
@@ -738,12 +738,12 @@ public class User2 implements Serializable{
 		{
 			// The id and name come from the talks table's original creator columns, not from the
 			// users table.
-			int col_id = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("talks", "original_creator_id"));
+			int col_id = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "original_creator_id"));
 			if(col_id >-1)
 			{
 				id = cursor.getString(col_id);
 			}
-			int col_name = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("talks", "original_creator_name"));
+			int col_name = cursor.getColumnIndex(UboxUris.joinWithUnderscore("talks", "original_creator_name"));
 			if(col_name >-1)
 			{
 				name = cursor.getString(col_name);
@@ -751,22 +751,22 @@ public class User2 implements Serializable{
 		}
 		else if("users_like_object".equals(type))
 		{
-			int col_id = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("users", "_id"));
+			int col_id = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "_id"));
 			if(col_id >-1)
 			{
 				id = cursor.getString(col_id);
 			}
-			int col_name = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("users", "name"));
+			int col_name = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "name"));
 			if(col_name >-1)
 			{
 				name = cursor.getString(col_name);
 			}
-			int col_note = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("users", "note"));
+			int col_note = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "note"));
 			if(col_note >-1)
 			{
 				note = cursor.getString(col_note);
 			}
-			int col_avatar_thumb = cursor.getColumnIndex(JoinUtils.joinWithUnderscore("users", "avatar_thumb"));
+			int col_avatar_thumb = cursor.getColumnIndex(UboxUris.joinWithUnderscore("users", "avatar_thumb"));
 			if(col_avatar_thumb >-1)
 			{
 				avatarThumb = cursor.getString(col_avatar_thumb);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserLoader extends ApiRequest {
+public class UserLoader extends ApiRequest<Friend> {
 	private SettingsStore settings;
 	private String userId;
 	

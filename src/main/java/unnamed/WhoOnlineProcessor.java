@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class WhoOnlineProcessor extends ApiRequest {
+public class WhoOnlineProcessor extends ApiRequest<UserList> {
 
     public WhoOnlineProcessor(Context context) {
         super(context);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class WhoOnlineRequest extends ApiRequest {
+public class WhoOnlineRequest extends ApiRequest<StringCountList> {
     @Override
     public Object parseResponse(String response) throws JSONException {
         return parseOnlineStatus(response);

@@ -45,7 +45,7 @@ import unnamed.DrawableIds;
 import unnamed.FavIconTask;
 import unnamed.IndexedValueListener;
 import unnamed.LayoutIds;
-import unnamed.PhotoEditorIds;
+import unnamed.StringIds;
 import unnamed.PointAndIndexListener;
 import unnamed.SaveImageTask;
 import unnamed.ViewIds;
@@ -257,8 +257,8 @@ public class AddCaptionActivity extends Activity {
             DebugLog.log("AddCaptionActivity.textTooLong", "characterCount="
                     + lineCount + ", textSize = " + textSize);
             DialogUtils.showResourceDialog(AddCaptionActivity.this,
-                    PhotoEditorIds.photo_editor_error,
-                    PhotoEditorIds.photo_editor_image_too_small);
+                    StringIds.photo_editor_error,
+                    StringIds.photo_editor_image_too_small);
             activeEditText.setVisibility(View.VISIBLE);
         }
     };
@@ -1978,15 +1978,15 @@ public class AddCaptionActivity extends Activity {
             // We can only read the media
             success = true;
             hasPermission = false;
-            DialogUtils.showResourceDialog(this, PhotoEditorIds.photo_editor_error,
-                    PhotoEditorIds.photo_editor_sdcard_read_only);
+            DialogUtils.showResourceDialog(this, StringIds.photo_editor_error,
+                    StringIds.photo_editor_sdcard_read_only);
         } else {
             // Something else is wrong. It may be one of many other states, but
             // all we need
             // to know is we can neither read nor write
             success = false;
-            DialogUtils.showResourceDialog(this, PhotoEditorIds.photo_editor_error,
-                    PhotoEditorIds.photo_editor_do_not_sdcard);
+            DialogUtils.showResourceDialog(this, StringIds.photo_editor_error,
+                    StringIds.photo_editor_do_not_sdcard);
         }
         return success & hasPermission;
 

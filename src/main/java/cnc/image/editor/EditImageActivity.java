@@ -42,7 +42,7 @@ import unnamed.ImageUtils;
 import unnamed.InitGuiTask;
 import unnamed.LayoutIds;
 import unnamed.PassThroughFilter;
-import unnamed.PhotoEditorIds;
+import unnamed.StringIds;
 import unnamed.TextStyle;
 import unnamed.ViewIds;
 
@@ -300,6 +300,7 @@ public class EditImageActivity extends Activity {
         this.imageUri = getIntent().getParcelableExtra("imageUri");
         this.hasUrlCaption = getIntent().getBooleanExtra("hasURLCaption", false);
         this.isSticker = getIntent().getBooleanExtra("isSticker", false);
+        this.rotationPending = getIntent().getBooleanExtra("fromCamera", false);
         // A URL caption takes precedence over a sticker. Only when neither is requested is the
         // normal editor built.
         if (this.hasUrlCaption) {
@@ -551,7 +552,7 @@ public class EditImageActivity extends Activity {
     }
 
     public void clickEffectButton(View view) {
-        this.actionLabel.setText(PhotoEditorIds.photo_editor_next);
+        this.actionLabel.setText(StringIds.photo_editor_next);
         this.backButton.setImageResource(DrawableIds.photo_editor_icon_back);
         this.backButton.setEnabled(true);
         // Ignored while processing or when effect is already active. Removing and re-adding moves
@@ -569,7 +570,7 @@ public class EditImageActivity extends Activity {
     }
 
     public void clickCropButton(View view) {
-        this.actionLabel.setText(PhotoEditorIds.apply);
+        this.actionLabel.setText(StringIds.apply);
         this.backButton.setImageBitmap(null);
         this.backButton.setEnabled(false);
         if (!"crop".endsWith(this.history.get(this.history.size() - 1)) && !this.processing) {
@@ -585,7 +586,7 @@ public class EditImageActivity extends Activity {
     }
 
     public void clickFocusButton(View view) {
-        this.actionLabel.setText(PhotoEditorIds.apply);
+        this.actionLabel.setText(StringIds.apply);
         this.backButton.setImageBitmap(null);
         this.backButton.setEnabled(false);
         // Same rule as the effect tab: no re-entry while processing, and "focus" is moved to the

@@ -62,7 +62,9 @@ import unnamed.DimenResIds;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
 import unnamed.SaveAudioTask;
+import unnamed.TaskCallback;
 import unnamed.AudioUtils;
+import unnamed.CNCClient;
 import unnamed.CaptionScale;
 import unnamed.ViewIds;
 import unnamed.VoiceCaptionState;
@@ -231,38 +233,38 @@ public class VoiceCaptionActivity extends Activity {
 	        	 new File(VoiceCaptionActivity.outputDirectory).mkdirs();
 	        	 if (!new File(VoiceCaptionActivity.guitarBgWavPath).exists())
 	 			{
-	 				File mp3File = new File(VoiceCaptionActivity.guitarBgMp3Path);
+	 				File mp3File = new File(VoiceCaptionActivity.outputDirectory, new File(VoiceCaptionActivity.guitarBgMp3Path).getName());
 	 				if (!mp3File.exists()) {
 	 					CNCClient.getInstance().loadFileOnAssetToStorage(context, VoiceCaptionActivity.guitarBgMp3Path, VoiceCaptionActivity.outputDirectory);
 	 				}
-	 				AudioUtils.processMp3File(VoiceCaptionActivity.guitarBgMp3Path, VoiceCaptionActivity.guitarBgWavPath);
+	 				AudioUtils.processMp3File(mp3File.getPath(), VoiceCaptionActivity.guitarBgWavPath);
 	 			}
 	        	 
 	        	 if (!new File(VoiceCaptionActivity.hiphopBgWavPath).exists())
 		 			{
-		 				File mp3File = new File(VoiceCaptionActivity.hiphopBgMp3Path);
+		 				File mp3File = new File(VoiceCaptionActivity.outputDirectory, new File(VoiceCaptionActivity.hiphopBgMp3Path).getName());
 		 				if (!mp3File.exists()) {
 		 					CNCClient.getInstance().loadFileOnAssetToStorage(context, VoiceCaptionActivity.hiphopBgMp3Path, VoiceCaptionActivity.outputDirectory);
 		 				}
-		 				AudioUtils.processMp3File(VoiceCaptionActivity.hiphopBgMp3Path, VoiceCaptionActivity.hiphopBgWavPath);
+		 				AudioUtils.processMp3File(mp3File.getPath(), VoiceCaptionActivity.hiphopBgWavPath);
 		 			}
 	        	 
 	        	 if (!new File(VoiceCaptionActivity.touchingBgWavPath).exists())
 		 			{
-		 				File mp3File = new File(VoiceCaptionActivity.touchingBgMp3Path);
+		 				File mp3File = new File(VoiceCaptionActivity.outputDirectory, new File(VoiceCaptionActivity.touchingBgMp3Path).getName());
 		 				if (!mp3File.exists()) {
 		 					CNCClient.getInstance().loadFileOnAssetToStorage(context, VoiceCaptionActivity.touchingBgMp3Path, VoiceCaptionActivity.outputDirectory);
 		 				}
-		 				AudioUtils.processMp3File(VoiceCaptionActivity.touchingBgMp3Path, VoiceCaptionActivity.touchingBgWavPath);
+		 				AudioUtils.processMp3File(mp3File.getPath(), VoiceCaptionActivity.touchingBgWavPath);
 		 			}
 	        	 
 	        	 if (!new File(VoiceCaptionActivity.sadBgWavPath).exists())
 		 			{
-		 				File mp3File = new File(VoiceCaptionActivity.sadBgMp3Path);
+		 				File mp3File = new File(VoiceCaptionActivity.outputDirectory, new File(VoiceCaptionActivity.sadBgMp3Path).getName());
 		 				if (!mp3File.exists()) {
 		 					CNCClient.getInstance().loadFileOnAssetToStorage(context, VoiceCaptionActivity.sadBgMp3Path, VoiceCaptionActivity.outputDirectory);
 		 				}
-		 				AudioUtils.processMp3File(VoiceCaptionActivity.sadBgMp3Path, VoiceCaptionActivity.sadBgWavPath);
+		 				AudioUtils.processMp3File(mp3File.getPath(), VoiceCaptionActivity.sadBgWavPath);
 		 			}
 	        } 
 	    });
@@ -281,7 +283,7 @@ public class VoiceCaptionActivity extends Activity {
 		initFromIntent();
 		bindViews();
 		bindLayoutListener();
-		soundTouch = SoundTouch.a();
+		soundTouch = SoundTouch.getInstance();
 		applyNormalEffect();
 		startRecording();
 	}
@@ -778,10 +780,10 @@ public class VoiceCaptionActivity extends Activity {
 	public void nextButtonClick(View v) {
 		stopPlayback();
 		hideKeyboard(urlTitleEditText);
-		// PreviewActivity is started only from the Runnable handed to SaveAudioTask.
-		SaveAudioTask saveTask = new SaveAudioTask(this, new Runnable(){
+		// PreviewActivity is started only from the callback handed to SaveAudioTask.
+		SaveAudioTask saveTask = new SaveAudioTask(this, new TaskCallback(){
 			@Override
-			public void run() {
+			public void onComplete() {
 				Intent inent = new Intent(VoiceCaptionActivity.this,
 						PreviewActivity.class);
 				startActivity(inent);
@@ -1503,11 +1505,11 @@ public class VoiceCaptionActivity extends Activity {
 		soundTouch.setSampleRate(sampleRate);
 
 		soundTouch.setPitch(2.0f);
-		soundTouch.setSetting(SoundTouch.c, 10);
-		soundTouch.setSetting(SoundTouch.a, 0);
-		soundTouch.setSetting(SoundTouch.d, 40);
-		soundTouch.setSetting(SoundTouch.e, 15);
-		soundTouch.setSetting(SoundTouch.f, 8);
+		soundTouch.setSetting(SoundTouch.SETTING_USE_QUICKSEEK, 10);
+		soundTouch.setSetting(SoundTouch.SETTING_USE_AA_FILTER, 0);
+		soundTouch.setSetting(SoundTouch.SETTING_SEQUENCE_MS, 40);
+		soundTouch.setSetting(SoundTouch.SETTING_SEEKWINDOW_MS, 15);
+		soundTouch.setSetting(SoundTouch.SETTING_OVERLAP_MS, 8);
 	}
 
 	/**
@@ -1520,11 +1522,11 @@ public class VoiceCaptionActivity extends Activity {
 		soundTouch.setSampleRate(sampleRate);
 
 		soundTouch.setPitch(0.74f);
-		soundTouch.setSetting(SoundTouch.c, 10);
-		soundTouch.setSetting(SoundTouch.a, 0);
-		soundTouch.setSetting(SoundTouch.d, 40);
-		soundTouch.setSetting(SoundTouch.e, 15);
-		soundTouch.setSetting(SoundTouch.f, 8);
+		soundTouch.setSetting(SoundTouch.SETTING_USE_QUICKSEEK, 10);
+		soundTouch.setSetting(SoundTouch.SETTING_USE_AA_FILTER, 0);
+		soundTouch.setSetting(SoundTouch.SETTING_SEQUENCE_MS, 40);
+		soundTouch.setSetting(SoundTouch.SETTING_SEEKWINDOW_MS, 15);
+		soundTouch.setSetting(SoundTouch.SETTING_OVERLAP_MS, 8);
 	}
 
 	/**
@@ -1538,11 +1540,11 @@ public class VoiceCaptionActivity extends Activity {
 		soundTouch.setSampleRate(sampleRate);
 
 		soundTouch.setPitch(1.0f);
-		soundTouch.setSetting(SoundTouch.c, 10);
-		soundTouch.setSetting(SoundTouch.a, 0);
-		soundTouch.setSetting(SoundTouch.d, 40);
-		soundTouch.setSetting(SoundTouch.e, 15);
-		soundTouch.setSetting(SoundTouch.f, 8);
+		soundTouch.setSetting(SoundTouch.SETTING_USE_QUICKSEEK, 10);
+		soundTouch.setSetting(SoundTouch.SETTING_USE_AA_FILTER, 0);
+		soundTouch.setSetting(SoundTouch.SETTING_SEQUENCE_MS, 40);
+		soundTouch.setSetting(SoundTouch.SETTING_SEEKWINDOW_MS, 15);
+		soundTouch.setSetting(SoundTouch.SETTING_OVERLAP_MS, 8);
 	}
 
 	private void bindLayoutListener() {

@@ -117,7 +117,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String selection = "_id=?";
 			// Per-talk-room mute state. With no row or no cursor, state stays 1 and the
 			// notification is shown; 0 mutes that room.
-			Cursor cur = context.getContentResolver().query(TalkNotificationStateTable.CONTENT_URI, new String[] { "state" }, selection, new String[] { String.valueOf(objectId) }, null);
+			Cursor cur = context.getContentResolver().query(TalkNotificationStateTable.contentUri, new String[] { "state" }, selection, new String[] { String.valueOf(objectId) }, null);
 			int state = 1;
 			if (cur != null && cur.moveToFirst()) {
 				state = cur.getInt(0);
@@ -150,17 +150,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 		long resTime = System.currentTimeMillis();
 		// Using the current time as the request code keeps each message's PendingIntent distinct,
 		// so it does not reuse the extras of an earlier one. The value is truncated to int.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) resTime, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) resTime, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		// Just for dismiss notification
 		Intent intent2 = new Intent("NOTIFICATION_DELETED");
 		intent2.putExtras(intent);
-		context.registerReceiver(dismissReceiver, new IntentFilter("NOTIFICATION_DELETED"));
-		PendingIntent.getBroadcast(context, (int) resTime, intent2, 0);
+		context.registerReceiver(dismissReceiver, new IntentFilter("NOTIFICATION_DELETED"), Context.RECEIVER_NOT_EXPORTED);
+		PendingIntent deleteIntent = PendingIntent.getBroadcast(context, (int) resTime, intent2, PendingIntent.FLAG_IMMUTABLE);
 
 		// Create a notification instance, with string data for the notification's title and text
 		Notification notif = new Notification(R.drawable.img_icon_notify, msg, resTime);
 		notif.setLatestEventInfo(context, resTitle, msg, contentIntent);
+		notif.deleteIntent = deleteIntent;
 		
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
 

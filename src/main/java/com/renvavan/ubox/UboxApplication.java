@@ -13,23 +13,21 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Logger;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
 import org.holoeverywhere.widget.Toast;
 
-import unnamed.AcraConfig;
 import unnamed.AppPaths;
 import unnamed.CreateTalkManager;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageLoaderConfigBuilder;
-import unnamed.ImageLoaderQueueOrder;
-import unnamed.MemoryCache;
 import unnamed.NetworkUtil;
 import unnamed.RequestManager;
 import unnamed.ScreenUtils;
@@ -40,7 +38,7 @@ import unnamed.UboxLog;
  * Crash reports use toast mode. The dialog and notification resources apply only to the other ACRA
  * modes.
  */
-@AcraConfig(formKey = "YOUR_ACRA_FORM_KEY", mode = ReportingInteractionMode.TOAST, 
+@ReportsCrashes(formKey = "YOUR_ACRA_FORM_KEY", mode = ReportingInteractionMode.TOAST, 
 resToastText = R.string.crash_toast_text, 
 resDialogText = R.string.crash_dialog_text, 
 resDialogIcon = android.R.drawable.ic_dialog_info,
@@ -113,7 +111,7 @@ public class UboxApplication extends Application {
 			//Update status
 			SettingsStore.getInstance().setFirstUsingApp(false);
 		}
-		NetworkUtil.getNetworkType(this);
+		NetworkUtil.getConnectivityStatus(this);
 	}
 	
 	/**
@@ -130,26 +128,24 @@ public class UboxApplication extends Application {
 			screenSize[1] = temp;
 		}
 		
-		// a quarter of the max heap, in KB
-		int cacheSize = (int) Runtime.getRuntime().maxMemory() / 4 / 1024;
-		// Example: a 64 MB maxMemory gives 67108864 / 4 / 1024 = 16384 KB of memory cache. The
-		// disk cache is 200 * 1024 * 1024 = 209715200 bytes. LIFO loads the newest requests first.
-		ImageLoaderConfig config = new ImageLoaderConfigBuilder(getApplicationContext())
+		// The memory cache takes a quarter of the max heap, e.g. 16 MB of a 64 MB heap. The disk
+		// cache is 200 * 1024 * 1024 = 209715200 bytes. LIFO loads the newest requests first.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 	        .threadPoolSize(3)
-	        .memoryCache(new MemoryCache(cacheSize))
+	        .memoryCacheSizePercentage(25)
 	        .diskCacheSize(200 * 1024 * 1024)
 	        .threadPriority(5)
-	        .imageDisplayer(new ImageDisplayer())
-	        .maxImageSize(screenSize[0], screenSize[1])
-	        .queueOrder(ImageLoaderQueueOrder.LIFO)
+	        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+	        .memoryCacheExtraOptions(screenSize[0], screenSize[1])
+	        .tasksProcessingOrder(QueueProcessingType.LIFO)
 	        .build();
 		
 		ImageLoader.getInstance().init(config);
-		// Checked once at startup. Any network other than PREFERRED_NETWORK restricts loading.
-		if (NetworkUtil.getNetworkType(getApplicationContext()) != NetworkUtil.PREFERRED_NETWORK)
-			ImageLoader.getInstance().setNetworkRestricted(true);
+		// Checked once at startup. Any network other than Wi-Fi is treated as slow.
+		if (NetworkUtil.getConnectivityStatus(getApplicationContext()) != NetworkUtil.TYPE_WIFI)
+			ImageLoader.getInstance().handleSlowNetwork(true);
 		else
-			ImageLoader.getInstance().setNetworkRestricted(false);
+			ImageLoader.getInstance().handleSlowNetwork(false);
 	}
 	
 	/**
@@ -162,7 +158,7 @@ public class UboxApplication extends Application {
 			SettingsStore.typeface = Typeface.createFromAsset(appContext.getAssets(),"fonts/impact.ttf");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText_3(this, R.string.msg_warn_video_no_storage, android.widget.Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.msg_warn_video_no_storage, android.widget.Toast.LENGTH_LONG).show();
 		}
 	}
 	

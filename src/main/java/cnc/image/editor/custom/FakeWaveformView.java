@@ -43,6 +43,19 @@ public class FakeWaveformView extends ImageView {
     	durationMs = updateMili;
     }
 
+    public long getDurationmili() {
+        return durationMs;
+    }
+
+    /**
+     * Reloads the waveform bitmaps when the view size no longer matches them.
+     */
+    public void refreshHeight() {
+        if (waveBitmap == null || waveBitmap.getWidth() != getWidth() || waveBitmap.getHeight() != getHeight()) {
+            loadWaveform(durationMs);
+        }
+    }
+
     public boolean loadWaveform(long thisDuration) {
         int viewWidth, viewHeight;
         boolean resultCode = true;

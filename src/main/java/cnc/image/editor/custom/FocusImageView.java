@@ -213,7 +213,7 @@ public class FocusImageView extends ImageView {
 	}
 
 	public void applyFilter() {
-		activity.getGpuView().getGPUImage().c();
+		activity.getGpuView().getGPUImage().deleteImage();
 		// Reloads the source bitmap into the GPU view before the current focus filter is installed
 		// again.
 		activity.getGpuView().setImage(sourceBitmap);

@@ -19,7 +19,7 @@ import java.util.Date;
 import unnamed.ColorResIds;
 import unnamed.DebugLog;
 import unnamed.LayoutIds;
-import unnamed.PhotoEditorIds;
+import unnamed.StringIds;
 import unnamed.ViewIds;
 
 /**
@@ -74,7 +74,7 @@ public class EditNoteActivity extends Activity {
 		hideKeyboard(editText);
 		String str = editText.getText().toString().trim();
 		if (str == null || str.length() == 0) {
-			Toast.makeText(this, getString(PhotoEditorIds.photo_editor_note_is_empty), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(StringIds.photo_editor_note_is_empty), Toast.LENGTH_SHORT).show();
 		} else {
 			// Store text note
 			Intent intent = new Intent();

@@ -34,7 +34,7 @@ import unnamed.CameraPreviewController;
 import unnamed.CameraWrapper;
 import unnamed.ImageDownloader;
 import unnamed.SaveImageTask2;
-import unnamed.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import unnamed.TimeFormatter;
 import unnamed.UboxLog;
 import unnamed.VideoStopTask;
@@ -270,9 +270,9 @@ public class CreateTalkCameraActivity extends BaseActivity
                     Uri imageUri = result.getData();
                     // without a data Uri, the source is taken from the action field
                     if (imageUri == null) {
-                        ImageDownloader.downloadImage(this, result.getAction(), imagePath);
+                        ImageDownloader.download(this, result.getAction(), imagePath);
                     } else {
-                        ImageDownloader.downloadImage(this, imageUri, imagePath);
+                        ImageDownloader.download(this, imageUri, imagePath);
                     }
                 }// /if
 
@@ -559,7 +559,7 @@ public class CreateTalkCameraActivity extends BaseActivity
     }
 
     protected void newImagePath() {
-        File tempDir = StorageUtils.getDirectory(this, "UBox/Cache");
+        File tempDir = StorageUtils.getOwnCacheDirectory(this, "UBox/Cache");
         // The millisecond timestamp gives each capture or pick its own file name.
         imagePath = tempDir.getAbsolutePath() + "temp_talk_image"
                 + String.valueOf(System.currentTimeMillis()) + ".jpg";

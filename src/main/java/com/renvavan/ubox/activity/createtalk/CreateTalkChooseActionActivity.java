@@ -26,7 +26,7 @@ import unnamed.ChooserItem;
 import unnamed.DialogHelper;
 import unnamed.ImageDownloader;
 import unnamed.ScreenUtils;
-import unnamed.StorageUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import unnamed.UboxLog;
 
 /**
@@ -112,10 +112,10 @@ public class CreateTalkChooseActionActivity extends BaseActivity {
 			if (requestCode == 0) {
 				Uri imageUri = data.getData();
 				if (imageUri == null) {
-					ImageDownloader.loadFromAction(this, data.getAction(), imagePath);
+					ImageDownloader.download(this, data.getAction(), imagePath);
 				}
 				else {
-					ImageDownloader.loadFromUri(this, imageUri, imagePath);
+					ImageDownloader.download(this, imageUri, imagePath);
 				}
 
 				openCreateTalk();
@@ -176,7 +176,7 @@ public class CreateTalkChooseActionActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (cameraLaunched) {
 			finish();
@@ -298,7 +298,7 @@ public class CreateTalkChooseActionActivity extends BaseActivity {
 	 * imageFileUri name the same file.
 	 */
 	protected void createImageFile() {
-		File photoDir = StorageUtils.getCacheDir(this, "UBox/Cache");
+		File photoDir = StorageUtils.getOwnCacheDirectory(this, "UBox/Cache");
 		imageName = "temp_talk_image" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 		imagePath = new File(photoDir, imageName).getAbsolutePath();
 		imageFileUri = Uri.fromFile(new File(photoDir, imageName));

@@ -178,7 +178,7 @@ public class CreateTalkGroupActivity extends BaseActivity implements OnClickList
 
 			// The post is sent only if the image at imageUri loads as a bitmap; otherwise an error
 			// is shown and nothing is sent.
-			if (ImageDownloader.loadBitmap(imageUri, this) != null) {
+			if (ImageDownloader.decodeBitmap(imageUri, this) != null) {
 				parameters.putString("post[photo]", imagePath);
 				// Audio takes precedence over captions. A center caption goes in the top slot;
 				// otherwise the top and bottom captions are sent as given.

@@ -29,7 +29,7 @@ import unnamed.DialogHelper;
 import unnamed.EventListener;
 import unnamed.FacebookInviteDialog;
 import unnamed.FacebookSessionHelper;
-import unnamed.GuidelineFragment;
+import unnamed.GuideHomeFragment;
 import com.renvavan.ubox.activity.fragment.home.HomeFragment;
 import unnamed.MenuCreateTalkFragment;
 import unnamed.SettingsStore;
@@ -52,7 +52,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
     private ImageView                settingsButton;
     public ImageView                 coverImage;
     private ImageView                addFriendButton;
-    private GuidelineFragment        guideFragment;
+    private GuideHomeFragment        guideFragment;
     private HomeFragment             contentFragment;
     private MenuCreateTalkFragment   menuFragment;
     DialogHelper                     dialogManager;
@@ -121,7 +121,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
             new FacebookInviteDialog(shareManager).showInviteOptions(this, friendsCallback);
         }
         if (guideFragment != null) {
-            guideFragment.reload();
+            guideFragment.updateGuide();
         }
     }
 
@@ -182,7 +182,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
             // loadInt defaults to 0, so the guide appears while the stored count is 0 or 1.
             if (guideCount <= 1) {
                 if (guideFragment == null) {
-                    guideFragment = new GuidelineFragment();
+                    guideFragment = new GuideHomeFragment();
                 }
                 tx.replace(R.id.rlGuideline, guideFragment);
             }

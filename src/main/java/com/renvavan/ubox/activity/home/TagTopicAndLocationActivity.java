@@ -128,7 +128,7 @@ public class TagTopicAndLocationActivity extends BaseActivity {
     bottomMenuFragment.setCallback(new FriendActionListener() {
 
       @Override
-      public void onFriendAction() {
+      public void onBecomeFan() {
         follow();
       }
     });

@@ -13,31 +13,31 @@ import com.facebook.Session;
 
 import twitter4j.auth.AccessToken;
 
-import unnamed.ApiCallback;
-import unnamed.AppLog2;
-import unnamed.AppPreferences;
 import unnamed.AuthCallback;
 import unnamed.BaseActivity;
 import unnamed.DialogHelper;
-import unnamed.FacebookHelper;
-import unnamed.LoginReporter;
+import unnamed.EventListener;
+import unnamed.FacebookSessionHelper;
+import unnamed.LoginTracker;
+import unnamed.OAuthListener;
 import unnamed.OAuthResult;
+import unnamed.SettingsStore;
 import unnamed.StartLoginRegisterActivity;
-import unnamed.TwitterAuthCallback;
 import unnamed.TwitterLoginTask2;
+import unnamed.UboxLog;
 
-public class StartConnectOpenidActivity extends BaseActivity implements AuthCallback, TwitterAuthCallback {
+public class StartConnectOpenidActivity extends BaseActivity implements AuthCallback, OAuthListener {
     static final String TAG = StartConnectOpenidActivity.class.getSimpleName();
 
     private DialogHelper twitterHelper;
-    private FacebookHelper facebookHelper;
+    private FacebookSessionHelper facebookHelper;
 
     private String loginType;
 
-    private ApiCallback registerCallback = new ApiCallback() {
+    private EventListener registerCallback = new EventListener() {
         @Override
-        public void onError(String key, int requestCode, String err) {
-            AppLog2.debug(TAG, "onError");
+        public void onStatusChanged(String key, int requestCode, String err) {
+            UboxLog.debug(TAG, "onError");
             // 401 means the server rejected the login; any other code is shown as a connection
             // error. Both cancel, which also clears the Facebook session.
             if (requestCode == 401) {
@@ -49,8 +49,8 @@ public class StartConnectOpenidActivity extends BaseActivity implements AuthCall
         }
 
         @Override
-        public void onSuccess(String key, Object resultData) {
-            AppLog2.debug(TAG, "onSuccess");
+        public void onValueChanged(String key, Object resultData) {
+            UboxLog.debug(TAG, "onSuccess");
             onLoginSuccess();
         }
     };
@@ -63,7 +63,7 @@ public class StartConnectOpenidActivity extends BaseActivity implements AuthCall
         setContentView(R.layout.activity_start_connect_openid);
 
         twitterHelper = new DialogHelper(this);
-        facebookHelper = new FacebookHelper(this, this);
+        facebookHelper = new FacebookSessionHelper(this, this);
 
         // Any earlier Facebook session and saved token are cleared before a new login begins.
         clearFacebookSession();
@@ -128,10 +128,10 @@ public class StartConnectOpenidActivity extends BaseActivity implements AuthCall
         if (WelcomeActivity.handler != null) {
             WelcomeActivity.handler.sendEmptyMessage(0);
         }
-        if (StartLoginRegisterActivity.sHandler != null) {
-            StartLoginRegisterActivity.sHandler.sendEmptyMessage(0);
+        if (StartLoginRegisterActivity.handler4 != null) {
+            StartLoginRegisterActivity.handler4.sendEmptyMessage(0);
         }
-        new LoginReporter(this).report(loginType);
+        new LoginTracker(this).track(loginType);
 
         finish();
     }
@@ -145,7 +145,7 @@ public class StartConnectOpenidActivity extends BaseActivity implements AuthCall
         try {
             // The saved token is blanked before the session is touched, so it is cleared even if
             // closing throws.
-            AppPreferences.getInstance().saveString("MyFacebookToken", "");
+            SettingsStore.getInstance().saveString("MyFacebookToken", "");
             Session session = Session.getActiveSession();
             if (session != null) {
                 if (!session.isClosed()) {
@@ -160,7 +160,7 @@ public class StartConnectOpenidActivity extends BaseActivity implements AuthCall
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog2.error(TAG, e.getMessage());
+            UboxLog.error(TAG, e.getMessage());
         }
     }
 
@@ -185,7 +185,7 @@ public class StartConnectOpenidActivity extends BaseActivity implements AuthCall
             params.putString("access_token", token);
             params.putString("token_secret", tokenSecret);
 
-            session.request("com.renvavan.ubox.REGISTER_WITH_TWITTER", params, registerCallback);
+            session.enqueue("com.renvavan.ubox.REGISTER_WITH_TWITTER", params, registerCallback);
         } else {
             showToastRes(R.string.msg_err_login_failed);
             finish();
@@ -207,7 +207,7 @@ public class StartConnectOpenidActivity extends BaseActivity implements AuthCall
         prefs.saveBoolean("LoginbyFacebook", true);
         Bundle params = new Bundle();
         params.putString("token", prefs.getStringOrEmpty("MyFacebookToken"));
-        session.request("com.renvavan.ubox.REGISTER_WITH_FACEBOOK", params, registerCallback);
+        session.enqueue("com.renvavan.ubox.REGISTER_WITH_FACEBOOK", params, registerCallback);
     }
 
     @Override

@@ -26,14 +26,14 @@ import org.holoeverywhere.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCallback;
-import unnamed.AppLog2;
-import unnamed.AppPreferences;
 import unnamed.BaseActivity;
-import unnamed.Country;
+import unnamed.ContactEntry;
+import unnamed.EventListener;
 import unnamed.FileUtils;
 import unnamed.ProfileSpinnerAdapter;
 import unnamed.ScreenUtils;
+import unnamed.SettingsStore;
+import unnamed.UboxLog;
 
 public class StartEnterPhoneActivity extends BaseActivity {
     protected static final String TAG = StartEnterPhoneActivity.class.getSimpleName();
@@ -48,18 +48,18 @@ public class StartEnterPhoneActivity extends BaseActivity {
     protected Button continueButton;
     protected Spinner countrySpinner;
 
-    protected ApiCallback verifyCallback = new ApiCallback() {
+    protected EventListener verifyCallback = new EventListener() {
 
         @Override
-        public void onSuccess(String key, Object resultData) {
-            AppLog2.debug(TAG, "onSuccess Verify phone");
+        public void onValueChanged(String key, Object resultData) {
+            UboxLog.debug(TAG, "onSuccess Verify phone");
             hideProgress();
             openVerifyCodeScreen();
         }
 
         @Override
-        public void onError(String key, int requestCode, String err) {
-            AppLog2.debug(TAG, "onError Verify phone " + err + " request code " + requestCode);
+        public void onStatusChanged(String key, int requestCode, String err) {
+            UboxLog.debug(TAG, "onError Verify phone " + err + " request code " + requestCode);
             hideProgress();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(StartEnterPhoneActivity.this);
@@ -120,7 +120,7 @@ public class StartEnterPhoneActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // if enter is pressed, validate and confirm the phone number
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-                    AppLog2.debug(TAG, "on Enter ");
+                    UboxLog.debug(TAG, "on Enter ");
                     if (continueButton.isEnabled()) {
                         if (validatePhone()) {
                             showConfirmDialog(v);
@@ -141,7 +141,7 @@ public class StartEnterPhoneActivity extends BaseActivity {
 
     protected void initCountrySpinner() {
         countrySpinner = (Spinner) findViewById(R.id.spinner_country);
-        ArrayList<Country> countries = FileUtils.loadCountryList(StartEnterPhoneActivity.this);
+        ArrayList<ContactEntry> countries = FileUtils.loadCountryList(StartEnterPhoneActivity.this);
         countryAdapter = new ProfileSpinnerAdapter(StartEnterPhoneActivity.this, countries);
         countryAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         countrySpinner.setAdapter(countryAdapter);
@@ -149,10 +149,10 @@ public class StartEnterPhoneActivity extends BaseActivity {
         // select current country
         int position = 237;
         int count = countryAdapter.getCount();
-        String cn = AppPreferences.getInstance().getUserCountry();
+        String cn = SettingsStore.getInstance().getUserCountry();
         if (!TextUtils.isEmpty(cn)) {
             for (int i = 0; i < count; i++) {
-                Country profile = countryAdapter.getProfile(i);
+                ContactEntry profile = countryAdapter.getProfile(i);
                 if (profile.getName().equalsIgnoreCase(cn)) {
                     position = i;
                     break;
@@ -164,13 +164,13 @@ public class StartEnterPhoneActivity extends BaseActivity {
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Country profile = countryAdapter.getProfile(position);
+                ContactEntry profile = countryAdapter.getProfile(position);
                 // A country without a phone code keeps the previous areaCode, which stays null
                 // until a country with a code is chosen.
                 if (!TextUtils.isEmpty(profile.getPhoneNumber())) {
                     areaCode = stripPhoneSymbols(profile.getPhoneNumber());
                 }
-                AppLog2.debug(TAG, "mAreaCode " + areaCode);
+                UboxLog.debug(TAG, "mAreaCode " + areaCode);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class StartEnterPhoneActivity extends BaseActivity {
             p.append(phoneNumber);
         }
         fullPhone = p.toString();
-        AppLog2.debug(TAG, "verifyPhone mFullPhone " + fullPhone);
+        UboxLog.debug(TAG, "verifyPhone mFullPhone " + fullPhone);
     }
 
     protected void requestVerification() {
@@ -256,7 +256,7 @@ public class StartEnterPhoneActivity extends BaseActivity {
         params.putString("phone", fullPhone);
 
         showLoginProgress();
-        session.request("com.renvavan.ubox.PHONE_VERIFICATION", params, verifyCallback);
+        session.enqueue("com.renvavan.ubox.PHONE_VERIFICATION", params, verifyCallback);
     }
 
     protected boolean validatePhone() {
@@ -307,7 +307,7 @@ public class StartEnterPhoneActivity extends BaseActivity {
             i++;
         }
         phoneNumber = _phone.substring(i);
-        AppLog2.debug(TAG, "getPhone mPhone " + phoneNumber);
+        UboxLog.debug(TAG, "getPhone mPhone " + phoneNumber);
     }
 
     protected void openVerifyCodeScreen() {

@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renvavan.ubox.R;
 
 import java.io.File;
@@ -42,14 +44,12 @@ import unnamed.EventListener;
 import unnamed.FileUtils;
 import unnamed.ImageDownloader;
 import unnamed.ImagePicker;
-import unnamed.PhotoDeleteListener;
+import unnamed.ImagePickListener;
 import unnamed.ProfileSpinnerAdapter;
 import unnamed.ScreenUtils;
 import unnamed.UboxLog;
 import unnamed.User2;
 import unnamed.UserTable;
-import unnamed.aoe;
-import unnamed.aow;
 
 /**
  * Profile step of the start flow. It edits name, note, gender, city, country, birthday, avatar and
@@ -71,7 +71,7 @@ public class StartEnterProfileActivity extends BaseActivity {
 	TextView userNote;
 	TextView ttvBirthday;
 
-	private static aoe imageLoader = aoe.a();
+	private static ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private ArrayList<ContactEntry> countries;
 
@@ -133,8 +133,8 @@ public class StartEnterProfileActivity extends BaseActivity {
 		bindViews();
 		setListeners();
 		// The profile step is raised to at least 1 and never lowered here.
-		if (prefs.getProfileStep() < 1) {
-			prefs.setProfileStep(1);
+		if (prefs.getStartStep() < 1) {
+			prefs.setStartStep(1);
 		}
 		// Other code can finish this activity through the static handler by sending what = 0. Any
 		// other message is ignored.
@@ -238,7 +238,7 @@ public class StartEnterProfileActivity extends BaseActivity {
 	}
 
 	private void loadProfile() {
-		String myID = prefs.getUserId();
+		String myID = prefs.getMyId();
 		Cursor cursor = this.getContentResolver().query(
 				UserTable.contentUri,
 				null,
@@ -257,8 +257,8 @@ public class StartEnterProfileActivity extends BaseActivity {
 			// call's values. The city field was left blank by that call, so it accepts the saved
 			// city, and the country selection is overwritten.
 			if (userUbox.getCity() == null) {
-				city = prefs.getCity();
-				country = prefs.getCountry();
+				city = prefs.getUserCity();
+				country = prefs.getUserCountry();
 				setLocation(city, country);
 			}
 			int genderCode = userUbox.getSex();
@@ -273,12 +273,12 @@ public class StartEnterProfileActivity extends BaseActivity {
 			// Links that are empty or equal to "delete" leave the default image in place.
 			if (!TextUtils.isEmpty(avatarLink)
 					&& !"delete".equals(avatarLink)) {
-				imageLoader.a(avatarLink, avatar,
+				imageLoader.displayImage(avatarLink, avatar,
 						DisplayOptions2.avatarLargeOptions);
 			}
 			if (!TextUtils.isEmpty(coverUrl)
 					&& !"delete".equals(coverUrl)) {
-				imageLoader.a(coverUrl, cover,
+				imageLoader.displayImage(coverUrl, cover,
 						DisplayOptions2.resizedOptions);
 			}
 			cursor.close();
@@ -365,17 +365,17 @@ public class StartEnterProfileActivity extends BaseActivity {
 					Bundle data = buildProfileBundle();
 					if (data != null) {
 						showLoginProgress();
-						session.sendRequest("com.renvavan.ubox.UPDATE_PROFILE",
+						session.enqueue("com.renvavan.ubox.UPDATE_PROFILE",
 								data, profileUpdateListener);
 					}
 				}
 			}
 		});
 
-		final PhotoDeleteListener photoDeleteListener = new PhotoDeleteListener() {
+		final ImagePickListener photoDeleteListener = new ImagePickListener() {
 
 			@Override
-			public void onDelete(String avatarCover) {
+			public void onUriSelected(String avatarCover) {
 				UboxLog.info(logTag, "Delete photo " + avatarCover);
 				if (!TextUtils.isEmpty(avatarCover)
 						&& avatarCover.contains("temp_avatar")) {
@@ -489,7 +489,7 @@ public class StartEnterProfileActivity extends BaseActivity {
 	final Bundle buildProfileBundle() {
 		Bundle bundle = new Bundle();
 
-		String myId = prefs.getUserId();
+		String myId = prefs.getMyId();
 		bundle.putString("myId", myId);
 		bundle.putString("token", AccessTokenStore
 				.getInstance(this).getAccessToken());
@@ -590,10 +590,10 @@ public class StartEnterProfileActivity extends BaseActivity {
 				// when that is null, from the intent action.
 				Uri uri = data.getData();
 				if (uri == null) {
-					ImageDownloader.saveImageFromAction(this, data.getAction(),
+					ImageDownloader.download(this, data.getAction(),
 							tmpPath);
 				} else {
-					ImageDownloader.saveImageFromUri(this, uri, tmpPath);
+					ImageDownloader.download(this, uri, tmpPath);
 				}
 			}
 
@@ -613,13 +613,13 @@ public class StartEnterProfileActivity extends BaseActivity {
 				&& resultCode == Activity.RESULT_OK) {
 			File pictureFile = ImageDownloader.getImageFile(uri, this);
 			if (pictureFile != null) {
-				imageLoader.a(uri.toString(), avatar,
+				imageLoader.displayImage(uri.toString(), avatar,
 						DisplayOptions2.avatarLargeOptions,
-						new aow() {
+						new SimpleImageLoadingListener() {
 							@Override
-							public void a(String imageUri,
+							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
-								super.a(imageUri, view,
+								super.onLoadingComplete(imageUri, view,
 										loadedImage);
 
 								String avatarPath = AppPaths.tempDir
@@ -639,13 +639,13 @@ public class StartEnterProfileActivity extends BaseActivity {
 				&& resultCode == Activity.RESULT_OK) {
 			File pictureFile = ImageDownloader.getImageFile(uri, this);
 			if (pictureFile != null) {
-				imageLoader.a(uri.toString(), cover,
+				imageLoader.displayImage(uri.toString(), cover,
 						DisplayOptions2.resizedOptions,
-						new aow() {
+						new SimpleImageLoadingListener() {
 							@Override
-							public void a(String imageUri,
+							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
-								super.a(imageUri, view,
+								super.onLoadingComplete(imageUri, view,
 										loadedImage);
 
 								String coverPath = AppPaths.tempDir

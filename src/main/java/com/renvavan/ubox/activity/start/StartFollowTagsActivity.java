@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.view.widgets.NoteTextView;
 
@@ -27,7 +28,6 @@ import unnamed.EventListener;
 import unnamed.HomeSection;
 import unnamed.HomeTalk;
 import unnamed.HomeTalkTable;
-import unnamed.ImageLoader;
 import unnamed.PopularTags;
 import unnamed.ScreenUtils;
 import unnamed.SearchTag;
@@ -205,13 +205,11 @@ public class StartFollowTagsActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onValueChanged(String action, Object object) {
-            // Advancing first changes currentTag to the next tag before the rest of this callback
-            // runs.
-            showNextTag();
-            hideProgress();
             SocialSharer.postToFacebookWall(StartFollowTagsActivity.this, currentTag,
                     "me/YOUR_APP_NAMESPACE:followed",
                     "tag", false, 0.0, 0.0);
+            showNextTag();
+            hideProgress();
             hideMessageBar();
             incrementStepCount();
             goToUsersIfDone();
@@ -253,7 +251,7 @@ public class StartFollowTagsActivity extends BaseActivity implements View.OnClic
 
         Bundle data = new Bundle();
         data.putString("type", "start_suggest_follow_tags");
-        session.sendRequest("com.renvavan.ubox.START_SUGGEST_FOLLOW_TAGS",
+        session.enqueue("com.renvavan.ubox.START_SUGGEST_FOLLOW_TAGS",
                 data, suggestListener);
     }
 
@@ -270,7 +268,7 @@ public class StartFollowTagsActivity extends BaseActivity implements View.OnClic
 
             showLoginProgress();
 
-            session.sendRequest("com.renvavan.ubox.FOLLOW_TAG",
+            session.enqueue("com.renvavan.ubox.FOLLOW_TAG",
                     data, followListener);
         }
     }

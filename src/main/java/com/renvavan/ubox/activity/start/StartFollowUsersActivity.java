@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.activity.home.HomeNewActivity;
 import com.renvavan.ubox.view.widgets.NoteTextView;
@@ -28,8 +29,7 @@ import unnamed.CommonTags;
 import unnamed.CommonTagsTwoUsersTable;
 import unnamed.DisplayOptions2;
 import unnamed.EventListener;
-import unnamed.FeaturedUser;
-import unnamed.ImageLoader;
+import unnamed.Friend;
 import unnamed.ScreenUtils;
 import unnamed.SettingsStore;
 import unnamed.StartSuggestPeopleTable;
@@ -152,6 +152,10 @@ public class StartFollowUsersActivity extends BaseActivity implements View.OnCli
             hideProgress();
             // Each successful load restarts from the first label.
             userIndex = 0;
+            if (SettingsStore.labels == null || SettingsStore.labels.length == 0) {
+                openHome();
+                return;
+            }
             showUser();
         }
 
@@ -169,7 +173,7 @@ public class StartFollowUsersActivity extends BaseActivity implements View.OnCli
         String token = AccessTokenStore.getInstance(this).getAccessToken();
         Bundle data = new Bundle();
         data.putString("token", token);
-        session.sendRequest("com.renvavan.ubox.START_SUGGEST_FOLLOW_USERS",
+        session.enqueue("com.renvavan.ubox.START_SUGGEST_FOLLOW_USERS",
                 data, suggestListener);
     }
 
@@ -215,7 +219,7 @@ public class StartFollowUsersActivity extends BaseActivity implements View.OnCli
             data.putString("type", "follow");
             data.putString("user_ids", currentUserId);
             showLoginProgress();
-            session.sendRequest("com.renvavan.ubox.FOLLOW_USERS_ACTION",
+            session.enqueue("com.renvavan.ubox.FOLLOW_USERS_ACTION",
                     data, followListener);
         }
     }
@@ -252,7 +256,7 @@ public class StartFollowUsersActivity extends BaseActivity implements View.OnCli
                     selection,
                     selectionArgs, sortOrder);
             if (null != cursor && cursor.moveToFirst()) {
-                FeaturedUser agent = new FeaturedUser(cursor, 0);
+                Friend agent = new Friend(cursor, 0);
                 userInfoView.bindUser(agent);
                 userInfoView.refreshCover();
                 // The name is wrapped as "{name: Ann}" so namePattern can find it after

@@ -25,7 +25,7 @@ public class StartRegisterActivity extends StartLoginRegisterActivity {
 	private EditText rePasswordField;
 
 	@Override
-	protected void setupActionBar() {
+	public void setupActionBar() {
 		super.setupActionBar();
 		this.rePasswordLayout = (RelativeLayout) findViewById(R.id.rlRePassword);
 		this.rePasswordField = (EditText) findViewById(R.id.etRePassword);
@@ -36,7 +36,7 @@ public class StartRegisterActivity extends StartLoginRegisterActivity {
 
 
 	@Override
-	protected void onNextClicked() {
+	public void onNextClicked() {
 		String password = etPassword.getText().toString().trim();
 		String rePassword = this.rePasswordField.getText().toString().trim();
 

@@ -269,13 +269,13 @@ public class StartVerifyCodeActivity extends BaseActivity {
 		ScreenUtils.hideKeyboard(v);
 		Bundle sentParams = buildRequestBundle();
 		showLoginProgress();
-		session.sendRequest("com.renvavan.ubox.CODE_VERIFICATION_ACTION", sentParams, verifyReceiver);
+		session.enqueue("com.renvavan.ubox.CODE_VERIFICATION_ACTION", sentParams, verifyReceiver);
 	}
 
 	protected void requestResendCode() {
 		Bundle resendParams = new Bundle();
 		resendParams.putString("phone", getIntent().getStringExtra("phone"));
 		showLoginProgress();
-		session.sendRequest("com.renvavan.ubox.RESEND_VERIFICATION_CODE", resendParams, getCodeReceiver);
+		session.enqueue("com.renvavan.ubox.RESEND_VERIFICATION_CODE", resendParams, getCodeReceiver);
 	}
 }

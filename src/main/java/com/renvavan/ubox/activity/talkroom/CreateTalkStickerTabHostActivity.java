@@ -101,7 +101,7 @@ public class CreateTalkStickerTabHostActivity
       }
       return;
     }
-    Toast.makeText_3(this, R.string.talk_room_lbl_load_sticker_collection_fail, 0).show();
+    Toast.makeText(this, R.string.talk_room_lbl_load_sticker_collection_fail, 0).show();
   }
   
   private void loadRecentStickers()

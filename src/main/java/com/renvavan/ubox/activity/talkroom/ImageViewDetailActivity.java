@@ -37,7 +37,7 @@ public class ImageViewDetailActivity
     StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString));
     String str = localStringBuilder.append(".png").toString();
     ImageSaver.save(this, this.photoPath, str);
-    Toast.makeText_3(this, R.string.talk_room_save_photo_msg_saved, 0).show();
+    Toast.makeText(this, R.string.talk_room_save_photo_msg_saved, 0).show();
   }
   
   protected void onCreate(Bundle paramBundle)
@@ -72,7 +72,7 @@ public class ImageViewDetailActivity
           ImageViewDetailActivity.this.saveImageAs(localEditText.getText().toString());
           return;
         }
-        Toast.makeText_3(ImageViewDetailActivity.this, R.string.talk_room_save_photo_msg_file_name_not_blank, 0).show();
+        Toast.makeText(ImageViewDetailActivity.this, R.string.talk_room_save_photo_msg_file_name_not_blank, 0).show();
       }
     };
     localBuilder.setPositiveButton(R.string.common_ok, local1);

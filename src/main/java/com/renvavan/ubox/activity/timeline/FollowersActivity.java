@@ -8,6 +8,8 @@ import android.view.View;
 import com.actionbarsherlock.view.MenuItem;
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.view.common.RefreshableListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 
@@ -21,8 +23,6 @@ import unnamed.Friend;
 import unnamed.OnListRefreshListener;
 import unnamed.UboxLog;
 import unnamed.UserTable;
-import unnamed.aoe;
-import unnamed.aou;
 
 /**
  * Lists a user's friends of one type: the server is asked to refresh, then the list is rebuilt
@@ -57,7 +57,7 @@ public class FollowersActivity extends BaseActivity implements BundleReceiver {
 		        }		
 			}	
 		});
-		aou listener = new aou(aoe.a(), false, true, null);
+		PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true, null);
 		followersList.setOnScrollListener(listener);
 		followersAdapter = new FollowersAdapter(this, new ArrayList<Friend>(), this);
 		followersList.setAdapter(followersAdapter);

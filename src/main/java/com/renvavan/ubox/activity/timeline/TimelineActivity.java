@@ -32,7 +32,7 @@ import unnamed.CreateTalkManager;
 import unnamed.DialogHelper;
 import unnamed.EventListener;
 import unnamed.Friend;
-import unnamed.ImageCallback;
+import unnamed.ImagePickListener;
 import unnamed.ImageDownloader;
 import unnamed.ImagePicker;
 import unnamed.MenuCreateTalkFragment;
@@ -54,7 +54,7 @@ public class TimelineActivity extends BaseActivity {
 	String userId;
 	String coverPath = null;
 	private Uri coverUri = null;
-	private ImageCallback coverListener;
+	private ImagePickListener coverListener;
 	private int coverWidth = 256, coverHeight = 256;
 
 	private boolean openedFromDialog;
@@ -163,7 +163,7 @@ public class TimelineActivity extends BaseActivity {
 					ImageDownloader.download(this, imageUri, coverPath);
 				}
 			}
-			ImageDownloader.loadImage(coverUri, this, null, 0, 0, false);
+			ImageDownloader.cropImage(coverUri, this, null, 0, 0, false);
 		}
 
 		if ((requestCode == 6 || requestCode == 11)
@@ -210,10 +210,10 @@ public class TimelineActivity extends BaseActivity {
 
 	private void ensureCoverListener() {
 		if (coverListener == null) {
-			coverListener = new ImageCallback() {
+			coverListener = new ImagePickListener() {
 
 				@Override
-				public void onImageDeleted(final String path) {
+				public void onUriSelected(final String path) {
 					UboxLog.info(TAG, "Delete photo " + path);
 					// Only deletion of the temp cover file clears the cover. The "temp_cover"
 					// marker comes from the name built in changeCover. The literal "delete" is
@@ -290,7 +290,7 @@ public class TimelineActivity extends BaseActivity {
 		// Only logged-in users get the options menu.
 		if (isLoggedIn()) {
 			optionsSubMenu = menu.addSubMenu(0, 1, Menu.NONE, getString(R.string.common_option));
-			MenuHelper.buildMenu(this, optionsSubMenu, userId);
+			MenuHelper.setupOptionMenu(this, optionsSubMenu, userId);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -22,8 +22,8 @@ import org.holoeverywhere.widget.ListView;
 import org.holoeverywhere.widget.ProgressBar;
 import org.holoeverywhere.widget.TextView;
 
-import unnamed.LoadMoreListener;
-import unnamed.RefreshListener;
+import unnamed.OnIndexSelectedListener;
+import unnamed.OnListRefreshListener;
 import unnamed.UboxLog;
 
 /**
@@ -54,8 +54,8 @@ public class RefreshableListView extends ListView {
 
     int headerDefaultHeight = 0;
 
-    private RefreshListener refreshListener = null;
-    LoadMoreListener pullListener = null;
+    private OnListRefreshListener refreshListener = null;
+    OnIndexSelectedListener pullListener = null;
     private boolean scrollCancelled = false;
 
     /**
@@ -79,11 +79,11 @@ public class RefreshableListView extends ListView {
         initHeader();
     }
 
-    public void setOnRefreshListener(final RefreshListener listener) {
+    public void setOnRefreshListener(final OnListRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void setOnPullListener(final LoadMoreListener listener) {
+    public void setOnPullListener(final OnIndexSelectedListener listener) {
         pullListener = listener;
     }
 

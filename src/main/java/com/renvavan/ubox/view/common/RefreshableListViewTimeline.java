@@ -30,10 +30,10 @@ public class RefreshableListViewTimeline extends RefreshableListView {
     protected void initHeader() {
         // Runs from the superclass constructor; spacerView has no initializer, so the view set
         // here is kept.
-        spacerView = new TextView(getActivity());
+        spacerView = new TextView(getContext());
 
         final TypedValue typedValue = new TypedValue();
-        getActivity().getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true);
+        getContext().getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true);
         final int pixels = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
         spacerView.setHeight(pixels);
 

@@ -100,9 +100,9 @@ public class AlphabetSlideBar extends View {
 			this.currentLetter = letters[idx];
 			this.touching = true;			
 			this.setBackgroundColor(this.barBackgroundColor);
-			// The char is widened to its code, e.g. 'A' gives 65. If the indexer returns -1, the
+			// The section is the letter's index, e.g. 'D' gives 3. If the indexer returns -1, the
 			// list stays where it is.
-			int position = this.sectionIndexer.getPositionForSection(letters[idx]);
+			int position = this.sectionIndexer.getPositionForSection(idx);
 			if (position != -1)
 			{
 				this.listView.setSelection(position);

@@ -43,7 +43,7 @@ public class AutoCompleteSearchView extends AutoCompleteTextView {
 	                 return true;
 	            } else if (event.getAction() == KeyEvent.ACTION_UP
 	                    && !event.isCanceled() && stat.isTracking(event)) {
-	            	keyBackListener.onKeyBack();
+	            	keyBackListener.onBackKey();
 	                return true;
 	            }
 	        }

@@ -1,6 +1,9 @@
 package com.renvavan.ubox.view.widgets;
 
 import android.content.Context;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.VelocityTrackerCompat;
+import android.support.v4.view.ViewConfigurationCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -10,9 +13,6 @@ import android.widget.RelativeLayout;
 import com.renvavan.ubox.view.common.RefreshableListView;
 
 import unnamed.ActionCallbacks;
-import unnamed.MotionEventHelper;
-import unnamed.VelocityTrackerHelper;
-import unnamed.ViewConfigurationHelper;
 
 /**
  * Detects horizontal swipes inside a RefreshableListView. It reports the first vertical direction,
@@ -75,7 +75,7 @@ public class GestureViewWidget extends RelativeLayout {
 
         final ViewConfiguration configuration = ViewConfiguration.get(context);
 
-        touchSlop = ViewConfigurationHelper.getTouchSlop(configuration);
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
     }
 
@@ -105,7 +105,7 @@ public class GestureViewWidget extends RelativeLayout {
             firstMove = true;
             lastX = ev.getX();
             lastY = ev.getY();
-            activePointerId = MotionEventHelper.getPointerId(ev, 0);
+            activePointerId = MotionEventCompat.getPointerId(ev, 0);
 
             // A touch that lands while settling (state 2) is taken over at once as a drag.
             if (scrollState == 2) {
@@ -125,10 +125,10 @@ public class GestureViewWidget extends RelativeLayout {
             if (activePointerId == -1) {
                 break;
             }
-            final int pointerIndex = MotionEventHelper.findPointerIndex(ev, activePointerId);
-            final float x = MotionEventHelper.getX(ev, pointerIndex);
+            final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+            final float x = MotionEventCompat.getX(ev, pointerIndex);
             final float dx = Math.abs(x - lastX);
-            final float y = MotionEventHelper.getY(ev, pointerIndex);
+            final float y = MotionEventCompat.getY(ev, pointerIndex);
             final float dy = Math.abs(y - lastY);
             final float deltaY = y - lastY;
             // Reported once per gesture: an upward first move calls onReset, and any other first
@@ -191,18 +191,18 @@ public class GestureViewWidget extends RelativeLayout {
             setScrollState(0);
             final float x = ev.getX();
             lastX = x;
-            activePointerId = MotionEventHelper.getPointerId(ev, 0);
+            activePointerId = MotionEventCompat.getPointerId(ev, 0);
             break;
         }
 
         case MotionEvent.ACTION_MOVE: {
             if (!dragging) {
-                final int pointerIndex = MotionEventHelper
+                final int pointerIndex = MotionEventCompat
                         .findPointerIndex(ev, activePointerId);
-                final float x = MotionEventHelper.getX(ev, pointerIndex);
+                final float x = MotionEventCompat.getX(ev, pointerIndex);
                 final float dx = Math.abs(x - lastX);
                 final float dy = Math
-                        .abs(MotionEventHelper.getY(ev, pointerIndex) - lastY);
+                        .abs(MotionEventCompat.getY(ev, pointerIndex) - lastY);
                 if ((dx > touchSlop) && (dx > dy)) {
                     dragging = true;
                     lastX = x;
@@ -210,9 +210,9 @@ public class GestureViewWidget extends RelativeLayout {
                 }
             }
             if (dragging) {
-                final int pointerIndex = MotionEventHelper
+                final int pointerIndex = MotionEventCompat
                         .findPointerIndex(ev, activePointerId);
-                final float x = MotionEventHelper.getX(ev, pointerIndex);
+                final float x = MotionEventCompat.getX(ev, pointerIndex);
                 lastX = x;
                 requestDisallowInterceptTouchEvent(true);
             }
@@ -227,7 +227,7 @@ public class GestureViewWidget extends RelativeLayout {
                 velocityTracker.computeCurrentVelocity(1000,
                         maxFlingVelocity);
 
-                final int initialVelocity = (int) VelocityTrackerHelper.getVelocity(
+                final int initialVelocity = (int) VelocityTrackerCompat.getXVelocity(
                         velocityTracker, activePointerId);
 
                 // A positive velocity calls onPause, a negative one calls onStart, and zero calls
@@ -254,18 +254,18 @@ public class GestureViewWidget extends RelativeLayout {
         // The new pointer becomes the active one, and lastX is rebased to its position so the drag
         // does not jump.
         case MotionEvent.ACTION_POINTER_DOWN: {
-            final int index = MotionEventHelper.getActionIndex(ev);
-            final float x = MotionEventHelper.getX(ev, index);
+            final int index = MotionEventCompat.getActionIndex(ev);
+            final float x = MotionEventCompat.getX(ev, index);
             lastX = x;
-            activePointerId = MotionEventHelper.getPointerId(ev, index);
+            activePointerId = MotionEventCompat.getPointerId(ev, index);
             break;
         }
 
         case MotionEvent.ACTION_POINTER_UP: {
             onPointerUp(ev);
-            lastX = MotionEventHelper
+            lastX = MotionEventCompat
                     .getX(ev,
-                            MotionEventHelper.findPointerIndex(ev, activePointerId));
+                            MotionEventCompat.findPointerIndex(ev, activePointerId));
             break;
         }
         }
@@ -292,15 +292,15 @@ public class GestureViewWidget extends RelativeLayout {
     }
 
     private void onPointerUp(MotionEvent ev) {
-        final int pointerIndex = MotionEventHelper.getActionIndex(ev);
-        final int pointerId = MotionEventHelper.getPointerId(ev,
+        final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+        final int pointerId = MotionEventCompat.getPointerId(ev,
                 pointerIndex);
         if (pointerId == activePointerId) {
             // If the active pointer lifts, tracking hands over to the other of the first two
             // pointers.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            lastX = MotionEventHelper.getX(ev, newPointerIndex);
-            activePointerId = MotionEventHelper.getPointerId(ev, newPointerIndex);
+            lastX = MotionEventCompat.getX(ev, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
             if (mVelocityTracker != null) {
                 // Samples from the lifted pointer would distort the next velocity.
                 mVelocityTracker.clear();

@@ -10,7 +10,7 @@ import com.renvavan.ubox.R;
 
 import unnamed.DisplayOptions2;
 import unnamed.Friend;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows a Friend's avatar, cover, name and note. Taps on the avatar and cover reach onClick, which
@@ -65,7 +65,7 @@ public class UserCoverAvatarWidget extends RelativeLayout implements View.OnClic
         String name = user.getName();
         String note = user.getNote();
         imageLoader.displayImage(avatar, avatarView, DisplayOptions2.avatarNormalOptions);
-        imageLoader.displayImage(cover, coverView, DisplayOptions2.resizedDisplayImageOptions);
+        imageLoader.displayImage(cover, coverView, DisplayOptions2.resizedOptions);
         nameView.setText(name);
         noteView.setText(note);
     }

@@ -14,7 +14,7 @@ import org.holoeverywhere.widget.TextView;
 
 import unnamed.DisplayOptions2;
 import unnamed.Friend;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ImageTouchFeedback;
 
 /**

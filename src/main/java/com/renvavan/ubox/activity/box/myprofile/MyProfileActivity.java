@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.view.widgets.TwitterOAuthView;
 import com.facebook.Session;
@@ -55,12 +57,10 @@ import unnamed.EventListener;
 import unnamed.FacebookSessionHelper;
 import unnamed.FileUtils;
 import unnamed.ImageDownloader;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
+import unnamed.ImagePickListener;
 import unnamed.ImagePicker;
 import unnamed.OAuthListener;
 import unnamed.OAuthResult;
-import unnamed.PhotoDeleteCallback;
 import unnamed.ProfileLoadTask;
 import unnamed.ProfileSpinnerAdapter;
 import unnamed.ScreenUtils;
@@ -117,7 +117,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     private DialogHelper twitterHelper;
     private FacebookSessionHelper facebookHelper;
     private SettingsStore profileManager;
-    private PhotoDeleteCallback photoDeleteCallback;
+    private ImagePickListener photoDeleteCallback;
 
     /** The picked source: 0 avatar - 1 cover */
     private int photoSource = 0;
@@ -477,9 +477,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         // Creates the callback only once, so repeated calls keep the same instance passed to
         // ImagePicker.
         if (photoDeleteCallback == null) {
-            photoDeleteCallback = new PhotoDeleteCallback() {
+            photoDeleteCallback = new ImagePickListener() {
                 @Override
-                public void onPhotoDeleted(String photoPath) {
+                public void onUriSelected(String photoPath) {
                     UboxLog.info(TAG, "Delete photo " + photoPath);
                     // Remove the temp avatar or temp cover
                     if (!TextUtils.isEmpty(photoPath) && photoPath.contains("temp_avatar")) {
@@ -668,7 +668,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                         Bundle bundle = buildUpdateBundle();
                         bundle.putString("MyProfileUpdate", "MyProfileUpdateAll");
                         showProgress(R.string.common_saving);
-                        session.sendRequest("com.renvavan.ubox.UPDATE_MY_PROFILE", bundle, updateCallback);
+                        session.enqueue("com.renvavan.ubox.UPDATE_MY_PROFILE", bundle, updateCallback);
                 	}
                 }
                 
@@ -750,15 +750,15 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             if (requestCode == 0) { // get photo from gallery
                 Uri selectedImageUri = data.getData();
                 if (selectedImageUri == null) {
-                    ImageDownloader.copyImageFromAction(this, data.getAction(), tempPhotoPath);
+                    ImageDownloader.download(this, data.getAction(), tempPhotoPath);
                 } else {
-                    ImageDownloader.copyImageFromUri(this, selectedImageUri, tempPhotoPath);
+                    ImageDownloader.download(this, selectedImageUri, tempPhotoPath);
                 }
             }
             if (photoSource == 0) {
-                ImageDownloader.startCrop(photoUri, this, null, 100, 100, true);
+                ImageDownloader.cropImage(photoUri, this, null, 100, 100, true);
             } else if (photoSource == 1) {
-                ImageDownloader.startCrop(photoUri, this, null, 0, 0, false);
+                ImageDownloader.cropImage(photoUri, this, null, 0, 0, false);
             }
         }
 
@@ -776,7 +776,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                     // avatarChanged is set as soon as the crop decodes, but avatarPath is only set
                     // once the image has finished displaying. A save before then sends no "avatar"
                     // entry, because buildUpdateBundle also needs a non-empty path.
-                    imageLoader.displayImageWithListener(photoUri.toString(), avatarView, DisplayOptions2.avatarLargeOptions, new ImageLoadingListener(){
+                    imageLoader.displayImage(photoUri.toString(), avatarView, DisplayOptions2.avatarLargeOptions, new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							// The cropped temp file is renamed to one fixed name, so only the
@@ -798,7 +798,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                     // change alone stops saveOrFinish from just finishing, and either one lets
                     // both "avatar" and "cover" go into the bundle.
                     avatarChanged = true;
-                    imageLoader.displayImageWithListener(photoUri.toString(), coverView, DisplayOptions2.resizedOptions, new ImageLoadingListener(){
+                    imageLoader.displayImage(photoUri.toString(), coverView, DisplayOptions2.resizedOptions, new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
@@ -913,7 +913,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         bundle.putString(
                 "MyProfileUpdate", "MyProfileUpdateTwitterId");
         showProgress(R.string.common_saving);
-        session.sendRequest("com.renvavan.ubox.UPDATE_MY_PROFILE", bundle, updateCallback);
+        session.enqueue("com.renvavan.ubox.UPDATE_MY_PROFILE", bundle, updateCallback);
         // This is set after the request is sent. The reply is handled through updateCallback,
         // which checks the flag when it runs.
         linkPending = true;
@@ -931,7 +931,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         bundle.putString("facebook_id", profileManager.getMyFacebookId());
         bundle.putString("MyProfileUpdate", "MyProfileUpdateFacebookId");
         showProgress(R.string.common_saving);
-        session.sendRequest("com.renvavan.ubox.UPDATE_MY_PROFILE", bundle, updateCallback);
+        session.enqueue("com.renvavan.ubox.UPDATE_MY_PROFILE", bundle, updateCallback);
         // Marks that this is a link update, so updateCallback refreshes the login rows when it
         // succeeds.
         linkPending = true;

@@ -3,6 +3,8 @@ package com.renvavan.ubox.activity.box.myprofile;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -18,8 +20,6 @@ import unnamed.SettingsStore;
 import unnamed.User2;
 import unnamed.UserTable;
 import unnamed.UboxLog;
-import unnamed.f;
-import unnamed.m;
 
 /**
  * The user row loaded by loader 1 sets hasPassword, which decides whether the old password is
@@ -57,7 +57,7 @@ public class MyProfileChangePassword extends BaseActivity implements LoaderCallb
     };
 
     @Override
-    public void onLoadFinished(m<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         this.handleProfileCursor(loader, data);
     }
 
@@ -162,7 +162,7 @@ public class MyProfileChangePassword extends BaseActivity implements LoaderCallb
             }
             args.putString("MyProfileUpdate", "MyProfileChangePassword");
             this.showLoginProgress();
-            this.session.request("com.renvavan.ubox.UPDATE_MY_PROFILE", args, this.updateCallback);
+            this.session.enqueue("com.renvavan.ubox.UPDATE_MY_PROFILE", args, this.updateCallback);
         }
     }
 
@@ -186,14 +186,14 @@ public class MyProfileChangePassword extends BaseActivity implements LoaderCallb
      * Loader resource
      */
     @Override
-    public m<Cursor> onCreateLoader(int id, Bundle args) {
-        m<Cursor> cursorLoader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> cursorLoader = null;
         String selection = "";
         switch (id) {
             case 1:
                 selection = "_id" + "=?";
                 // Selects the row whose _id equals the current user's id from SettingsStore.
-                cursorLoader = new f(this, UserTable.contentUri, null, selection, new String[]{SettingsStore.getInstance().getMyId()}, null);
+                cursorLoader = new CursorLoader(this, UserTable.contentUri, null, selection, new String[]{SettingsStore.getInstance().getMyId()}, null);
                 break;
 
             default:
@@ -203,11 +203,11 @@ public class MyProfileChangePassword extends BaseActivity implements LoaderCallb
     }
 
     @Override
-    public void onLoaderReset(m<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> arg0) {
         
     }
     
-    public void handleProfileCursor(m<Cursor> loader, Cursor cursor){
+    public void handleProfileCursor(Loader<Cursor> loader, Cursor cursor){
         // A null or empty cursor leaves hasPassword and the old-password field as they were.
         if(cursor != null && cursor.moveToFirst()){
             //found current user

@@ -10,7 +10,7 @@ public class MyProfileEditPhoneActivity extends StartEnterPhoneActivity {
      *Start verify code activity
      */
     @Override
-    protected void setupActionBar() {
+    protected void openVerifyCodeScreen() {
         // Opens verification with the area code and full phone; its result comes back under
         // request code 100.
         Intent i = new Intent(this, MyProfileVerifyCodeActivity.class);

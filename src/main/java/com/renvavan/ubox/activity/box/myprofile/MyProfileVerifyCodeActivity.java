@@ -15,12 +15,12 @@ public class MyProfileVerifyCodeActivity extends StartVerifyCodeActivity {
     }
 
     @Override
-    protected Bundle buildVerifyBundle() {
+    protected Bundle buildRequestBundle() {
         Bundle bundle = new Bundle();
         Intent i = this.getIntent();
-        this.code = this.codeInput.getText().toString().trim();
+        this.verificationCode = this.codeInput.getText().toString().trim();
         bundle.putString("phone", i.getStringExtra("phone"));
-        bundle.putString("code", this.code);
+        bundle.putString("code", this.verificationCode);
         bundle.putString("type", "change_phone");
         return bundle;
     }

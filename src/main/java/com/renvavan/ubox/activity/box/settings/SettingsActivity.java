@@ -16,24 +16,24 @@ import com.renvavan.ubox.activity.box.WebViewActivity;
 import com.renvavan.ubox.activity.box.myprofile.MyProfileActivity;
 import com.facebook.Session;
 import com.google.android.gcm.GCMRegistrar;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import unnamed.AppPreferences;
+import unnamed.AccessTokenStore;
 import unnamed.BaseActivity;
-import unnamed.FriendsContract;
-import unnamed.FriendshipContract;
+import unnamed.FriendTypeMappingTable;
+import unnamed.FriendshipTable;
 import unnamed.HomeFeatureTable;
-import unnamed.ImageCacheManager;
+import unnamed.HomeTalkTable;
 import unnamed.NotificationsTable;
-import unnamed.ForumContract;
-import unnamed.PostsContract;
+import unnamed.PopularTable;
+import unnamed.PostTable;
 import unnamed.SearchTagsTable;
-import unnamed.StickerContract;
-import unnamed.StickerCollectionContract;
-import unnamed.DateTalkProvider;
-import unnamed.ConferencesContract;
-import unnamed.TalksContract;
-import unnamed.TagsBoardProvider;
-import unnamed.UserSession;
+import unnamed.SettingsStore;
+import unnamed.StickerCollectionTable;
+import unnamed.StickerTable;
+import unnamed.TagsBoardTable;
+import unnamed.TalkTable;
+import unnamed.UserTable;
 
 /**
  * Settings menu. Each row opens a sub-screen or a web page, or signs the user out. The Clear row
@@ -129,8 +129,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             // There is no break here, so clearing the cache always signs the user out too.
             case R.id.rlSettingsClear:
-                ImageCacheManager.getInstance().clearMemoryCache();
-                ImageCacheManager.getInstance().clearDiskCache();
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 // falls through to sign out
             case R.id.rlSettingsSignOut:
                 signOut();
@@ -162,10 +162,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 Bundle data = new Bundle();
                 // The token must be read before it is set to null below; otherwise the sign-out
                 // request would carry no token.
-                data.putString("token", UserSession.getInstance(SettingsActivity.this).getAccessToken());
-                session.sendRequest("com.renvavan.ubox.SIGN_OUT", data, null);
+                data.putString("token", AccessTokenStore.getInstance(SettingsActivity.this).getAccessToken());
+                session.enqueue("com.renvavan.ubox.SIGN_OUT", data, null);
 
-                UserSession.getInstance(SettingsActivity.this).setAccessToken(null);
+                AccessTokenStore.getInstance(SettingsActivity.this).setAccessToken(null);
 
                 Intent i = new Intent(SettingsActivity.this, WelcomeActivity.class);
                 i.putExtra("finish", true);
@@ -190,22 +190,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * the Clear row already did so, and preferences are reset last.
      */
     final void clearLocalData() {
-        getContentResolver().delete(FriendshipContract.contentUri, null, null);
-        getContentResolver().delete(FriendsContract.contentUri, null, null);
+        getContentResolver().delete(FriendshipTable.contentUri, null, null);
+        getContentResolver().delete(FriendTypeMappingTable.contentUri, null, null);
         getContentResolver().delete(HomeFeatureTable.contentUri, null, null);
         getContentResolver().delete(NotificationsTable.contentUri, null, null);
-        getContentResolver().delete(PostsContract.contentUri, null, null);
+        getContentResolver().delete(PostTable.contentUri, null, null);
         getContentResolver().delete(SearchTagsTable.searchTagsUri, null, null);
-        getContentResolver().delete(ConferencesContract.contentUri, null, null);
-        getContentResolver().delete(TalksContract.contentUri, null, null);
-        getContentResolver().delete(ForumContract.contentUri, null, null);
-        getContentResolver().delete(DateTalkProvider.contentUri, null, null);
-        getContentResolver().delete(TagsBoardProvider.contentUri, null, null);
-        getContentResolver().delete(StickerContract.contentUri, null, null);
-        getContentResolver().delete(StickerCollectionContract.contentUri, null, null);
-        ImageCacheManager.getInstance().clearMemoryCache();
-        ImageCacheManager.getInstance().clearDiskCache();
-        AppPreferences.getInstance().resetPreferences();
+        getContentResolver().delete(TagsBoardTable.contentUri, null, null);
+        getContentResolver().delete(TalkTable.contentUri, null, null);
+        getContentResolver().delete(UserTable.contentUri, null, null);
+        getContentResolver().delete(PopularTable.contentUri, null, null);
+        getContentResolver().delete(HomeTalkTable.contentUri, null, null);
+        getContentResolver().delete(StickerTable.contentUri, null, null);
+        getContentResolver().delete(StickerCollectionTable.contentUri, null, null);
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        SettingsStore.getInstance().resetPreferences();
     }
 
     /**

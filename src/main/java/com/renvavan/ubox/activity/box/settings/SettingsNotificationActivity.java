@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.renvavan.ubox.R;
 
-import unnamed.AppPreferences;
 import unnamed.BaseActivity;
+import unnamed.SettingsStore;
 
 /**
  * Notification, sound and vibrate switches, stored in preferences as ints: 1 means on, 0 means
@@ -34,7 +34,7 @@ public class SettingsNotificationActivity extends BaseActivity implements View.O
         soundToggle.setOnClickListener(this);
         vibrateToggle.setOnClickListener(this);
 
-        loadSettings(AppPreferences.getInstance());
+        loadSettings(SettingsStore.getInstance());
     }
 
     private ImageView notificationToggle;
@@ -49,7 +49,7 @@ public class SettingsNotificationActivity extends BaseActivity implements View.O
     private int vibrateEnabled = 1;
     private int soundEnabled = 0;
 
-    private void loadSettings(AppPreferences preferences) {
+    private void loadSettings(SettingsStore preferences) {
         notificationEnabled = preferences.readInt("settings_notification", 1);
         soundEnabled = preferences.readInt("settings_sound", 1);
         vibrateEnabled = preferences.readInt("settings_vibrate", 1);
@@ -90,7 +90,7 @@ public class SettingsNotificationActivity extends BaseActivity implements View.O
      * not written.
      */
     private void saveSettings() {
-        AppPreferences preferences = AppPreferences.getInstance();
+        SettingsStore preferences = SettingsStore.getInstance();
         preferences.saveInt("settings_notification", notificationEnabled);
         preferences.saveInt("settings_sound", soundEnabled);
         preferences.saveInt("settings_vibrate", vibrateEnabled);

@@ -335,10 +335,13 @@ public class SettingsPrivacyActivity extends BaseActivity implements View.OnClic
 		}
 	};
 	
+	private void onSaveSuccess() {
+	}
+
 	private void saveSettings(){
 		Bundle b = buildSettingsBundle();
 		showProgress(R.string.common_saving);
-		apiCalls.send("com.renvavan.ubox.UPDATE_SETTING_PRIVACY", b, saveCallback);
+		session.enqueue("com.renvavan.ubox.UPDATE_SETTING_PRIVACY", b, saveCallback);
 	}
 
 	/**
@@ -362,7 +365,7 @@ public class SettingsPrivacyActivity extends BaseActivity implements View.OnClic
 		Bundle b = new Bundle();
 		b.putString("token", AccessTokenStore.getInstance(this).getAccessToken());
 		showLoginProgress();
-		apiCalls.send("com.renvavan.ubox.GET_SETTING_PRIVACY", b, loadCallback);
+		session.enqueue("com.renvavan.ubox.GET_SETTING_PRIVACY", b, loadCallback);
 	}
 	
 	/**

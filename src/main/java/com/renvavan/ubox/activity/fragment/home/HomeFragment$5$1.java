@@ -3,9 +3,9 @@ package com.renvavan.ubox.activity.fragment.home;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import unnamed.aow;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class HomeFragment$5$1 extends aow {
+class HomeFragment$5$1 extends SimpleImageLoadingListener {
     final HomeFragment$5 task;
 
     HomeFragment$5$1(HomeFragment$5 task) {
@@ -14,17 +14,17 @@ class HomeFragment$5$1 extends aow {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null) {
             // A null image leaves the view unchanged.
-            Bitmap result = task.fragment.scaleBitmap(loadedImage, task.fragment.imageHeight);
+            Bitmap result = task.fragment.cropToSquare(loadedImage, task.fragment.coverMaxHeight);
             if (result != null) {
                 // Recycle the source only when scaling made a new bitmap; if scaleBitmap returned
                 // the same object, it is about to be shown and must stay usable.
                 if (loadedImage != result) {
                     loadedImage.recycle();
                 }
-                task.fragment.imageView.setImageBitmap(result);
+                task.fragment.coverImage.setImageBitmap(result);
             }
         }
     }

@@ -17,13 +17,13 @@ public class HomeFragment$5 implements Runnable {
     @Override
     public void run() {
         RelativeLayout.LayoutParams params;
-        int[] scrSize = ScreenUtils.getScreenSize(this.fragment.getContext());
+        int[] scrSize = ScreenUtils.getScreenSize(this.fragment.getHost());
         // Integer division comes first: a scrSize[1] of 1001 gives 250 * 3 = 750, not 750.75. This
         // must be set before the load starts, because HomeFragment$5$1 scales to it.
-        this.fragment.imageHeight = (scrSize[1] / 4) * 3;
-        params = (RelativeLayout.LayoutParams) this.fragment.imageView.getLayoutParams();
-        params.height = this.fragment.imageHeight;
-        params.topMargin = this.fragment.topMargin;
-        this.fragment.imageLoader.a(this.imageUrl, this.fragment.imageView, this.fragment.displayOptions, new HomeFragment$5$1(this));
+        this.fragment.coverMaxHeight = (scrSize[1] / 4) * 3;
+        params = (RelativeLayout.LayoutParams) this.fragment.coverImage.getLayoutParams();
+        params.height = this.fragment.coverMaxHeight;
+        params.topMargin = this.fragment.coverOffset;
+        this.fragment.imageLoader.displayImage(this.imageUrl, this.fragment.coverImage, this.fragment.displayOptions, new HomeFragment$5$1(this));
     }
 }

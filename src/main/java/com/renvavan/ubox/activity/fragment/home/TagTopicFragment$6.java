@@ -14,6 +14,6 @@ public class TagTopicFragment$6 implements Runnable {
     @Override
     public void run() {
         // Sizing is done in TagTopicFragment$6$1, not here.
-        this.fragment.imageLoader.a(this.imageUrl, this.fragment.imageView, this.fragment.displayOptions, new TagTopicFragment$6$1(this));
+        this.fragment.imageLoader.displayImage(this.imageUrl, this.fragment.coverImage, this.fragment.displayOptions, new TagTopicFragment$6$1(this));
     }
 }

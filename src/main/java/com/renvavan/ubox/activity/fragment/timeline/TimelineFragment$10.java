@@ -1,6 +1,6 @@
 package com.renvavan.ubox.activity.fragment.timeline;
 
-import com.renvavan.ubox.activity.fragment.timeline.TimelineFragment;
+import unnamed.TimelineFragment;
 
 public class TimelineFragment$10 implements Runnable {
     final TimelineFragment fragment;

@@ -2,7 +2,7 @@ package com.renvavan.ubox.activity.fragment.timeline;
 
 import com.renvavan.ubox.R;
 
-import com.renvavan.ubox.activity.fragment.timeline.TimelineFragment;
+import unnamed.TimelineFragment;
 
 public class TimelineFragment$9 implements Runnable {
     final TimelineFragment fragment;

@@ -2,7 +2,7 @@ package com.renvavan.ubox.view.adapter.home;
 
 import android.content.Intent;
 
-import com.renvavan.ubox.view.adapter.home.TagFollowersAdapter;
+import unnamed.TagFollowersAdapter;
 
 public class TagFollowersAdapter$1 implements Runnable {
     final TagFollowersAdapter adapter;

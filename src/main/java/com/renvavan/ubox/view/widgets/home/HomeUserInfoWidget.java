@@ -16,7 +16,7 @@ import org.holoeverywhere.widget.LinearLayout;
 import org.holoeverywhere.widget.TextView;
 
 import unnamed.DisplayOptions2;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SettingsStore;
 import unnamed.User2;
 
@@ -62,7 +62,7 @@ public class HomeUserInfoWidget extends LinearLayout implements View.OnClickList
             starCountView.setText(user.getTotalStars() + "");
 
             if (!TextUtils.isEmpty(user.getCover()))
-                imageLoader.displayImage(user.getCover(), coverView, DisplayOptions2.resizedDisplayImageOptions);
+                imageLoader.displayImage(user.getCover(), coverView, DisplayOptions2.resizedOptions);
         }
     }
 

@@ -16,7 +16,7 @@ import com.renvavan.ubox.activity.timeline.TimelineActivity;
 import java.util.ArrayList;
 
 import unnamed.DisplayOptions2;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ImageTouchFeedback;
 import unnamed.User2;
 

@@ -22,8 +22,8 @@ import com.renvavan.ubox.view.widgets.CircleProgress;
 import com.renvavan.ubox.view.widgets.TextViewWithOutline;
 
 import unnamed.DisplayOptions2;
-import unnamed.ImageLoadListener2;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ScreenUtils;
 import unnamed.TimeFormatter;
 
@@ -290,7 +290,7 @@ public class TalkContentWidget extends RelativeLayout implements View.OnClickLis
     /**
      * Shared by the video and image loads. It drives the spinner that sits over the content image.
      */
-    private ImageLoadListener2 imageListener = new ImageLoadListener2() {
+    private ImageLoadingProgressListener imageListener = new ImageLoadingProgressListener() {
 
         @Override
         public void onProgressUpdate(String imageUri, View view, int current, int total) {

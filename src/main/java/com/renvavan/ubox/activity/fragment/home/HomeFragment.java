@@ -1,4 +1,4 @@
-package unnamed;
+package com.renvavan.ubox.activity.fragment.home;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -17,17 +17,36 @@ import com.renvavan.ubox.view.common.RefreshableListViewTimeline;
 import com.renvavan.ubox.view.widgets.home.HomeUserInfoWidget;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 
 import org.holoeverywhere.LayoutInflater;
+
+import unnamed.AccessTokenStore;
+import unnamed.BaseActivity;
+import unnamed.BaseListFragment;
+import unnamed.EventListener;
+import unnamed.HomeSection;
+import unnamed.HomeSectionAdapter;
+import unnamed.HomeTalkTable;
+import unnamed.LocationCallback;
+import unnamed.LocationFinder;
+import unnamed.NetworkChangeListener;
+import unnamed.NetworkUtil;
+import unnamed.OnListRefreshListener;
+import unnamed.SettingsStore;
+import unnamed.UboxLog;
+import unnamed.UboxUris;
+import unnamed.UserTable;
 
 /**
  * Home screen list of widget sections. Cached rows are shown from the content provider first. Each
  * enabled widget is then requested from the server and re-read from the database when its answer
  * arrives.
  */
-public class HomeFragment extends BaseFragment implements NetworkChangeListener {
+public class HomeFragment extends BaseListFragment implements NetworkChangeListener {
 
     private static final String TAG = HomeFragment.class.getSimpleName();
 
@@ -233,7 +252,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
         action.putString("type", "common_tags");
 
         loadedFlags[ID_COMMON_TAGS] = true;
-        ActionSender.send("com.renvavan.ubox.GET_COMMON_TAGS_ACTION", action, loadCallback);
+        session.enqueue("com.renvavan.ubox.GET_COMMON_TAGS_ACTION", action, loadCallback);
         UboxLog.debug(TAG, "Load Common tags data request");
     }
 
@@ -249,7 +268,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
         action.putString("type", "home_news_feeds");
 
         loadedFlags[ID_NEWS_FEED] = true;
-        ActionSender.send("com.renvavan.ubox.GET_HOME_NEWS_FEED_ACTION", action, loadCallback);
+        session.enqueue("com.renvavan.ubox.GET_HOME_NEWS_FEED_ACTION", action, loadCallback);
         UboxLog.debug(TAG, "Load friend feeds data request");
     }
 
@@ -265,7 +284,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
         bundle.putString("type", "news_trending");
 
         loadedFlags[ID_TRENDING] = true;
-        ActionSender.send("com.renvavan.ubox.GET_TRENDING_ACTION", bundle, loadCallback);
+        session.enqueue("com.renvavan.ubox.GET_TRENDING_ACTION", bundle, loadCallback);
         UboxLog.debug(TAG, "Load Home Trending data request");
 
     }
@@ -282,7 +301,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
         bundle.putString("type", "hot_talks");
 
         loadedFlags[ID_HOT_TALKS] = true;
-        ActionSender.send("com.renvavan.ubox.GET_HOME_HOT_TALKS", bundle, loadCallback);
+        session.enqueue("com.renvavan.ubox.GET_HOME_HOT_TALKS", bundle, loadCallback);
         UboxLog.debug(TAG, "Load Home Top talks data request");
 
     }
@@ -299,7 +318,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
         bundle.putString("type", "home_fresh");
 
         loadedFlags[ID_FRESH] = true;
-        ActionSender.send("com.renvavan.ubox.GET_HOME_FRESH_ACTION", bundle, loadCallback);
+        session.enqueue("com.renvavan.ubox.GET_HOME_FRESH_ACTION", bundle, loadCallback);
         UboxLog.debug(TAG, "Load Home Fresh data request");
 
     }
@@ -350,7 +369,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
         data.putDouble("location_lat", location.getLatitude());
 
         loadedFlags[ID_NEARBY] = true;
-        ActionSender.send("com.renvavan.ubox.GET_HOME_NEARBY_ACTION", data, loadCallback);
+        session.enqueue("com.renvavan.ubox.GET_HOME_NEARBY_ACTION", data, loadCallback);
         UboxLog.debug(TAG, "Load near by data");
     }
 
@@ -361,7 +380,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
 
         loadedFlags[ID_HOME_WIDGET_COUNT] = true;
         // Sent with no bundle. The answer is handled by refreshCounts in loadCallback.
-        ActionSender.send("com.renvavan.ubox.GET_HOME_WIDGET_COUNT", null, loadCallback);
+        session.enqueue("com.renvavan.ubox.GET_HOME_WIDGET_COUNT", null, loadCallback);
         UboxLog.debug(TAG, "Load Notification count data");
     }
 
@@ -379,7 +398,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
         action.putString("_id", userId);
 
         loadedFlags[ID_USER_INFO] = true;
-        ActionSender.send("com.renvavan.ubox.GET_USER", action, loadCallback);
+        session.enqueue("com.renvavan.ubox.GET_USER", action, loadCallback);
         UboxLog.debug(TAG, "Get User info data from server");
     }
 
@@ -598,7 +617,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
                         1) == 0)
                     return;
 
-                where = BaseTable.joinWithDot("tags_boards", "type")
+                where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='common_tags'";
                 // Rows come back ordered by vote, lowest first.
                 cursor = getHost().getContentResolver().query(HomeTalkTable.contentUri,
@@ -609,7 +628,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
                 if (settingsManager.readInt("settings_widget_newsfeed", 1) == 0)
                     return;
 
-                where = BaseTable.joinWithDot("tags_boards", "type")
+                where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='home_news_feeds'";
                 cursor = getHost().getContentResolver().query(HomeTalkTable.contentUri,
                         null, where, null, "vote ASC");
@@ -619,7 +638,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
                 if (settingsManager.readInt("settings_widget_trending", 1) == 0)
                     return;
 
-                where = BaseTable.joinWithDot("tags_boards", "type")
+                where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='news_trending'";
                 cursor = getHost().getContentResolver().query(HomeTalkTable.contentUri,
                         null, where, null, "vote ASC");
@@ -629,7 +648,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
                 if (settingsManager.readInt("settings_widget_hottalk", 1) == 0)
                     return;
 
-                where = BaseTable.joinWithDot("tags_boards", "type")
+                where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='hot_talks'";
                 cursor = getHost().getContentResolver().query(HomeTalkTable.contentUri,
                         null, where, null, "vote ASC");
@@ -639,7 +658,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
                 if (settingsManager.readInt("settings_widget_fresh", 1) == 0)
                     return;
 
-                where = BaseTable.joinWithDot("tags_boards", "type")
+                where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='home_fresh'";
                 cursor = getHost().getContentResolver().query(HomeTalkTable.contentUri,
                         null, where, null, "vote ASC");
@@ -651,7 +670,7 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
                         1) == 0)
                     return;
 
-                where = BaseTable.joinWithDot("tags_boards", "type")
+                where = UboxUris.joinWithDot("tags_boards", "type")
                         + "='home_nearby'";
                 cursor = getHost().getContentResolver().query(HomeTalkTable.contentUri,
                         null, where, null, "vote ASC");
@@ -714,14 +733,14 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
     }
 
     /**
-     * Counts come from CurrentUser, not from a cursor. Runs after the widget count answer and
+     * Counts come from the stored badge counts, not from a cursor. Runs after the widget count answer and
      * after each database load.
      */
     final void refreshCounts() {
-        adapter.favoriteCount = CurrentUser
-                .getInt("favorite_count");
-        adapter.newsfeedCount = CurrentUser
-                .getInt("newsfeed_count");
+        adapter.favoriteCount = prefs
+                .getHomeNotificationCount("favorite_count");
+        adapter.newsfeedCount = prefs
+                .getHomeNotificationCount("newsfeed_count");
         adapter.notifyDataSetChanged();
     }
 
@@ -742,10 +761,10 @@ public class HomeFragment extends BaseFragment implements NetworkChangeListener 
     }
 
     @Override
-    public void onDataChanged(int status) {
+    public void onNetworkChanged(int status) {
         // CHANGE_EVENT is ignored. Other statuses reload when the list is empty and otherwise
         // redraw the rows.
-        if (status == NetworkUtil.CHANGE_EVENT) {
+        if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
             return;
         }
 

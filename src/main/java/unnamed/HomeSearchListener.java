@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface HomeSearchListener {
+    void onSearchTextChanged(String text);
+}

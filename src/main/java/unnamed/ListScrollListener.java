@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ListScrollListener {
+    void onReady();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.location.Location;
+
+public interface LocationCallback {
+    void onLocationUnavailable();
+
+    void onLocationReceived(Location location);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NetworkChangeListener {
+    void onNetworkChanged(int state);
+}

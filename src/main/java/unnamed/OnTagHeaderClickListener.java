@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface OnTagHeaderClickListener {
+    void onFollowerClick();
+
+    void onTopicClick();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OptionSelectListener {
+    void onOptionSelected(int position, String key);
+}

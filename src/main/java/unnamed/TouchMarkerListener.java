@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TouchMarkerListener {
+	void onTimeRangeChanged(int startTime, int endTime);
+}

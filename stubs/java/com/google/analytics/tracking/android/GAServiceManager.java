@@ -1,0 +1,13 @@
+/* Stand-in for Google Analytics v3's GAServiceManager (the library is not served): nothing is dispatched. */
+package com.google.analytics.tracking.android;
+
+public class GAServiceManager {
+    private static final GAServiceManager INSTANCE = new GAServiceManager();
+
+    public static GAServiceManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setLocalDispatchPeriod(int seconds) {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Google Play services' OnLeaderboardScoresLoadedListener (com.google.android.gms.games.leaderboard, not served here): the games API,
+ * which nothing in this app calls; it only has to compile. */
+package com.google.android.gms.games.leaderboard;
+
+public interface OnLeaderboardScoresLoadedListener {
+    void onLeaderboardScoresLoaded(int statusCode, LeaderboardBuffer leaderboard, LeaderboardScoreBuffer scores);
+}
