@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 
 import cnc.image.editor.EditImageActivity;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+
 /**
  * Rebuilds the working bitmap from the source image by replaying rotation and earlier history
  * steps. It then makes the preview and shows the editor for the last history mode. When a result
@@ -23,9 +26,9 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
     ProgressDialog progressDialog;
     final long delayMillis;
     final Handler handler;
-    ImageFilter filter;
+    GPUImageFilter filter;
     Bitmap scratchBitmap;
-    ImageFilter pendingFilter;
+    GPUImageFilter pendingFilter;
     private final Intent resultIntent;
 
     @Override
@@ -43,9 +46,9 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
         this.activity = activity;
         delayMillis = 400;
         handler = new Handler();
-        filter = new ImageFilter();
+        filter = new GPUImageFilter();
 
-        pendingFilter = new ImageFilter();
+        pendingFilter = new GPUImageFilter();
         scratchBitmap = null;
         resultIntent = null;
     }
@@ -56,9 +59,9 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
         this.activity = activity;
         delayMillis = 400;
         handler = new Handler();
-        filter = new ImageFilter();
+        filter = new GPUImageFilter();
 
-        pendingFilter = new ImageFilter();
+        pendingFilter = new GPUImageFilter();
         scratchBitmap = null;
         resultIntent = resultData;
     }
@@ -104,8 +107,8 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
             // filter and one into scratchBitmap for pendingFilter. Negative values leave both
             // filters unchanged.
             if (EditImageActivity.getFilterLookupId(activity) == 0) {
-                filter = new PassThroughFilter();
-                pendingFilter = new PassThroughFilter();
+                filter = new GPUImageFilter();
+                pendingFilter = new GPUImageFilter();
             } else if (EditImageActivity.getFilterLookupId(activity) == 1) {
                 pendingFilter = EffectMenu.createDreamlikeFilter();
             } else if (EditImageActivity.getFilterLookupId(activity) == 2) {
@@ -116,12 +119,12 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
                 EditImageActivity.releaseCachedBitmapOf(this.activity);
                 EffectMenu.releaseBitmaps();
 
-                BitmapFilter preFilter = new BitmapFilter();
+                GPUImageLookupFilter preFilter = new GPUImageLookupFilter();
                 activity.cachedBitmap = BitmapFactory.decodeResource(this.activity.getResources(), EditImageActivity.getFilterLookupId(activity));
                 preFilter.setBitmap(activity.cachedBitmap);
                 filter = preFilter;
 
-                preFilter = new BitmapFilter();
+                preFilter = new GPUImageLookupFilter();
                 scratchBitmap = BitmapFactory.decodeResource(this.activity.getResources(), EditImageActivity.getFilterLookupId(activity));
                 preFilter.setBitmap(scratchBitmap);
                 pendingFilter = preFilter;
@@ -166,7 +169,7 @@ public class ApplyEditsTask extends AsyncTask<Void, Void, Void> {
             String mode = (String) EditImageActivity.getHistory(activity).get(EditImageActivity.getHistory(activity).size() - 1);
 
             if ("focus".equals(mode)) {
-                Bitmap processedBitmap = GpuImageProcessor.processImage(EditImageActivity.getPreviewBitmapOf(activity), pendingFilter);
+                Bitmap processedBitmap = GpuImageProcessor.process(EditImageActivity.getPreviewBitmapOf(activity), pendingFilter);
 
                 // Replaces and recycles only when a new bitmap came back, so the returned bitmap
                 // itself is never recycled.

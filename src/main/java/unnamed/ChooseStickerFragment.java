@@ -87,7 +87,7 @@ public class ChooseStickerFragment extends BaseFragment implements NetworkChange
     {
         Bundle b = new Bundle();
         b.putString("token", AccessTokenStore.getInstance(getHost()).getAccessToken());
-        actionSender.send("com.renvavan.ubox.GET_STICKERLIST", b, stickerListCallback);
+        RequestManager.getInstance().enqueue("com.renvavan.ubox.GET_STICKERLIST", b, stickerListCallback);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CreateTalkSearchFragment extends FriendSelectFragment {
         Bundle args = new Bundle();
         args.putString("token",
                 AccessTokenStore.getInstance(getHost()).getAccessToken());
-        ActionSender.send("com.renvavan.ubox.GET_FRIEND_ONLINE",
+        RequestManager.getInstance().enqueue("com.renvavan.ubox.GET_FRIEND_ONLINE",
                            args, listener);
     }
 
@@ -205,9 +205,9 @@ public class CreateTalkSearchFragment extends FriendSelectFragment {
             setRowChecked(friendId, true);
             friendAdapter.addSelected(friendId);
             Friend friend = new Friend();
-            friend.setFriendId(friendId);
-            friend.setFriendName(friendAdapter.getItem(position).getName());
-            friend.setFriendAvatar(friendAdapter.getItem(position).getAvatarThumb());
+            friend.setId(friendId);
+            friend.setName(friendAdapter.getItem(position).getName());
+            friend.setAvatarThumb(friendAdapter.getItem(position).getAvatarThumb());
             selectedAdapter.add(friend);
             //Delete searching subString. Then add mention to it.
             text = text.substring(0, searchStart) + mention;

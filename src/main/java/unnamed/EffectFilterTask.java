@@ -3,13 +3,15 @@ package unnamed;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 /**
  * Builds the years (type 2) or surreal (type 3) filter in the background behind a progress dialog.
  * Any other type leaves filter null, so nothing is applied.
  */
 class EffectFilterTask extends AsyncTask<Void, Void, Void> {
 	ProgressDialog progressDialog;
-	ImageFilter filter;
+	GPUImageFilter filter;
 	int effectType = 2;
 	final EffectMenu menu;
 

@@ -16,6 +16,15 @@ import cnc.image.editor.EditImageActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+
 public class EffectMenu extends EditMenu {
 	/**
 	 * effectNameIds, thumbnailIds and lookupIds are parallel arrays indexed by menu position, so
@@ -126,9 +135,9 @@ public class EffectMenu extends EditMenu {
 	private ViewGroup selectedItem = null;
 	private boolean initialSelection = true;
 
-	private BitmapFilter lookupFilter;
+	private GPUImageLookupFilter lookupFilter;
 	private Bitmap lookupBitmap = null;
-	private ImageFilter identityFilter = new ImageFilter();
+	private GPUImageFilter identityFilter = new GPUImageFilter();
 	private Bitmap cabuMask = null;
 	private Bitmap foodpMask = null;
 
@@ -208,25 +217,25 @@ public class EffectMenu extends EditMenu {
 
 	/**
 	 * Uses no bitmaps, but still releases those of any earlier years or surreal filter. The list
-	 * order is the order handed to FilterGroup.
+	 * order is the order handed to GPUImageFilterGroup.
 	 */
-	public static ImageFilter createDreamlikeFilter() {
+	public static GPUImageFilter createDreamlikeFilter() {
 		releaseBitmaps();
 		
 		// apply dreamlike.
-		FirstFilter dreamlikeFilter1 = new FirstFilter(0.1f);
-		SecondFilter dreamlikeFilter2 = new SecondFilter(1.7f);
+		GPUImageSharpenFilter dreamlikeFilter1 = new GPUImageSharpenFilter(0.1f);
+		GPUImageContrastFilter dreamlikeFilter2 = new GPUImageContrastFilter(1.7f);
 
-		List<ImageFilter> filters = new ArrayList<ImageFilter>();
-		ContrastFilter contrastFilter = new ContrastFilter(0.002f);
-		SharpenFilter sharpenFilter = new SharpenFilter(0.002f);
+		List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
+		GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(0.002f);
+		GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(0.002f);
 
 		filters.add(contrastFilter);
 		filters.add(sharpenFilter);
 		filters.add(dreamlikeFilter2);
 		filters.add(dreamlikeFilter1);
 
-		ImageFilter combinedFilter = new FilterGroup(filters);
+		GPUImageFilter combinedFilter = new GPUImageFilterGroup(filters);
 		return combinedFilter;
 	}
 
@@ -236,37 +245,37 @@ public class EffectMenu extends EditMenu {
 	 * that pass needs it. The list is then cleared and reused for the returned group: years1
 	 * lookup, overlay of filteredBitmapB, years2 lookup, then grain from a desaturated copy.
 	 */
-	public static ImageFilter createYearsFilter(Context context, Bitmap bitmap) {
+	public static GPUImageFilter createYearsFilter(Context context, Bitmap bitmap) {
 		releaseBitmaps();
 		
 		// create years filter.
 		years1Bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lookup_years1);
 		surreal2Bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lookup_surreal2);
 		
-		BitmapFilter bitmapFilterA = new BitmapFilter();
+		GPUImageLookupFilter bitmapFilterA = new GPUImageLookupFilter();
 		bitmapFilterA.setBitmap(years1Bitmap);
 		
-		BitmapFilter bitmapFilterB = new BitmapFilter();
+		GPUImageLookupFilter bitmapFilterB = new GPUImageLookupFilter();
 		bitmapFilterB.setBitmap(surreal2Bitmap);
 
-		ContrastFilter contrastFilter = new ContrastFilter(0.002f);
-		SharpenFilter sharpenFilter = new SharpenFilter(0.002f);
+		GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(0.002f);
+		GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(0.002f);
 		
-		List<ImageFilter> filters = new ArrayList<ImageFilter>();
+		List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
 		filters.add(bitmapFilterB);
 		filters.add(contrastFilter);
 		filters.add(sharpenFilter);
-		ImageFilter combinedFilter = new FilterGroup(filters);
+		GPUImageFilter combinedFilter = new GPUImageFilterGroup(filters);
 		
-		filteredBitmapB = FilterApplier.apply(bitmap, combinedFilter);
+		filteredBitmapB = GpuImageProcessor.process(bitmap, combinedFilter);
 		surreal2Bitmap.recycle();
 		surreal2Bitmap = null;
 
-		OverlayFilter overlayFilter = new OverlayFilter();
+		GPUImageOverlayBlendFilter overlayFilter = new GPUImageOverlayBlendFilter();
 		overlayFilter.setBitmap(filteredBitmapB);
 		
 		years2Bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lookup_years2);
-		BitmapFilter bitmapFilterC = new BitmapFilter();
+		GPUImageLookupFilter bitmapFilterC = new GPUImageLookupFilter();
 		bitmapFilterC.setBitmap(years2Bitmap);
 		
 		filters.clear();
@@ -274,59 +283,59 @@ public class EffectMenu extends EditMenu {
 		filters.add(overlayFilter);
 		filters.add(bitmapFilterC);
 		
-		ImageFilter desatFilter = new DesaturateFilter();
-		filteredBitmapA = FilterApplier.apply(bitmap, desatFilter);
+		GPUImageFilter desatFilter = new GPUImageGrayscaleFilter();
+		filteredBitmapA = GpuImageProcessor.process(bitmap, desatFilter);
 
-		GrainFilter grainFilter = new GrainFilter();
+		GPUImageAlphaBlendFilter grainFilter = new GPUImageAlphaBlendFilter();
 		grainFilter.setBitmap(filteredBitmapA);
 		filters.add(grainFilter);
 		
-		return new FilterGroup(filters);
+		return new GPUImageFilterGroup(filters);
 	}
 
 	/**
 	 * Same two passes as createYearsFilter, but without the years2 lookup.
 	 */
-	public static ImageFilter createSurrealFilter(Context context, Bitmap bitmap) {
+	public static GPUImageFilter createSurrealFilter(Context context, Bitmap bitmap) {
 		releaseBitmaps();
 		
 		// create surreal filter.
 		surreal1Bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lookup_surreal1);
-		BitmapFilter bitmapFilterA = new BitmapFilter();
+		GPUImageLookupFilter bitmapFilterA = new GPUImageLookupFilter();
 		bitmapFilterA.setBitmap(surreal1Bitmap);
 		
 		surreal2Bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.lookup_surreal2);
-		BitmapFilter bitmapFilterB = new BitmapFilter();
+		GPUImageLookupFilter bitmapFilterB = new GPUImageLookupFilter();
 		bitmapFilterB.setBitmap(surreal2Bitmap);
 
-		ContrastFilter contrastFilter = new ContrastFilter(0.002f);
-		SharpenFilter sharpenFilter = new SharpenFilter(0.002f);
+		GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(0.002f);
+		GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(0.002f);
 		
-		List<ImageFilter> filters = new ArrayList<ImageFilter>();
+		List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
 		filters.add(bitmapFilterB);
 		filters.add(contrastFilter);
 		filters.add(sharpenFilter);
-		ImageFilter combinedFilter = new FilterGroup(filters);
+		GPUImageFilter combinedFilter = new GPUImageFilterGroup(filters);
 		
-		filteredBitmapB = FilterApplier.apply(bitmap, combinedFilter);
+		filteredBitmapB = GpuImageProcessor.process(bitmap, combinedFilter);
 		surreal2Bitmap.recycle();
 		surreal2Bitmap = null;
 
-		OverlayFilter overlayFilter = new OverlayFilter();
+		GPUImageOverlayBlendFilter overlayFilter = new GPUImageOverlayBlendFilter();
 		overlayFilter.setBitmap(filteredBitmapB);
 		
 		filters.clear();
 		filters.add(bitmapFilterA);
 		filters.add(overlayFilter);
 		
-		ImageFilter desatFilter = new DesaturateFilter();
-		filteredBitmapA = FilterApplier.apply(bitmap, desatFilter);
+		GPUImageFilter desatFilter = new GPUImageGrayscaleFilter();
+		filteredBitmapA = GpuImageProcessor.process(bitmap, desatFilter);
 
-		GrainFilter grainFilter = new GrainFilter();
+		GPUImageAlphaBlendFilter grainFilter = new GPUImageAlphaBlendFilter();
 		grainFilter.setBitmap(filteredBitmapA);
 		filters.add(grainFilter);
 		
-		return new FilterGroup(filters);
+		return new GPUImageFilterGroup(filters);
 	}
 
 	private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -405,14 +414,14 @@ public class EffectMenu extends EditMenu {
 			loadSurrealFilter();
 		} else {
 			lookupBitmap = BitmapFactory.decodeResource(activity.getResources(), lookupIds[index]);
-			lookupFilter = new BitmapFilter();
+			lookupFilter = new GPUImageLookupFilter();
 			lookupFilter.setBitmap(lookupBitmap);
 			// cabu and foodp blend their lookup through a mask at mix 0.5 instead of applying the
 			// lookup alone.
 			if (lookupIds[index] == DrawableIds.lookup_cabu || lookupIds[index] == DrawableIds.lookup_foodp) {
 				DebugLog.log("EffectMenu.loadFilters", "lookup cabu");
 				
-				MaskFilter maskFilter = new MaskFilter();
+				GPUImageAlphaBlendFilter maskFilter = new GPUImageAlphaBlendFilter();
 				maskFilter.setMix(0.5f);
 				
 				if (lookupIds[index] == DrawableIds.lookup_cabu) {
@@ -427,11 +436,11 @@ public class EffectMenu extends EditMenu {
 					maskFilter.setBitmap(foodpMask);
 				}
 				
-				List<ImageFilter> filters = new ArrayList<ImageFilter>();
+				List<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
 				filters.add(lookupFilter);
 				filters.add(maskFilter);
 				
-				FilterGroup combinedFilter = new FilterGroup(filters);
+				GPUImageFilterGroup combinedFilter = new GPUImageFilterGroup(filters);
 				activity.applyFilter(combinedFilter, lookupIds[index]);
 			} else {
 				activity.applyFilter(lookupFilter, lookupIds[index]);
@@ -440,7 +449,7 @@ public class EffectMenu extends EditMenu {
 	}
 
 	private void applyDreamlikeFilter() {
-		ImageFilter combinedFilter = createDreamlikeFilter();
+		GPUImageFilter combinedFilter = createDreamlikeFilter();
 		activity.applyFilter(combinedFilter, 1);
 	}
 

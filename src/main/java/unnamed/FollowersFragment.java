@@ -26,7 +26,7 @@ public class FollowersFragment extends FriendListFragment {
 		tagBundle.putString("user_id",
 				this.userId);
 		tagBundle.putInt("type", 7);
-		ActionSender.send(
+		RequestManager.getInstance().enqueue(
 				"com.renvavan.ubox.FOLLOWERS",
 				tagBundle, callback);
 	}

@@ -188,6 +188,6 @@ public class FriendListFragment extends BaseListFragment implements
 
 	@Override
 	public void onBundleReceived(Bundle data) {
-		ActionSender.send("com.renvavan.ubox.ADD_FRIEND", data, null);
+		RequestManager.getInstance().enqueue("com.renvavan.ubox.ADD_FRIEND", data, null);
 	}
 }

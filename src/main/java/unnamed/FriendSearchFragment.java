@@ -38,7 +38,7 @@ public class FriendSearchFragment extends FriendSelectFragment {
 		Bundle args = new Bundle();
 		args.putString("token",
 				AccessTokenStore.getInstance(getHost()).getAccessToken());
-		actionSender.sendAction("com.renvavan.ubox.GET_FRIEND_ONLINE", args,
+		RequestManager.getInstance().enqueue("com.renvavan.ubox.GET_FRIEND_ONLINE", args,
 				eventListener);
 	}
 
@@ -252,7 +252,7 @@ public class FriendSearchFragment extends FriendSelectFragment {
 			Bundle args = new Bundle();
 			args.putString("ID", selectedUserId);
 
-			actionSender.sendAction(
+			RequestManager.getInstance().enqueue(
 					"com.renvavan.ubox.GET_PRIVATE_TALK_TWO_USERS_ACTION", args,
 					eventListener);
 		} else {

@@ -239,9 +239,9 @@ public class FriendSelectFragment extends BaseListFragment implements
             setRowChecked(friendId, true);
             friendAdapter.addSelected(friendId);
             Friend friend = new Friend();
-            friend.setFriendId(friendId);
-            friend.setFriendName(friendAdapter.getItem(position).getName());
-            friend.setFriendAvatar(friendAdapter.getItem(position).getAvatarThumb());
+            friend.setId(friendId);
+            friend.setName(friendAdapter.getItem(position).getName());
+            friend.setAvatarThumb(friendAdapter.getItem(position).getAvatarThumb());
             selectedAdapter.add(friend);
             
         }
@@ -362,7 +362,7 @@ public class FriendSelectFragment extends BaseListFragment implements
         args.putString("user_id", userId);
         args.putInt("type", 7);
         // The result arrives through listener, whose onValueChanged calls reloadFriends.
-        ActionSender.send("com.renvavan.ubox.FOLLOWERS", args, listener);
+        RequestManager.getInstance().enqueue("com.renvavan.ubox.FOLLOWERS", args, listener);
     }
 
     protected void hideLoading() {
@@ -429,8 +429,8 @@ public class FriendSelectFragment extends BaseListFragment implements
             
         } else if (data.getBoolean("action_select", false)) {
             Friend friend = new Friend();
-            friend.setFriendId(data.getString("friendId"));
-            friend.setFriendAvatar(data.getString("friend_info[avatar_thumb]"));
+            friend.setId(data.getString("friendId"));
+            friend.setAvatarThumb(data.getString("friend_info[avatar_thumb]"));
             selectedAdapter.add(friend);
             
         } else if (!data.getBoolean("action_select", false)) {

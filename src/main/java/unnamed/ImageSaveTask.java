@@ -11,6 +11,9 @@ import android.widget.Toast;
 import cnc.image.editor.AddCaptionActivity;
 import cnc.image.editor.EditImageActivity;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+
 /**
  * Runs the edit pipeline off the main thread and leaves the result in EditImageActivity's scaled
  * bitmap. On success it then opens AddCaptionActivity with that result.
@@ -57,16 +60,16 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... paramVarArgs) {
-        IImageFilter filter = new IImageFilter();
+        GPUImageFilter filter = new GPUImageFilter();
         // Frees the previous run's decoded lookup bitmap before a new one may be decoded into
         // cachedBitmap.
         EditImageActivity.releaseCachedBitmapOf(activity);
 
         // Ids 0 to 3 pick built-in filters. Any other positive id is taken as a drawable resource
-        // whose bitmap drives a BitmapFilter. A negative id leaves the plain IImageFilter.
+        // whose bitmap drives a lookup filter. A negative id leaves the plain filter.
         if (EditImageActivity.getFilterLookupId(activity) == 0) {
             EditImageActivity.getToolPanel(activity).releaseLookupBitmap();
-            filter = new DefaultFilter();
+            filter = new GPUImageFilter();
         } else if (EditImageActivity.getFilterLookupId(activity) == 1) {
             EditImageActivity.getToolPanel(activity).releaseLookupBitmap();
             filter = EffectMenu.createDreamlikeFilter();
@@ -78,7 +81,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
             filter = EffectMenu.createSurrealFilter(activity, EditImageActivity.getWorkingBitmapOf(activity));
         } else  if (EditImageActivity.getFilterLookupId(activity) > 0) {
             EffectMenu.releaseBitmaps();
-            BitmapFilter bitmapFilter = new BitmapFilter();
+            GPUImageLookupFilter bitmapFilter = new GPUImageLookupFilter();
             activity.cachedBitmap = BitmapFactory.decodeResource(activity.getResources(), EditImageActivity.getFilterLookupId(activity));
             bitmapFilter.setBitmap(activity.cachedBitmap);
             filter = bitmapFilter;

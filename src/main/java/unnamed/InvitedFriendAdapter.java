@@ -150,7 +150,7 @@ public class InvitedFriendAdapter extends ArrayAdapter<Friend> implements View.O
 		//set status of select 
 		holder.selectCheck.setVisibility(View.VISIBLE);
 		// Selection is re-read on each bind because rows are recycled.
-		if (isSelected(item.getUserId()) ) {
+		if (isSelected(item.getId()) ) {
 			holder.selectCheck.setSelected(true);
 		}else {
 			holder.selectCheck.setSelected(false);
@@ -244,7 +244,7 @@ public class InvitedFriendAdapter extends ArrayAdapter<Friend> implements View.O
 			switch (id) {
 			case R.id.imgAvatar :
 				Intent intent = new Intent(context, TimelineActivity.class);
-				intent.putExtra("user_id", item.getUserId());
+				intent.putExtra("user_id", item.getId());
 				context.startActivity(intent);
 				break;
 				

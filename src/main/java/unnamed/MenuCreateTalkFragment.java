@@ -209,7 +209,7 @@ public class MenuCreateTalkFragment extends BaseListFragment implements View.OnC
             loadNext();
             Bundle args = new Bundle();
             args.putString("ID", this.friendId);
-            actionSender.sendAction("com.renvavan.ubox.GET_PRIVATE_TALK_TWO_USERS_ACTION", args, this.privateTalkCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.GET_PRIVATE_TALK_TWO_USERS_ACTION", args, this.privateTalkCallback);
             return;
         }
         openTalkRoom(s);
@@ -273,15 +273,15 @@ public class MenuCreateTalkFragment extends BaseListFragment implements View.OnC
      */
     private void dispatchFriendAction(Bundle params) {
         if (params.getBoolean("add_friend")) {
-            actionSender.sendAction("com.renvavan.ubox.ADD_FRIEND", params, this.friendActionCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.ADD_FRIEND", params, this.friendActionCallback);
         } else if (params.getBoolean("accepted")) {
-            actionSender.sendAction("com.renvavan.ubox.RESPONSE_ADD_FRIEND", params, this.friendActionCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.RESPONSE_ADD_FRIEND", params, this.friendActionCallback);
         } else if (params.getBoolean("follow")) {
-            actionSender.sendAction("com.renvavan.ubox.FOLLOW_USERS_ACTION", params, this.friendActionCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.FOLLOW_USERS_ACTION", params, this.friendActionCallback);
         } else if (params.getBoolean("cancel_request")) {
-            actionSender.sendAction("com.renvavan.ubox.CANCEL_REQUEST", params, this.friendActionCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.CANCEL_REQUEST", params, this.friendActionCallback);
         } else {
-            actionSender.sendAction("com.renvavan.ubox.RESPONSE_ADD_FRIEND", params, this.friendActionCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.RESPONSE_ADD_FRIEND", params, this.friendActionCallback);
         }
     }
 
@@ -388,7 +388,7 @@ public class MenuCreateTalkFragment extends BaseListFragment implements View.OnC
      */
     public void bindFriendInfo(Friend friend) {
         if (hasMore()) {
-            this.friendId = friend.getUserId();
+            this.friendId = friend.getId();
             if (SettingsStore.getInstance().getMyId().equals(this.friendId)) {
                 showCreateChatLayout();
             } else {
@@ -457,7 +457,7 @@ public class MenuCreateTalkFragment extends BaseListFragment implements View.OnC
         // one-element arrays.
         if (this.friend != null) {
             String[] friendIds = new String[1];
-            friendIds[0] = this.friend.getUserId();
+            friendIds[0] = this.friend.getId();
             intent.putExtra("private_friend_id", friendIds);
             String[] friendNames = new String[1];
             friendNames[0] = this.friend.getUserName();

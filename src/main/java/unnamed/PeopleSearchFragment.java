@@ -136,7 +136,7 @@ public class PeopleSearchFragment extends BaseFragment implements
                 AccessTokenStore.getInstance(activity).getAccessToken());
         action.putString("SearchString", searchText);
         loadingInProgress = true;
-        ActionSender.send("com.renvavan.ubox.SEARCH_PEOPLE", action, searchListener);
+        RequestManager.getInstance().enqueue("com.renvavan.ubox.SEARCH_PEOPLE", action, searchListener);
     }
 
     public String getSearchText() {

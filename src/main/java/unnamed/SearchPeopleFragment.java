@@ -63,7 +63,7 @@ public class SearchPeopleFragment extends BaseFindFriendFragment {
         data.putString("token", AccessTokenStore.getInstance(activity).getAccessToken());
         data.putString("SearchString", keywords);
         loading = true;
-        session.send("com.renvavan.ubox.SEARCH_PEOPLE", data, actionCallback);
+        session.enqueue("com.renvavan.ubox.SEARCH_PEOPLE", data, actionCallback);
     }
 
     @Override

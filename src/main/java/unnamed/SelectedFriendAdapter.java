@@ -64,7 +64,7 @@ public class SelectedFriendAdapter extends ArrayAdapter<Friend> implements View.
 	public void removeByUserId(String userId){
 		for (int i=0;i<getCount();i++){
 			Friend item = getItem(i);
-			if(userId.equals(item.getUserId())){
+			if(userId.equals(item.getId())){
 				remove(item);
 			}
 		}
@@ -87,7 +87,7 @@ public class SelectedFriendAdapter extends ArrayAdapter<Friend> implements View.
 	public String[] getUserIds(){
 		String []ret = new String[getCount()];
 		for (int i=0;i<getCount();i++){
-			ret[i] = getItem(i).getUserId();
+			ret[i] = getItem(i).getId();
 		}
 		return ret;
 	}
@@ -110,7 +110,7 @@ public class SelectedFriendAdapter extends ArrayAdapter<Friend> implements View.
 		case R.id.imgAvatar :
 			// The boolean flag marks this bundle as an avatar click for the receiver.
 			Bundle bundle = new Bundle();
-			bundle.putString("friendId", item.getUserId());
+			bundle.putString("friendId", item.getId());
 			bundle.putBoolean("action_avatar_click", true);
 			if (listener != null) {
 				listener.onBundleReceived(bundle);

@@ -19,7 +19,7 @@ public class SuggestLocationFragment extends SuggestTopicFragment {
 		// Same request as the topic list except for the type string. The keyword is sent as
 		// user_id.
 		tagBundle.putString("user_id", this.keyword);
-		ActionSender.send("com.renvavan.ubox.SUGGEST_FOLLOW_TAGS", tagBundle,
+		RequestManager.getInstance().enqueue("com.renvavan.ubox.SUGGEST_FOLLOW_TAGS", tagBundle,
 				tagsCallback);
 	}
 }

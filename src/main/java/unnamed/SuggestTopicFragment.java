@@ -43,7 +43,7 @@ public class SuggestTopicFragment extends TagListFragment {
 				AccessTokenStore.getInstance(getHost()).getAccessToken());
 		tagBundle.putString("type", "user_tag_topic");
 		tagBundle.putString("user_id", this.keyword);
-		ActionSender.send("com.renvavan.ubox.SUGGEST_FOLLOW_TAGS", tagBundle,
+		RequestManager.getInstance().enqueue("com.renvavan.ubox.SUGGEST_FOLLOW_TAGS", tagBundle,
 				tagsCallback);
 	}
 }

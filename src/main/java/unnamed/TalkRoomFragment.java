@@ -229,7 +229,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
         bundle.putString("token",
                 AccessTokenStore.getInstance(getHost()).getAccessToken());
 
-        ActionSender.send(
+        RequestManager.getInstance().enqueue(
                 "com.renvavan.ubox.GET_TALKROOM_FOLLOWING_STATUS",
                 bundle,
                 followingCallback);
@@ -264,7 +264,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
     final void fetchOnlineUsers() {
         Bundle bundle = new Bundle();
         bundle.putString("ID", talkRoomId);
-        ActionSender.send("com.renvavan.ubox.GET_LIST_USER_ONLINE", bundle, null);
+        RequestManager.getInstance().enqueue("com.renvavan.ubox.GET_LIST_USER_ONLINE", bundle, null);
     }
 
     /**
@@ -307,7 +307,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", userId);
                 bundle.putInt("type", 7);
-                ActionSender.send("com.renvavan.ubox.FOLLOWERS", bundle, null);
+                RequestManager.getInstance().enqueue("com.renvavan.ubox.FOLLOWERS", bundle, null);
             }
         }
     }
@@ -319,7 +319,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
         Bundle bundle = new Bundle();
         bundle.putString("talk_room_id", talkRoomId);
 
-        ActionSender.send(
+        RequestManager.getInstance().enqueue(
                 "com.renvavan.ubox.TALK_ROOM_GET_LIST_JOINERS",
                 bundle,
                 null);
@@ -452,7 +452,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
             bundle.putString("_id", talkRoomId);
             loadMoreView.setVisibility(View.VISIBLE);
             loadMoreProgress.setVisibility(View.VISIBLE);
-            ActionSender.send("com.renvavan.ubox.GET_TALK_ROOM", bundle, talkRoomCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.GET_TALK_ROOM", bundle, talkRoomCallback);
             UboxLog.debug(TAG, "Load talk room data");
         }
     }
@@ -462,7 +462,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
             startTime = System.currentTimeMillis();
             Bundle bundle = new Bundle();
             bundle.putString("talk_room_id", talkRoomId);
-            ActionSender.send("com.renvavan.ubox.GET_FIRST_POST", bundle,
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.GET_FIRST_POST", bundle,
                     firstPostCallback);
             UboxLog.debug(TAG, "Start get first post");
         }
@@ -759,13 +759,13 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
                     AccessTokenStore.getInstance(getHost()).getAccessToken());
             int totalStarNumber = data.getInt("total_voted_stars");
             // send like action
-            ActionSender.send("com.renvavan.ubox.LIKE_TALK", data, likeCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.LIKE_TALK", data, likeCallback);
             int [] positions = data.getIntArray("textview_star_position");
             if (positions != null && positions.length == 2) {
                 ScreenUtils.animateStarTap(getHost(), starTapView, positions[0], positions[1], totalStarNumber + 1);
             }
         } else if (data.getBoolean("callback_like_comment", false)) {
-            ActionSender.send("com.renvavan.ubox.LIKE_COMMENT", data, likeCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.LIKE_COMMENT", data, likeCallback);
             int [] positions = data.getIntArray("textview_star_position");
             int totalStarNumber = data.getInt("total_voted_stars");
             if (positions != null && positions.length == 2) {

@@ -57,7 +57,7 @@ public class TalkRoomLogFragment extends BaseTalkListFragment {
         		noContentText.setVisibility(View.GONE);
         		loadingView.setVisibility(View.VISIBLE);
             }
-            ActionSender.send("com.renvavan.ubox.GET_TALK_ROOM_ACTIVITY_LOG", bundle, notificationCallback);
+            RequestManager.getInstance().enqueue("com.renvavan.ubox.GET_TALK_ROOM_ACTIVITY_LOG", bundle, notificationCallback);
     	}
     }
 

@@ -1,5 +1,5 @@
-/* Stand-in for the Facebook Android SDK 3.x's Request (com.facebook, not served; see Session): the Graph API
- * can't be reached, so every request completes on the main thread with an error Response. */
+/* Stand-in for the Facebook Android SDK 3.x's Request (com.facebook, not served; see Session): the Graph API can't
+ * be reached, so every request completes on the main thread with an error Response. */
 package com.facebook;
 
 import android.os.Bundle;

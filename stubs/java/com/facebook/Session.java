@@ -1,6 +1,6 @@
 /* Stand-in for the Facebook Android SDK 3.x (com.facebook, not served here). Facebook sign-in is an outside
- * service this build cannot reach: a plain stand-in that lets the code run. Opening a session for sign-in
- * fails (CLOSED_LOGIN_FAILED), a session restored from a saved token is opened with it, and every Graph request
+ * service this build cannot reach: a plain stand-in that lets the code run. Opening a session for sign-in fails
+ * (CLOSED_LOGIN_FAILED), a session restored from a saved token is opened with it, and every Graph request
  * completes on the main thread with an error Response. */
 package com.facebook;
 

@@ -1,5 +1,5 @@
-/* Stand-in for HoloEverywhere's LayoutInflater (HoloEverywhere is not served): a plain Android inflater that
- * the app's Activity hands out for LAYOUT_INFLATER_SERVICE, with the one-argument inflate. */
+/* Stand-in for HoloEverywhere's LayoutInflater (HoloEverywhere is not served): a plain Android inflater that the
+ * app's Activity hands out for LAYOUT_INFLATER_SERVICE, with the one-argument inflate. */
 package org.holoeverywhere;
 
 import android.content.Context;

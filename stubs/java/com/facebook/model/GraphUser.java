@@ -1,4 +1,5 @@
-/* Stand-in for the Facebook Android SDK 3.x's GraphUser (com.facebook.model, not served; see com.facebook.Session). */
+/* Stand-in for the Facebook Android SDK 3.x's GraphUser (com.facebook.model, not served; see
+ * com.facebook.Session). */
 package com.facebook.model;
 
 public interface GraphUser extends GraphObject {

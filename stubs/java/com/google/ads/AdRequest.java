@@ -1,5 +1,5 @@
-/* Stand-in for the AdMob SDK's AdRequest (com.google.ads, not served here): only its ErrorCode, for the
- * mediation listener, which nothing in this app calls. */
+/* Stand-in for the AdMob SDK's AdRequest (com.google.ads, not served here): only its ErrorCode, for the mediation
+ * listener, which nothing in this app calls. */
 package com.google.ads;
 
 public class AdRequest {

@@ -71,7 +71,8 @@ public final class SoundTouch {
     public synchronized int receiveSamples(short[] out, int count) {
         int n = Math.min(count, output.size);
         for (int i = 0; i < count; i++) {
-            out[i] = i < n ? (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(output.data[i]))) : 0;
+            int v = i < n ? Math.round(output.data[i]) : 0;
+            out[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, v));
         }
         output.remove(n);
         return n;
@@ -94,7 +95,8 @@ public final class SoundTouch {
         input.remove(used);
         readPos -= used;
 
-        int seq = sampleRate * sequenceMs / 1000, seek = sampleRate * seekWindowMs / 1000, ovl = sampleRate * overlapMs / 1000;
+        int seq = sampleRate * sequenceMs / 1000, seek = sampleRate * seekWindowMs / 1000;
+        int ovl = sampleRate * overlapMs / 1000;
         double skip = (seq - ovl) / (double) pitch;
         if (overlap == null) {
             overlap = new float[ovl];

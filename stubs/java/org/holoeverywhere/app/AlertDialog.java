@@ -1,5 +1,5 @@
-/* Stand-in for HoloEverywhere's AlertDialog (HoloEverywhere is not served): Android's AlertDialog with a
- * Builder that makes this type; a list given by setAdapter or setItems is shown as the dialog's view. */
+/* Stand-in for HoloEverywhere's AlertDialog (HoloEverywhere is not served): Android's AlertDialog with a Builder
+ * that makes this type; a list given by setAdapter or setItems is shown as the dialog's view. */
 package org.holoeverywhere.app;
 
 import android.content.Context;

@@ -11,7 +11,8 @@ public class DatePickerDialog extends android.app.DatePickerDialog {
         void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth);
     }
 
-    public DatePickerDialog(Context context, final OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
+    public DatePickerDialog(Context context, final OnDateSetListener listener, int year, int monthOfYear,
+            int dayOfMonth) {
         super(context, new android.app.DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {

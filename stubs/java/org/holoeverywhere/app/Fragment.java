@@ -26,8 +26,10 @@ public class Fragment extends SherlockFragment {
     }
 
     @Override
-    public final View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView(LayoutInflater.from(getActivity()).cloneInContext(getActivity()), container, savedInstanceState);
+    public final View onCreateView(android.view.LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        LayoutInflater own = LayoutInflater.from(getActivity()).cloneInContext(getActivity());
+        return onCreateView(own, container, savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

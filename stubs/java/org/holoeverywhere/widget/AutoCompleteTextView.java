@@ -1,4 +1,5 @@
-/* Stand-in for HoloEverywhere's AutoCompleteTextView (HoloEverywhere is not served): Android's AutoCompleteTextView. */
+/* Stand-in for HoloEverywhere's AutoCompleteTextView (HoloEverywhere is not served): Android's
+ * AutoCompleteTextView. */
 package org.holoeverywhere.widget;
 
 import android.content.Context;

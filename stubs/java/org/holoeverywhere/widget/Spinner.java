@@ -1,5 +1,5 @@
-/* Stand-in for HoloEverywhere's Spinner (HoloEverywhere is not served): Android's Spinner taking
- * HoloEverywhere's listener type (a stand-in Spinner is no HoloEverywhere AdapterView, so parent is null). */
+/* Stand-in for HoloEverywhere's Spinner (HoloEverywhere is not served): Android's Spinner taking HoloEverywhere's
+ * listener type (a stand-in Spinner is no HoloEverywhere AdapterView, so parent is null). */
 package org.holoeverywhere.widget;
 
 import android.content.Context;

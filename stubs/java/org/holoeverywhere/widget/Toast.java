@@ -1,5 +1,5 @@
-/* Stand-in for HoloEverywhere's Toast (HoloEverywhere is not served): an Android Toast whose view is a
- * TextView, so getView and setText work as on HoloEverywhere. */
+/* Stand-in for HoloEverywhere's Toast (HoloEverywhere is not served): an Android Toast whose view is a TextView,
+ * so getView and setText work as on HoloEverywhere. */
 package org.holoeverywhere.widget;
 
 import android.content.Context;

@@ -41,10 +41,11 @@ import unnamed.ImageSaveTask;
 import unnamed.ImageUtils;
 import unnamed.InitGuiTask;
 import unnamed.LayoutIds;
-import unnamed.PassThroughFilter;
 import unnamed.StringIds;
 import unnamed.TextStyle;
 import unnamed.ViewIds;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class EditImageActivity extends Activity {
 
@@ -458,13 +459,13 @@ public class EditImageActivity extends Activity {
         return this.guidelineTopLayout;
     }
 
-    public void applyFilter(PassThroughFilter filter, int lookupId) {
+    public void applyFilter(GPUImageFilter filter, int lookupId) {
         this.gpuImageView.setFilter(filter);
         this.filterLookupId = lookupId;
         DebugLog.log("EditImageActivity.setImageFilter", "lookupId=" + lookupId);
     }
 
-    public void applyFilterOnly(PassThroughFilter filter) {
+    public void applyFilterOnly(GPUImageFilter filter) {
         this.gpuImageView.setFilter(filter);
     }
 

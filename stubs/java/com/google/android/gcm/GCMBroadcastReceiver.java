@@ -11,7 +11,8 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent service = new Intent(intent);
-        service.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".GCMIntentService"));
+        String packageName = context.getPackageName();
+        service.setComponent(new ComponentName(packageName, packageName + ".GCMIntentService"));
         context.startService(service);
     }
 }

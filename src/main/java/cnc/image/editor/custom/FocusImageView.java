@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CircleFocusFilter;
-import unnamed.ConvolutionFilter;
-import unnamed.ContrastFilter;
 import unnamed.DimenResIds;
 import unnamed.GaussianFocusFilter;
 import unnamed.GpuImageProcessor;
@@ -26,8 +24,11 @@ import unnamed.ImageUtils;
 import unnamed.LineEquation;
 import unnamed.LinearFocusFilter;
 import unnamed.MotionEventWrapper;
-import unnamed.PassThroughFilter;
-import unnamed.SharpenFilter;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3ConvolutionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 /**
  * Image view that draws a circle or a pair of parallel lines over the picture and lets the user
@@ -64,7 +65,7 @@ public class FocusImageView extends ImageView {
 	private EditImageActivity activity;
 	private Bitmap sourceBitmap;
 	private Bitmap blurredBitmap;
-	private PassThroughFilter baseFilter;
+	private GPUImageFilter baseFilter;
 	private CircleFocusFilter circleFilter;
 	private LinearFocusFilter linearFilter;
 
@@ -113,7 +114,7 @@ public class FocusImageView extends ImageView {
 			activity.getGpuView().setFilter(linearFilter);
 			updateLinearFocus();
 		} else if (this.focusType == -1) {
-			activity.getGpuView().setFilter(new PassThroughFilter());
+			activity.getGpuView().setFilter(new GPUImageFilter());
 			refresh();
 		}
 	}
@@ -168,8 +169,8 @@ public class FocusImageView extends ImageView {
 		// Starts at a quarter of the shorter side, e.g. 800x600 gives min(200, 150) = 150.
 		circleRadius = Math.min(sourceBitmap.getWidth() / 4, sourceBitmap.getHeight() / 4);
 
-		ContrastFilter contrastFilter = new ContrastFilter();
-		SharpenFilter sharpenFilter = new SharpenFilter();
+		GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+		GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
 
 		List<Object> filters = new ArrayList<Object>();
 		filters.add(contrastFilter);
@@ -225,12 +226,12 @@ public class FocusImageView extends ImageView {
 			activity.getGpuView().setFilter(linearFilter);
 			updateLinearFocus();
 		} else {
-			activity.getGpuView().setFilter(new PassThroughFilter());
+			activity.getGpuView().setFilter(new GPUImageFilter());
 			refresh();
 		}
 	}
 
-	public PassThroughFilter getFilter() {
+	public GPUImageFilter getFilter() {
 		return baseFilter;
 	}
 
@@ -258,8 +259,8 @@ public class FocusImageView extends ImageView {
 	public Bitmap createFocusedBitmap(Bitmap sourceBitmap) {
 		recycleBitmaps();
 
-		ContrastFilter contrastFilter = new ContrastFilter();
-		SharpenFilter sharpenFilter = new SharpenFilter();
+		GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
+		GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
 
 		List<Object> filters = new ArrayList<Object>();
 		filters.add(contrastFilter);
@@ -462,10 +463,10 @@ public class FocusImageView extends ImageView {
 
 	private void initFilters() {
 		// 3x3 smoothing kernel
-		final ConvolutionFilter convolutionFilter = new ConvolutionFilter(new float[] { 0.0625f, 0.125f, 0.0625f,
+		final GPUImage3x3ConvolutionFilter convolutionFilter = new GPUImage3x3ConvolutionFilter(new float[] { 0.0625f, 0.125f, 0.0625f,
 				0.125f, 0.25f, 0.125f, 0.0625f, 0.125f, 0.0625f });
-		convolutionFilter.setStepX(minScaleStep);
-		convolutionFilter.setStepY(minScaleStep);
+		convolutionFilter.setTexelWidth(minScaleStep);
+		convolutionFilter.setTexelHeight(minScaleStep);
 
 		baseFilter = new GaussianFocusFilter(minScaleStep, minScaleStep);
 		circleFilter = new CircleFocusFilter(initialAmount, excludeCirclePoint, minRatio, unusedRatio);

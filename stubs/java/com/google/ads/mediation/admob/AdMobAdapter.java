@@ -1,5 +1,5 @@
-/* Stand-in for the AdMob SDK's AdMobAdapter (com.google.ads.mediation.admob, not served here); nothing in this
- * app creates it. */
+/* Stand-in for the AdMob SDK's AdMobAdapter (com.google.ads.mediation.admob, not served here); nothing in this app
+ * creates it. */
 package com.google.ads.mediation.admob;
 
 import com.google.ads.mediation.MediationBannerAdapter;

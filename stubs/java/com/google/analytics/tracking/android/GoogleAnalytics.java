@@ -1,4 +1,5 @@
-/* Stand-in for Google Analytics v3 (GoogleAnalytics; the library is not served): hands out trackers that send nothing. */
+/* Stand-in for Google Analytics v3 (GoogleAnalytics; the library is not served): hands out trackers that send
+ * nothing. */
 package com.google.analytics.tracking.android;
 
 import android.content.Context;

@@ -18,7 +18,8 @@ public class MapBuilder {
 
     public static MapBuilder createTiming(String category, Long intervalMillis, String name, String label) {
         return new MapBuilder().set("&t", "timing").set("&utc", category)
-                .set("&utt", intervalMillis == null ? null : intervalMillis.toString()).set("&utv", name).set("&utl", label);
+                .set("&utt", intervalMillis == null ? null : intervalMillis.toString()).set("&utv", name)
+                .set("&utl", label);
     }
 
     public MapBuilder set(String key, String value) {

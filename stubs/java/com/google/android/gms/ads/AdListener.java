@@ -1,5 +1,5 @@
-/* Stand-in for Google Play services' AdListener (com.google.android.gms.ads, not served here): the AdMob
- * listener, which nothing in this app registers; it only has to compile. */
+/* Stand-in for Google Play services' AdListener (com.google.android.gms.ads, not served here): the AdMob listener,
+ * which nothing in this app registers; it only has to compile. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,6 +1,6 @@
 /* Stand-in for Google Play services' internal state class b (com.google.android.gms.internal, not served): the
- * public 64-bit words that the bitsliced transforms in package unnamed read and write. It has no inner classes,
- * so its b$1 stays the top-level stand-in next to it. */
+ * public 64-bit words that the bitsliced transforms in package unnamed read and write. It has no inner classes, so
+ * its b$1 stays the top-level stand-in next to it. */
 package com.google.android.gms.internal;
 
 public class b {

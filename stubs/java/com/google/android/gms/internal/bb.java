@@ -1,4 +1,5 @@
-/* Stand-in for Google Play services' bb (com.google.android.gms.internal, not served here): maps an AdMob error number to its AdRequest.ErrorCode. */
+/* Stand-in for Google Play services' bb (com.google.android.gms.internal, not served here): maps an AdMob error
+ * number to its AdRequest.ErrorCode. */
 package com.google.android.gms.internal;
 
 import com.google.ads.AdRequest;

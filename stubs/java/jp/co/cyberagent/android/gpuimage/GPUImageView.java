@@ -1,5 +1,5 @@
-/* Stand-in for GPUImage for Android (jp.co.cyberagent.android.gpuimage), which renders through OpenGL ES,
- * which the host here lacks: a plain stand-in where the view shows its bitmap, filters keep their parameters and
+/* Stand-in for GPUImage for Android (jp.co.cyberagent.android.gpuimage), which renders through OpenGL ES, which
+ * the host here lacks: a plain stand-in where the view shows its bitmap, filters keep their parameters and
  * rendering hands the bitmap back unchanged. */
 package jp.co.cyberagent.android.gpuimage;
 

@@ -105,7 +105,7 @@ public class CreateTalkGroupActivity extends BaseActivity implements OnClickList
 		parameters.putString("post[note_bgcolor]", "ffffff");
 
 		showLoginProgress();
-		session.request("com.renvavan.ubox.CREATE_TALK_ROOM", parameters, createRoomCallback);
+		session.enqueue("com.renvavan.ubox.CREATE_TALK_ROOM", parameters, createRoomCallback);
 
 	}
 
@@ -123,7 +123,7 @@ public class CreateTalkGroupActivity extends BaseActivity implements OnClickList
 		parameters.putString("post[is_meme_embedded]", "1");
 
 		showLoginProgress();
-		session.request("com.renvavan.ubox.CREATE_TALK_ROOM", parameters, createRoomCallback);
+		session.enqueue("com.renvavan.ubox.CREATE_TALK_ROOM", parameters, createRoomCallback);
 
 	}
 

@@ -105,7 +105,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
     private void loadNonFacebookUsers(String listID) {
         Bundle requestParam = new Bundle();
         requestParam.putString("ID", listID);
-        session.request("com.renvavan.ubox.GET_LIST_NON_FACEBOOK_USERS", requestParam,
+        session.enqueue("com.renvavan.ubox.GET_LIST_NON_FACEBOOK_USERS", requestParam,
                 nonFacebookCallback);
     }
 
@@ -165,7 +165,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requestGooglePlayInfo() {
-        session.request("com.renvavan.ubox.GET_GOOGLE_PLAY_APP_INFO_ACTION", null, versionCallback);
+        session.enqueue("com.renvavan.ubox.GET_GOOGLE_PLAY_APP_INFO_ACTION", null, versionCallback);
     }
 
     private void setupFragments() {
@@ -226,7 +226,7 @@ public class HomeNewActivity extends BaseActivity implements View.OnClickListene
      * Sends requestParams as they stand. tokenCallback calls this again on status 600.
      */
     final void postProfile() {
-        session.request("com.renvavan.ubox.UPDATE_PROFILE", requestParams, tokenCallback);
+        session.enqueue("com.renvavan.ubox.UPDATE_PROFILE", requestParams, tokenCallback);
     }
 
     private void registerGcm() {

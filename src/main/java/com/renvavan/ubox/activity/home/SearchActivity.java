@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity {
     params.putString("token", token);
     params.putString("term", key);
     // Suggestions come back asynchronously through autoCompleteCallback.
-    session.request("com.renvavan.ubox.TAG_AUTOCOMPLETE", params, autoCompleteCallback);
+    session.enqueue("com.renvavan.ubox.TAG_AUTOCOMPLETE", params, autoCompleteCallback);
   }
 
   @Override

@@ -98,7 +98,7 @@ public class TagTopicAndLocationActivity extends BaseActivity {
       params.putDouble("lat", lat);
       params.putDouble("lng", lng);
     }
-    session.request("com.renvavan.ubox.FOLLOW_TAG", params, followCallback);
+    session.enqueue("com.renvavan.ubox.FOLLOW_TAG", params, followCallback);
   }
 
   private void readIntentExtras(Bundle savedInstanceState) {

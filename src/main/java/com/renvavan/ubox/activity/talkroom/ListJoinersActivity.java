@@ -55,7 +55,7 @@ public class ListJoinersActivity
     {
       Bundle localBundle = new Bundle();
       localBundle.putString("talk_room_id", this.talkRoomId);
-      this.session.request("com.renvavan.ubox.TALK_ROOM_GET_LIST_JOINERS", localBundle, this.talkRoomCallback);
+      this.session.enqueue("com.renvavan.ubox.TALK_ROOM_GET_LIST_JOINERS", localBundle, this.talkRoomCallback);
     }
   }
   

@@ -171,7 +171,7 @@ public class ListLikersTalkRoomActivity
     String str4 = talkRoomId;
     localBundle.putString("talk_room_id", str4);
     localBundle.putInt("page", paramInt);
-    session.request("com.renvavan.ubox.TALK_ROOM_GET_LIST_LIKERS", localBundle, talkRoomCallback);
+    session.enqueue("com.renvavan.ubox.TALK_ROOM_GET_LIST_LIKERS", localBundle, talkRoomCallback);
   }
   
   final void showLoading()

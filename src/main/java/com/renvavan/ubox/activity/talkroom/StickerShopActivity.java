@@ -129,7 +129,7 @@ public class StickerShopActivity  extends BaseActivity implements LoaderManager.
 		Bundle b = new Bundle();
 		String token = AccessTokenStore.getInstance(this).getAccessToken();
 		b.putString("token", token);
-		session.sendRequest("com.renvavan.ubox.GET_STICKERLIST", b, requestCallback);
+		session.enqueue("com.renvavan.ubox.GET_STICKERLIST", b, requestCallback);
 	}
 	
 	private EventListener requestCallback = new EventListener() {

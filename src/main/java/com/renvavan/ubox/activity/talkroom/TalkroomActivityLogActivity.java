@@ -49,7 +49,7 @@ public class TalkroomActivityLogActivity extends BaseActivity {
 		params.putString("token", token);
 		params.putString("type", "unfollow");
 		params.putString("talk_room_id", talkRoomId);
-		session.sendRequest("com.renvavan.ubox.FOLLOW_UNFOLLOW_TALKROOM_ACTION", params,
+		session.enqueue("com.renvavan.ubox.FOLLOW_UNFOLLOW_TALKROOM_ACTION", params,
 				unfollowCallback);
 		return true;
 	}

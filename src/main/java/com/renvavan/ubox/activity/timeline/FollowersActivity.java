@@ -115,7 +115,7 @@ public class FollowersActivity extends BaseActivity implements BundleReceiver {
 		if (followersAdapter != null && followersAdapter.getCount() < 1 && loadingBar.getVisibility() == View.GONE) {
 			loadingBar.setVisibility(View.VISIBLE);			
 		}
-		session.sendRequest("com.renvavan.ubox.FOLLOWERS", p, followersCallback);
+		session.enqueue("com.renvavan.ubox.FOLLOWERS", p, followersCallback);
 	}
 
 	private EventListener followersCallback = new EventListener() {	
@@ -155,6 +155,6 @@ public class FollowersActivity extends BaseActivity implements BundleReceiver {
 	public void onBundleReceived(Bundle b) {
 		// Forwards the adapter's bundle as a follow request with no callback, so its outcome is
 		// not handled here.
-		session.sendRequest("com.renvavan.ubox.FOLLOW_USERS_ACTION", b, null);		
+		session.enqueue("com.renvavan.ubox.FOLLOW_USERS_ACTION", b, null);		
 	}
 }

@@ -92,7 +92,7 @@ public class TimelineActivity extends BaseActivity {
 		// Only the user's own timeline gets the privacy spinner. The spinner position is passed
 		// unchanged as the privacy type, so the order of array_timeline_title defines those
 		// values.
-		if (prefs.getUserId().equals(userId)) {
+		if (prefs.getMyId().equals(userId)) {
 			setActionBarTitleRes(R.string.common_public);
 			setSpinnerListener(R.array.array_timeline_title, new AdapterView.OnItemSelectedListener() {
 
@@ -230,7 +230,7 @@ public class TimelineActivity extends BaseActivity {
 
 	private Bundle createBaseBundle() {
 		final Bundle bundle = new Bundle();
-		bundle.putString("myId", prefs.getUserId());
+		bundle.putString("myId", prefs.getMyId());
 		bundle.putString("token", AccessTokenStore.getInstance(this).getAccessToken());
 		// With no cover chosen, coverPath is null and only the user id and token are sent.
 		if (!TextUtils.isEmpty(coverPath)) {
@@ -243,7 +243,7 @@ public class TimelineActivity extends BaseActivity {
 		final Bundle bundle = createBaseBundle();
 		bundle.putString("MyProfileUpdate", "MyProfileUpdateAll");
 
-		session.sendEvent("com.renvavan.ubox.UPDATE_MY_PROFILE", bundle,
+		session.enqueue("com.renvavan.ubox.UPDATE_MY_PROFILE", bundle,
 			profileUpdateListener);
 
 	}
@@ -309,7 +309,7 @@ public class TimelineActivity extends BaseActivity {
 
 			Cursor cursor = getContentResolver()
 				.query(UserTable.contentUri, null, where,
-					new String[] { userId, prefs.getUserId() }, null);
+					new String[] { userId, prefs.getMyId() }, null);
 
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -443,7 +443,7 @@ public class TimelineActivity extends BaseActivity {
 		final Bundle args = new Bundle();
 		args.putString("_id", friendInfo.getFriendshipId());
 		args.putSerializable("user_id", friendInfo.getId());
-		session.sendEvent("com.renvavan.ubox.UN_FRIEND", args,
+		session.enqueue("com.renvavan.ubox.UN_FRIEND", args,
 			unfriendListener);
 	}
 
@@ -512,7 +512,7 @@ public class TimelineActivity extends BaseActivity {
 	}
 
 	public void openUserProfile(final String userId) {
-		if (prefs.getUserId().equals(userId)) {
+		if (prefs.getMyId().equals(userId)) {
 			startActivity(new Intent(this, MyProfileActivity.class));
 		} else {
 			openFriendProfile();
@@ -530,7 +530,7 @@ public class TimelineActivity extends BaseActivity {
 		}
 		// Leaves only when logged out. CLEAR_TOP brings back an existing home instance instead of
 		// stacking a new one.
-		if (!prefs.isLoggedIn()) {
+		if (!isLoggedIn()) {
 			final Intent intent = new Intent(this, HomeNewActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

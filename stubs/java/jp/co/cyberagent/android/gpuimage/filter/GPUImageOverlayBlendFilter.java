@@ -1,5 +1,5 @@
-/* Stand-in for GPUImage for Android's GPUImageOverlayBlendFilter (jp.co.cyberagent.android.gpuimage.filter; OpenGL ES is not available
- * here): keeps its parameters and renders nothing (see GPUImage). */
+/* Stand-in for GPUImage for Android's GPUImageOverlayBlendFilter (jp.co.cyberagent.android.gpuimage.filter; OpenGL
+ * ES is not available here): keeps its parameters and renders nothing (see GPUImage). */
 package jp.co.cyberagent.android.gpuimage.filter;
 
 public class GPUImageOverlayBlendFilter extends GPUImageTwoInputFilter {
