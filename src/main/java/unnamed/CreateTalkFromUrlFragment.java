@@ -516,7 +516,7 @@ public class CreateTalkFromUrlFragment extends BaseListFragment implements
 		}
 		String url = data.getString("photo");
 		File root = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(getHost(), "UBox/Cache");
-		StringBuilder sb = new StringBuilder(root.getAbsolutePath());
+		StringBuilder sb = new StringBuilder(root.getAbsolutePath()).append(File.separator);
 		sb.append(
 				"temp_talk_image" + String.valueOf(System.currentTimeMillis()))
 				.append(".jpg");

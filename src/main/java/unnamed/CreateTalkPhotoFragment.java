@@ -26,7 +26,9 @@ import android.widget.TextView;
 import cnc.image.editor.EditImageActivity;
 import cnc.image.editor.note.EditNoteActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvavan.ubox.R;
+import com.renvavan.ubox.activity.createtalk.CreateTalkActivity;
 import com.renvavan.ubox.view.createtalk.AudioContentView;
 import com.renvavan.ubox.view.widgets.TextViewWithOutline;
 
@@ -43,7 +45,8 @@ import org.holoeverywhere.widget.EditText;
 public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClickListener, View.OnFocusChangeListener {
 
     private static final String TAG = CreateTalkPhotoFragment.class.getSimpleName();
-    private aoe imageLoader = aoe.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private CreateTalkActivity talkStickerBuilder;
     private String chatType;
 
     private RelativeLayout topMessageLayout;
@@ -103,6 +106,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
         ((BaseActivity) getHost()).setActionBarType(10);
         super.onCreate(savedInstanceState);
         UboxLog.debug(TAG, "onCreate");
+        talkStickerBuilder = (CreateTalkActivity) getHost();
 
         // Non-note chats need the intent to carry extras, because containsKey is called on them
         // directly.
@@ -238,7 +242,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
             // The bitmap is loaded only to read its real size. That size replaces the width and
             // height from extras or saved state. If loading fails, the activity closes without
             // submitting.
-            Bitmap bmp = BitmapLoader.load(imageUri, (BaseActivity) getHost());
+            Bitmap bmp = BitmapUtils.decodeBitmapFromUri(getHost(), imageUri);
             if (bmp != null) {
                 this.imageWidth = bmp.getWidth();
                 this.imageHeight = bmp.getHeight();
@@ -303,7 +307,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
             }
             UboxLog.debug(TAG, " load image: " + imageUri.toString());
             talkStickerBuilder.setImage(imagePath, imageWidth, imageHeight);
-            imageLoader.a(imageUri.toString(), contentImage, DisplayOptions2.resizedOptions);
+            imageLoader.displayImage(imageUri.toString(), contentImage, DisplayOptions2.resizedOptions);
             showDefaultMode();
         } else {
             getHost().finish();
@@ -372,7 +376,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
         String url = ScreenUtils.getDomain(urlPath);
         urlView.setText(url);
         String urlIcon = "http://www.google.com/s2/favicons?domain=" + url;
-        imageLoader.a(urlIcon, urlIconView, DisplayOptions2.resizedOptions);
+        imageLoader.displayImage(urlIcon, urlIconView, DisplayOptions2.resizedOptions);
 
         topEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -528,7 +532,7 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
                         showMessage(R.string.msg_err_draw_meme_error);
                         return;
                     }
-                    BitmapLoader.load(imageUri, activity);
+                    BitmapUtils.decodeBitmapFromUri(activity, imageUri);
                 }
             }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +15,7 @@ import org.holoeverywhere.widget.GridView;
 /**
  * Pages emoticon grids of 20 cells each, passing picks and deletes to the activity.
  */
-public class EmoticonPagerAdapter extends PagerBase {
+public class EmoticonPagerAdapter extends PagerAdapter {
 	
 	private int total = 0;
 	TalkRoomActivity activity;

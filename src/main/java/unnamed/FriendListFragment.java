@@ -22,7 +22,7 @@ import org.holoeverywhere.widget.ProgressBar;
  * requestData, and the server result arrives through callback.
  */
 public class FriendListFragment extends BaseListFragment implements
-		LoaderManager.LoaderCallbacks, BundleReceiver {
+		LoaderManager.LoaderCallbacks<Cursor>, BundleReceiver {
 	protected static final String TAG = FriendListFragment.class
 			.getSimpleName();
 
@@ -58,8 +58,8 @@ public class FriendListFragment extends BaseListFragment implements
 	};
 
 	@Override
-	public void onLoadFinished(Loader loader, Object data) {
-		bindCursor((Loader<Cursor>) loader, (Cursor) data);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		bindCursor(loader, data);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class FriendListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		adapter.swapCursor(null);
 	}
 

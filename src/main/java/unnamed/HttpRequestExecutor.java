@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,8 @@ public class HttpRequestExecutor implements RequestClient {
         BasicHttpResponse apacheResponse = new BasicHttpResponse(new ProtocolVersion("HTTP", 1, 1),
                 response.getStatusCode(), response.getStatusMessage());
         for (Map.Entry<String, Object> header : response.getHeaders().entrySet()) {
-            for (Object value : header.getValue() instanceof List ? (List<?>) header.getValue() : java.util.Collections.singletonList(header.getValue())) {
+            Object values = header.getValue();
+            for (Object value : values instanceof List ? (List<?>) values : Collections.singletonList(values)) {
                 apacheResponse.addHeader(header.getKey(), String.valueOf(value));
             }
         }
@@ -102,7 +104,8 @@ public class HttpRequestExecutor implements RequestClient {
         // Only ApiRequest2 is built. Any other request yields null.
         if (request instanceof ApiRequest2) {
             ApiRequest2 apiRequest = (ApiRequest2<?>) request;
-            // The system property ubox.api.base (scheme, host and port) replaces the scheme and host of every URL.
+            // The system property ubox.api.base (scheme://host:port), when set, replaces the scheme
+            // and host of every URL, so all backend hosts reach one server.
             String base = System.getProperty("ubox.api.base");
             String url = base == null ? apiRequest.getUrl() : apiRequest.getUrl().replaceFirst("^https?://[^/?#]+", base);
             List<NameValuePair> postParams = apiRequest.getFormParams();

@@ -408,7 +408,7 @@ public class MenuCreateTalkFragment extends BaseListFragment implements View.OnC
                 this.layoutSendMessage.setVisibility(8);
                 // A follow status of 1 hides the follow button. The "requested" branch hides it
                 // regardless.
-                if (friend.getFollowStatus() == 1) {
+                if (friend.getFollowingStatus() == 1) {
                     this.tvFollow.setVisibility(8);
                 } else {
                     this.tvFollow.setVisibility(0);
@@ -460,7 +460,7 @@ public class MenuCreateTalkFragment extends BaseListFragment implements View.OnC
             friendIds[0] = this.friend.getId();
             intent.putExtra("private_friend_id", friendIds);
             String[] friendNames = new String[1];
-            friendNames[0] = this.friend.getUserName();
+            friendNames[0] = this.friend.getName();
             intent.putExtra("private_friend_name", friendNames);
         }
         getHost().startActivity(intent);

@@ -3,6 +3,8 @@ package unnamed;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,7 @@ import org.holoeverywhere.widget.ProgressBar;
  * through loader 0 and bindResults.
  */
 public class PeopleSearchFragment extends BaseFragment implements
-        LoaderCallbacks {
+        LoaderCallbacks<Cursor> {
 
     private static final String TAG = PeopleSearchFragment.class
             .getSimpleName();
@@ -50,12 +52,12 @@ public class PeopleSearchFragment extends BaseFragment implements
     RefreshableListView listView;
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        bindResults(loader, (Cursor) data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        bindResults(loader, data);
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
@@ -201,12 +203,12 @@ public class PeopleSearchFragment extends BaseFragment implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        ContentCursorLoader loader = null;
+        CursorLoader loader = null;
 
         if (id == 0) {
             String selection = "friend_type" + "="
                     + 8;
-            loader = new ContentCursorLoader(activity,
+            loader = new CursorLoader(activity,
                     UserTable.findFriendUri, null, selection, null, null);
         }
 

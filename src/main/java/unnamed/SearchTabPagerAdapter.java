@@ -58,13 +58,13 @@ public class SearchTabPagerAdapter extends FragmentPagerAdapter implements TabLi
 		// other tag makes that parse throw.
 		tab.setTag(index);
 		tab.setTabListener(this);
-		SearchActivity.a(activity).add(fragment);
+		SearchActivity.getFragments(activity).add(fragment);
 		actionBar.addTab(tab);
 		notifyDataSetChanged();
 	}
 
 	public org.holoeverywhere.app.Fragment getFragment(int position) {
-		return SearchActivity.a(activity).get(position);
+		return SearchActivity.getFragments(activity).get(position);
 	}
 
 	@Override
@@ -85,16 +85,16 @@ public class SearchTabPagerAdapter extends FragmentPagerAdapter implements TabLi
 		switch (Integer.parseInt(tab.getTag().toString())) {
 		case 0:
 			viewPager.setCurrentItem(0);
-			activity.setSearchHint(R.string.search_tag_people_hint);
-			if(!TextUtils.isEmpty(activity.searchBar.getKeyword())){
-				SearchActivity.b(activity).setKeyword(activity.searchBar.getKeyword());
+			activity.setSearchHint2(R.string.search_tag_people_hint);
+			if(!TextUtils.isEmpty(activity.peopleSearcher.getSearchText())){
+				SearchActivity.getTagSearchFragment(activity).setKeyword(activity.peopleSearcher.getSearchText());
 			}
 			break;
 		case 1:
 			viewPager.setCurrentItem(1);
-			activity.setSearchHint(R.string.search_people_hint);
-			if(!TextUtils.isEmpty(SearchActivity.b(activity).getKeyword())){
-				activity.searchBar.setKeyword(host, SearchActivity.b(activity).getKeyword());
+			activity.setSearchHint2(R.string.search_people_hint);
+			if(!TextUtils.isEmpty(SearchActivity.getTagSearchFragment(activity).getSearchTag())){
+				host.setSearchText(SearchActivity.getTagSearchFragment(activity).getSearchTag());
 			}
 			break;
 		default:

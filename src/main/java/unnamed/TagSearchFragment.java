@@ -104,6 +104,10 @@ public class TagSearchFragment extends TalkListFragment implements
         return searchTag;
     }
 
+    public void setKeyword(String keyword) {
+        searchTag = keyword;
+    }
+
     @Override
     public void onBundleReceived(Bundle bundle) {
         // The caller's bundle is changed in place. No listener is given, so the answer is not

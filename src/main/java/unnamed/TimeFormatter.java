@@ -233,7 +233,7 @@ public class TimeFormatter {
 
         if (duration < DateUtils.DAY_IN_MILLIS) { // 60 seconds to 24 hours ago
             relativeSpan = DateUtils.getRelativeTimeSpanString(when, now, minResolution, flags);
-            // The Android system resources "relative_time" and "date_time" are looked up by name.
+            // The Android system resource "relative_time" is looked up by name.
             // Commas are removed from this result.
             timeString = r.getString(r.getIdentifier("relative_time", "string", "android"), relativeSpan, "");
             if (timeString.contains(",")) {
@@ -244,7 +244,8 @@ public class TimeFormatter {
             timeString = r.getString(r.getIdentifier("relative_time", "string", "android"), relativeSpan, timestampString);
         } else if (duration < DateUtils.YEAR_IN_MILLIS - timeOfDayMillis(date)) {
             relativeSpan = DateUtils.getRelativeTimeSpanString(mContext, when, false);
-            timeString = r.getString(r.getIdentifier("date_time", "string", "android"), relativeSpan, timestampString);
+            // The framework's "date_time" ("%1$s, %2$s") is gone from recent SDKs, so its pattern is written out.
+            timeString = relativeSpan + ", " + timestampString;
         } else {
             // Date.getYear counts from 1900. getMonth is 0-based, which is what getMonthString
             // takes.

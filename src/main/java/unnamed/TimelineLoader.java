@@ -76,9 +76,9 @@ public class TimelineLoader extends ApiRequest<SimpleTalkList> {
 			tagsBoardValue.put("type", timelineContentType);
 			tagsBoardValue.put("user_id", userId);
 			String where3 = TagsBoardTable._ID + "=?" + " and "
-					+ "type='" + "timeline" + "'"; 
+					+ "type=?";
 			n = context.getContentResolver().update(TagsBoardTable.contentUri, tagsBoardValue, where3,
-					new String[] { String.valueOf(simpleTalk.getTalkId()) });
+					new String[] { String.valueOf(simpleTalk.getTalkId()), timelineContentType });
 			if (n == 0) {
 				tagsBoardArray[i] = tagsBoardValue;
 			}

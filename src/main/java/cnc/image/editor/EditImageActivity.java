@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import unnamed.ApplyEditsTask;
 import unnamed.BitmapUtils;
@@ -44,8 +45,6 @@ import unnamed.LayoutIds;
 import unnamed.StringIds;
 import unnamed.TextStyle;
 import unnamed.ViewIds;
-
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class EditImageActivity extends Activity {
 

@@ -665,7 +665,9 @@ public class UboxProvider extends ContentProvider {
                 "type",
                 "photo_width",
                 "photo_height",
-                "show_status"};
+                "show_status",
+                "note",
+                "note_bg"};
 
         for (String name : posts) {
             String columnName = UboxUris.joinWithDot("posts", name);

@@ -22,6 +22,6 @@ public class GPUImageRenderer {
     }
 
     Bitmap render() {
-        return bitmap;
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 }

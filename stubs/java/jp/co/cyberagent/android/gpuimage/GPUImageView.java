@@ -34,10 +34,6 @@ public class GPUImageView extends FrameLayout {
         this.filter = filter;
     }
 
-    public GPUImageFilter getFilter() {
-        return filter;
-    }
-
     public void setImage(Bitmap bitmap) {
         gpuImage.setImage(bitmap);
     }

@@ -561,7 +561,7 @@ public class CreateTalkCameraActivity extends BaseActivity
     protected void newImagePath() {
         File tempDir = StorageUtils.getOwnCacheDirectory(this, "UBox/Cache");
         // The millisecond timestamp gives each capture or pick its own file name.
-        imagePath = tempDir.getAbsolutePath() + "temp_talk_image"
+        imagePath = tempDir.getAbsolutePath() + File.separator + "temp_talk_image"
                 + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
     }// /newImagePath

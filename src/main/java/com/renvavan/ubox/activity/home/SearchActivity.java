@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
     setupActionBar2();
     setAlwaysShowSearch(true);
     setSearchAutoComplete2(true);
-    setSearchHint(R.string.search_tag_people_hint);
+    setSearchHint2(R.string.search_tag_people_hint);
     // Only stored here; the search runs later, in attachFragments.
     searchString = getIntent().getStringExtra("search_string");
   
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity {
     return activity.tagSearchFragment;
   }
   
-  public static List getFragments(SearchActivity activity) {
+  public static List<Fragment> getFragments(SearchActivity activity) {
     return activity.fragments;
   }
 

@@ -16,20 +16,20 @@ public class CreateResponseActivity extends CreateTalkActivity
     private int photoHeight;
     
     @Override
-    public void onRecordError(String audioPath, int audioDuration, int errorCode) 
+    public void setImage(String path, int width, int height) 
     {
         // The two ints are kept as photoWidth and photoHeight, which putRetagParams sends back as
         // photo_width and photo_height.
-        super.onRecordError(audioPath, audioDuration, errorCode);
-        photoWidth = audioDuration;
-        photoHeight = errorCode;
+        super.setImage(path, width, height);
+        photoWidth = width;
+        photoHeight = height;
     }
     
     @Override
-    public void onRecordToggled(boolean hasRecordedData)
+    public void submit(boolean friendsChosen)
     {
-        // The result is built and the screen closes only when the toggle reports no recorded data.
-        if (!hasRecordedData) {
+        // The result is built and the screen closes; responses pick no friends.
+        if (!friendsChosen) {
             this.putRetagParams();
         }
     }

@@ -3,21 +3,9 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
 public class GPUImage3x3ConvolutionFilter extends GPUImage3x3TextureSamplingFilter {
-    private float[] convolutionKernel;
-
-    public GPUImage3x3ConvolutionFilter() {
-        this(new float[] {0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f});
-    }
+    private final float[] convolutionKernel;
 
     public GPUImage3x3ConvolutionFilter(float[] convolutionKernel) {
         this.convolutionKernel = convolutionKernel;
-    }
-
-    public void setConvolutionKernel(float[] convolutionKernel) {
-        this.convolutionKernel = convolutionKernel;
-    }
-
-    public float[] getConvolutionKernel() {
-        return convolutionKernel;
     }
 }

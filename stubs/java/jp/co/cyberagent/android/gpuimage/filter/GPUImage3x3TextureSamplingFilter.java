@@ -12,12 +12,4 @@ public class GPUImage3x3TextureSamplingFilter extends GPUImageFilter {
     public void setTexelHeight(float texelHeight) {
         this.texelHeight = texelHeight;
     }
-
-    public float getTexelWidth() {
-        return texelWidth;
-    }
-
-    public float getTexelHeight() {
-        return texelHeight;
-    }
 }

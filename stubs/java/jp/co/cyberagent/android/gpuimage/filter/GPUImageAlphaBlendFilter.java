@@ -6,8 +6,4 @@ public class GPUImageAlphaBlendFilter extends GPUImageMixBlendFilter {
     public GPUImageAlphaBlendFilter() {
         super(0.5f);
     }
-
-    public GPUImageAlphaBlendFilter(float mix) {
-        super(mix);
-    }
 }

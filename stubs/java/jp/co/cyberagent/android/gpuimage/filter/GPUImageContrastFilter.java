@@ -3,7 +3,7 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
 public class GPUImageContrastFilter extends GPUImageFilter {
-    private float contrast;
+    private final float contrast;
 
     public GPUImageContrastFilter() {
         this(1.2f);
@@ -11,13 +11,5 @@ public class GPUImageContrastFilter extends GPUImageFilter {
 
     public GPUImageContrastFilter(float contrast) {
         this.contrast = contrast;
-    }
-
-    public void setContrast(float contrast) {
-        this.contrast = contrast;
-    }
-
-    public float getContrast() {
-        return contrast;
     }
 }

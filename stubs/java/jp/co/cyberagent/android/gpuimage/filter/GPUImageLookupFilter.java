@@ -3,13 +3,4 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
 public class GPUImageLookupFilter extends GPUImageTwoInputFilter {
-    private float intensity = 1f;
-
-    public void setIntensity(float intensity) {
-        this.intensity = intensity;
-    }
-
-    public float getIntensity() {
-        return intensity;
-    }
 }

@@ -12,8 +12,4 @@ public class GPUImageMixBlendFilter extends GPUImageTwoInputFilter {
     public void setMix(float mix) {
         this.mix = mix;
     }
-
-    public float getMix() {
-        return mix;
-    }
 }

@@ -3,7 +3,7 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
 public class GPUImageSharpenFilter extends GPUImageFilter {
-    private float sharpness;
+    private final float sharpness;
 
     public GPUImageSharpenFilter() {
         this(0f);
@@ -11,13 +11,5 @@ public class GPUImageSharpenFilter extends GPUImageFilter {
 
     public GPUImageSharpenFilter(float sharpness) {
         this.sharpness = sharpness;
-    }
-
-    public void setSharpness(float sharpness) {
-        this.sharpness = sharpness;
-    }
-
-    public float getSharpness() {
-        return sharpness;
     }
 }

@@ -2,14 +2,14 @@ package com.renvavan.ubox.view.adapter.timeline;
 
 import android.content.Intent;
 
-import unnamed.AddFollowersAdapter;
+import unnamed.FollowersAdapter;
 
 public class AddFollowersAdapter$2 implements Runnable {
-    final AddFollowersAdapter adapter;
+    final FollowersAdapter adapter;
     private final Intent intent;
     private final String userId;
 
-    public AddFollowersAdapter$2(AddFollowersAdapter adapter, Intent intent, String userId) {
+    public AddFollowersAdapter$2(FollowersAdapter adapter, Intent intent, String userId) {
         this.adapter = adapter;
         this.intent = intent;
         this.userId = userId;
@@ -20,6 +20,6 @@ public class AddFollowersAdapter$2 implements Runnable {
         // Sets "user_id" just before launch; reusing the intent for another row replaces the
         // value.
         intent.putExtra("user_id", userId);
-        AddFollowersAdapter.contextOf(adapter).startActivity(intent);
+        FollowersAdapter.contextOf(adapter).startActivity(intent);
     }
 }
