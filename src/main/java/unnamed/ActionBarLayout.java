@@ -26,6 +26,7 @@ import com.renvavan.ubox.activity.start.StartEnterProfileActivity;
 import com.renvavan.ubox.activity.start.StartFollowTagsActivity;
 import com.renvavan.ubox.activity.start.StartFollowUsersActivity;
 import com.renvavan.ubox.view.widgets.AutoCompleteSearchView;
+import com.renvavan.ubox.view.widgets.actionbar.SubMenuItemSelectRunnable;
 
 import java.util.ArrayList;
 
@@ -72,7 +73,7 @@ public class ActionBarLayout extends BaseActionBar implements View.OnClickListen
     private Spinner subMenuSpinner;
     /**
      * The spinner reports a selection once when it gets its adapter, and that first event is
-     * dropped. The flag is never reset, so a second setupSubMenu call forwards its first event.
+     * dropped. setupSubMenu sets it again for the next adapter's first event.
      */
     boolean skipFirstSpinnerSelection = true;
     boolean searchAutoComplete = false;
@@ -405,6 +406,10 @@ public class ActionBarLayout extends BaseActionBar implements View.OnClickListen
         setVisibleCustomView(titleLayout);
     }
 
+    public TextView getTitleText() {
+        return titleText;
+    }
+
     public void setIcon(int resId) {
         setVisibleCustomView(logoIcon);
         this.logoIcon.setImageResource(resId);
@@ -442,6 +447,7 @@ public class ActionBarLayout extends BaseActionBar implements View.OnClickListen
 
         adapter = ArrayAdapter.createFromResource(getContext(), arrayId,
                 android.R.layout.simple_spinner_dropdown_item);
+        skipFirstSpinnerSelection = true;
         subMenuSpinner.setAdapter(adapter);
         subMenuSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -451,13 +457,8 @@ public class ActionBarLayout extends BaseActionBar implements View.OnClickListen
                 if (!skipFirstSpinnerSelection) {
                     // Posted so the caller's listener runs after the spinner has finished handling
                     // the selection.
-                    titleText.post(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            listener.onItemSelected(parent, view, position, id);
-                        }
-                    });
+                    titleText.post(new SubMenuItemSelectRunnable(ActionBarLayout.this, adapter, position, listener,
+                            parent, view, id));
                 } else {
                     skipFirstSpinnerSelection = false;
                 }
@@ -589,7 +590,7 @@ public class ActionBarLayout extends BaseActionBar implements View.OnClickListen
             savedTitleVisible = titleText.getVisibility() == View.VISIBLE;
             savedSubMenuVisible = subMenuIcon.getVisibility() == View.VISIBLE;
             savedRightNotifyVisible = rightNotifyText.getVisibility() == View.VISIBLE;
-            savedSubMenuSpinnerHidden = subMenuSpinner.getVisibility() == View.VISIBLE;
+            savedSubMenuSpinnerHidden = subMenuSpinner.getVisibility() == View.INVISIBLE;
             Menu menu = ((BaseActivity) getContext()).getOptionsMenu();
             if (menu != null) {
                 for (int i = 0; i < menu.size(); i++) {

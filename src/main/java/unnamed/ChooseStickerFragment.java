@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.LocalActivityManager;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -220,7 +221,7 @@ public class ChooseStickerFragment extends BaseFragment implements NetworkChange
         {
             View tabView = LayoutInflater.from(getHost()).inflate(R.layout.talk_room_tab_host, null);
             ImageView iconView = (ImageView) tabView.findViewById(R.id.imgTabHost);
-            imageLoader.display(icon, iconView, DisplayOptions2.stickerOptions);
+            imageLoader.displayImage(icon, iconView, DisplayOptions2.stickerOptions);
             Intent intent = new Intent().setClass(getHost(), CreateTalkStickerTabHostActivity.class);
             intent.putExtra("sticker_type", "bought");
             intent.putExtra("sticker_link", id);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,6 +12,8 @@ import android.text.TextUtils;
 import com.renvavan.ubox.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,13 +64,13 @@ public class CreateTalkTask extends ApiRequest<Talk> {
 				try {
 					if(!TextUtils.isEmpty(photoUri) && photoUri.length() > 8){
 						File localCacheFile = new File(photoUri.substring(8));
-						aoe imageLoader = aoe.a();
+						ImageLoader imageLoader = ImageLoader.getInstance();
 						TalkPost content = talk.getContent();
 						String imageUri = content.getImageUrl();
 						
-						File imageLoaderCacheFile = imageLoader.c().a(imageUri);
-						FileUtils.copyFile(localCacheFile, imageLoaderCacheFile);
-						imageLoader.c().a(imageUri, imageLoaderCacheFile);
+						InputStream in = new FileInputStream(localCacheFile);
+						imageLoader.getDiskCache().save(imageUri, in, null);
+						in.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

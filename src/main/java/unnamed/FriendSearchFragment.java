@@ -188,7 +188,7 @@ public class FriendSearchFragment extends FriendSelectFragment {
 				.findViewById(R.id.sideBar);
 		sideBar.setVisibility(View.GONE);
 
-		friendAdapter.setFilterType("notification_private");
+		friendAdapter.setSource("notification_private");
 	}
 
 	@Override

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -22,13 +27,13 @@ import org.holoeverywhere.widget.TextView;
 public class ImageGridAdapter extends ArrayAdapter <SelectOption> {
 
 	ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private LayoutInflater inflater;
 
 	private int imageSize = 0;
 	BundleReceiver listener;
 
-	private ImageLoadListener loadListener = new ImageLoadListener() {
+	private SimpleImageLoadingListener loadListener = new SimpleImageLoadingListener() {
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
 
@@ -60,7 +65,7 @@ public class ImageGridAdapter extends ArrayAdapter <SelectOption> {
 		super(context, 0, items);
 		// Disk caching must stay on because onLoadingComplete reads the file from the disk cache.
 		// RGB_565 uses two bytes per pixel instead of four.
-		displayOptions = new DisplayOptionsBuilder()
+		displayOptions = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
 		.showImageOnLoading(R.color.transparent)
 		.cacheOnDisk(true)

@@ -2,10 +2,17 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.media.ExifInterface;
+import android.net.Uri;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 public class ImageUtils {
 
@@ -78,6 +85,35 @@ public class ImageUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 0;
+		}
+	}
+
+	/**
+	 * Draws caption across the bottom of the image file at uri, white with a black outline, and
+	 * writes the file back as JPEG. False when the file cannot be read or written.
+	 */
+	public static boolean saveCaptionedImage(Context context, Uri uri, String caption) {
+		try {
+			Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath()).copy(Bitmap.Config.ARGB_8888, true);
+			Canvas canvas = new Canvas(bitmap);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setTextAlign(Paint.Align.CENTER);
+			paint.setTextSize(bitmap.getWidth() / 12f);
+			float x = bitmap.getWidth() / 2f, y = bitmap.getHeight() - paint.getTextSize() / 2;
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(paint.getTextSize() / 8);
+			paint.setColor(Color.BLACK);
+			canvas.drawText(caption, x, y, paint);
+			paint.setStyle(Paint.Style.FILL);
+			paint.setColor(Color.WHITE);
+			canvas.drawText(caption, x, y, paint);
+			OutputStream out = new FileOutputStream(uri.getPath());
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
+			return true;
+		} catch (Exception e) {
+			UboxLog.errorWithException("ImageUtils", "caption not drawn", e);
+			return false;
 		}
 	}
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
+import android.support.v4.widget.CursorAdapter;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +17,7 @@ import org.holoeverywhere.widget.TextView;
 /**
  * Lists talk room joiners from a cursor, where each user column may be absent.
  */
-public class JoinerCursorAdapter extends BaseCursorAdapter {
+public class JoinerCursorAdapter extends CursorAdapter {
 	
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
+import android.support.v4.widget.CursorAdapter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.SpannableStringBuilder;
@@ -23,7 +25,7 @@ import org.holoeverywhere.widget.TextView;
 /**
  * Lists users who liked a post, drawing their voted stars as star images.
  */
-public class LikerCursorAdapter extends BaseCursorAdapter {
+public class LikerCursorAdapter extends CursorAdapter {
 
 	private Pattern starPattern = Pattern.compile("\\{star\\}", Pattern.CASE_INSENSITIVE);
 	private String starText = "{star}";

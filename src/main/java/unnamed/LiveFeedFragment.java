@@ -24,7 +24,7 @@ public class LiveFeedFragment extends TalkListFragment {
 		super.setupViews();
 
 		// init adapter
-		final List<StreamEvent> talkList = new ArrayList<StreamEvent>();
+		final ArrayList<StreamEvent> talkList = new ArrayList<StreamEvent>();
 		liveAdapter = new TalkStreamAdapter((BaseActivity) getHost(), talkList, this);
 		listView.setAdapter(liveAdapter);
 	}

@@ -85,14 +85,14 @@ public class SearchTabPagerAdapter extends FragmentPagerAdapter implements TabLi
 		switch (Integer.parseInt(tab.getTag().toString())) {
 		case 0:
 			viewPager.setCurrentItem(0);
-			activity.setSearchHint2(R.string.search_tag_people_hint);
+			activity.setSearchHint(R.string.search_tag_people_hint);
 			if(!TextUtils.isEmpty(activity.peopleSearcher.getSearchText())){
 				SearchActivity.getTagSearchFragment(activity).setKeyword(activity.peopleSearcher.getSearchText());
 			}
 			break;
 		case 1:
 			viewPager.setCurrentItem(1);
-			activity.setSearchHint2(R.string.search_people_hint);
+			activity.setSearchHint(R.string.search_people_hint);
 			if(!TextUtils.isEmpty(SearchActivity.getTagSearchFragment(activity).getSearchTag())){
 				host.setSearchText(SearchActivity.getTagSearchFragment(activity).getSearchTag());
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;

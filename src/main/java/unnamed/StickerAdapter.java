@@ -57,7 +57,7 @@ public class StickerAdapter extends ArrayAdapter<ContentValues>
         // loader.
         holder.loading.setVisibility(View.VISIBLE);
         String downloadDisplay = getItem(position).getAsString("DownloadDisplay");
-        owner.imageLoader.display(downloadDisplay, holder.image, DisplayOptions2.stickerOptions, displayCache);
+        owner.imageLoader.displayImage(downloadDisplay, holder.image, DisplayOptions2.stickerOptions, displayCache);
         return convertView;
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
+import android.support.v4.widget.CursorAdapter;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +18,9 @@ import org.holoeverywhere.widget.TextView;
  * Lists sticker collections from a cursor. The price is replaced by a purchased label once
  * status_download is "downloaded".
  */
-public class StickerCollectionAdapter extends BaseCursorAdapter {
+public class StickerCollectionAdapter extends CursorAdapter {
 	final StickerShopActivity activity;
-	private aoe imageLoader = aoe.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private LayoutInflater inflater;
 
 	public StickerCollectionAdapter(StickerShopActivity activity, Context context, Cursor c) {
@@ -82,7 +84,7 @@ public class StickerCollectionAdapter extends BaseCursorAdapter {
 		}
 
 		// Runs on every bind, so a recycled row always gets the icon for its current item.
-		imageLoader.a(iconLink, holder.icon, DisplayOptions2.stickerOptions);
+		imageLoader.displayImage(iconLink, holder.icon, DisplayOptions2.stickerOptions);
 	}
 
 }

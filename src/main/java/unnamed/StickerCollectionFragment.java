@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class StickerCollectionFragment extends BaseFragment
         String price = collectionItem.getString("price");
         downloadStatus = collectionItem.getString("download_status");
         // Load sticker collection's icon
-        imageLoader.display(linkIcon, iconView, DisplayOptions2.stickerOptions);
+        imageLoader.displayImage(linkIcon, iconView, DisplayOptions2.stickerOptions);
         if (!TextUtils.isEmpty(name))
         {
             nameView.setText(name);

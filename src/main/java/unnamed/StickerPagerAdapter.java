@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +18,7 @@ import org.holoeverywhere.LayoutInflater;
 /**
  * Pager of sticker grids, 8 stickers per page, all reading one shared list.
  */
-public class StickerPagerAdapter extends PagerBase {
+public class StickerPagerAdapter extends PagerAdapter {
 	
 	String type;
 	ArrayList<ContentValues> stickers;

@@ -29,12 +29,12 @@ public class StickerTabHostLoadTask extends AsyncTask<Void, Void, Void>{
 	 * Runs on the AsyncTask worker thread, not the main thread.
 	 */
 	protected Void loadStickers(Void... params) {
-		CreateTalkStickerTabHostActivity.b(activity);
+		CreateTalkStickerTabHostActivity.fetchStickerListFrom(activity);
 		return null;
 	}
 	
 	protected void showResult(Void result){
-		CreateTalkStickerTabHostActivity.a(activity);
+		CreateTalkStickerTabHostActivity.showStickerPagerFrom(activity);
 	}
 
 	private StickerTabHostLoadTask(CreateTalkStickerTabHostActivity activity) {

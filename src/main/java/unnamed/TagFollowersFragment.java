@@ -35,7 +35,7 @@ public class TagFollowersFragment extends TalkListFragment {
 		latitude = intent.getDoubleExtra("lat", 0d);
 
 		// init adapter
-		final List<TagFollower> talkList = new ArrayList<TagFollower>();
+		final ArrayList<TagFollower> talkList = new ArrayList<TagFollower>();
 		followerAdapter = new TagFollowersAdapter(getHost(), talkList, null);
 		listView.setAdapter(followerAdapter);
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,7 +84,7 @@ public class TalkRoomAdapter extends ArrayAdapter<TalkPost> implements View.OnCl
     public ArrayList<String>                         nameIds               = new ArrayList<String>();
 
     private ImageLoader                              imageLoader           = ImageLoader.getInstance();
-    private ImageLoadingListener                     imageLoadingListener  = new ImageLoadingListener() {
+    private SimpleImageLoadingListener                     imageLoadingListener  = new SimpleImageLoadingListener() {
 
                                                                                @Override
                                                                                public void onLoadingComplete(
@@ -120,7 +123,7 @@ public class TalkRoomAdapter extends ArrayAdapter<TalkPost> implements View.OnCl
 
     private BundleReceiver                           callback;
 
-    private ImageLoadListener2                       imageProgressListener = new ImageLoadListener2() {
+    private ImageLoadingProgressListener                       imageProgressListener = new ImageLoadingProgressListener() {
 
                                                                                @Override
                                                                                public void onProgressUpdate(

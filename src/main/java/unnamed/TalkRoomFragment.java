@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.renvavan.ubox.view.common.RefreshableListViewTimeline;
 import com.renvavan.ubox.view.widgets.HeaderListTalkRoom;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 
@@ -66,8 +70,8 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
     private TimeFormatter contentFormatter = new TimeFormatter();
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        handleLoaderData(loader, (Cursor) data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        handleLoaderData(loader, data);
     }
 
     public static RefreshableListViewTimeline getListView(TalkRoomFragment instance) {
@@ -154,7 +158,7 @@ public class TalkRoomFragment extends BaseListFragment implements LoaderCallback
                             int scrollState) {
                         // The end-of-list callback fires only when scrolling settles while the
                         // last row is visible, not on every scroll frame at the bottom.
-                        if (atBottom && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                        if (atBottom && scrollState == SCROLL_STATE_IDLE) {
                             TalkRoomActivity activity = (TalkRoomActivity) getHost();
                             if (activity != null) {
                                 activity.onListScrolledToEnd();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.widget.CursorAdapter;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.SpannableStringBuilder;
@@ -24,7 +25,7 @@ import java.util.regex.Pattern;
  * Activity log rows show the actor's name in the username color followed by an action label.
  * Tapping a row opens its talk room.
  */
-public class TalkRoomLogCursorAdapter extends BaseCursorAdapter {
+public class TalkRoomLogCursorAdapter extends CursorAdapter {
 	
 	/**
 	 * The match is lazy, so a token ends at the first closing brace after the name.

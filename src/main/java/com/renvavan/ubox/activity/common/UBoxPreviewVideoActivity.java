@@ -1,5 +1,6 @@
 package com.renvavan.ubox.activity.common;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,7 +17,6 @@ import org.holoeverywhere.widget.Button;
 
 import unnamed.BaseActivity;
 import unnamed.DisplayOptions2;
-import unnamed.ImageLoader;
 
 /**
  * Shows the thumbnail of a recorded video. Discard returns RESULT_CANCELED; OK returns RESULT_OK

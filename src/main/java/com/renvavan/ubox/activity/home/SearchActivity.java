@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
     setupActionBar2();
     setAlwaysShowSearch(true);
     setSearchAutoComplete2(true);
-    setSearchHint2(R.string.search_tag_people_hint);
+    setSearchHint(R.string.search_tag_people_hint);
     // Only stored here; the search runs later, in attachFragments.
     searchString = getIntent().getStringExtra("search_string");
   

@@ -1,5 +1,6 @@
 package com.renvavan.ubox.activity.talkroom;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
@@ -29,7 +30,6 @@ import org.holoeverywhere.widget.EditText;
 import unnamed.BaseActivity;
 import unnamed.ChooseStickerFragment;
 import unnamed.DisplayOptions2;
-import unnamed.ImageLoader;
 import unnamed.TimeFormatter;
 import unnamed.UboxLog;
 import unnamed.UboxUris;

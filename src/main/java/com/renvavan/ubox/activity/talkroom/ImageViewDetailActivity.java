@@ -1,5 +1,6 @@
 package com.renvavan.ubox.activity.talkroom;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +16,6 @@ import org.holoeverywhere.widget.Toast;
 import unnamed.BaseActivity;
 import unnamed.DisplayOptions2;
 import unnamed.ImageSaver;
-import unnamed.PhotoLoader;
 import unnamed.UboxLog;
 
 public class ImageViewDetailActivity
@@ -24,7 +24,7 @@ public class ImageViewDetailActivity
 {
   private static final String TAG = ImageViewDetailActivity.class.getSimpleName();
   private TouchImageView imageView;
-  private PhotoLoader imageLoader = PhotoLoader.getInstance();
+  private ImageLoader imageLoader = ImageLoader.getInstance();
   private String photoPath = "";
   private Button saveButton;
   

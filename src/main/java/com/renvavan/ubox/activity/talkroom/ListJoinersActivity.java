@@ -1,5 +1,7 @@
 package com.renvavan.ubox.activity.talkroom;
 
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -15,8 +17,6 @@ import com.renvavan.ubox.activity.timeline.TimelineActivity;
 import org.holoeverywhere.widget.ListView;
 
 import unnamed.BaseActivity;
-import unnamed.ContentCursorLoader;
-import unnamed.DataLoader;
 import unnamed.EventListener;
 import unnamed.JoinerCursorAdapter;
 import unnamed.UboxUris;
@@ -96,15 +96,15 @@ public class ListJoinersActivity
    * Only loader id 1 is handled. String.valueOf turns a null room id into the literal argument
    * "null", which is a value that matches no real id.
    */
-  public DataLoader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle)
+  public Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle)
   {
-    ContentCursorLoader localContentCursorLoader;
+    CursorLoader localContentCursorLoader;
     switch (paramInt)
     {
     case 1:
       String str = UboxUris.joinWithDot("talks_joiners", "talk_id_user_joiner") + "=?";
       String[] arrayOfString = { String.valueOf(this.talkRoomId) };
-      localContentCursorLoader = new ContentCursorLoader(this, UserTable.talksJoinersUri, null, str, arrayOfString, null);
+      localContentCursorLoader = new CursorLoader(this, UserTable.talksJoinersUri, null, str, arrayOfString, null);
       break;
     default:
       localContentCursorLoader = null;
@@ -116,12 +116,12 @@ public class ListJoinersActivity
   /**
    * Bridges the untyped callback to the Cursor overload below.
    */
-  public void onLoadFinished(DataLoader paramLoader, Object paramObject)
+  public void onLoadFinished(Loader paramLoader, Object paramObject)
   {
-    onLoadFinished((DataLoader<Cursor>)paramLoader, (Cursor)paramObject);
+    onLoadFinished((Loader<Cursor>)paramLoader, (Cursor)paramObject);
   }
   
-  public void onLoadFinished(DataLoader<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
   {
     switch (paramLoader.getId())
     {
@@ -133,7 +133,7 @@ public class ListJoinersActivity
     }
   }
   
-  public void onLoaderReset(DataLoader paramLoader)
+  public void onLoaderReset(Loader paramLoader)
   {
     this.joinersAdapter.swapCursor(null);
   }

@@ -1,5 +1,7 @@
 package com.renvavan.ubox.activity.talkroom;
 
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -13,8 +15,6 @@ import org.holoeverywhere.LayoutInflater;
 
 import unnamed.AccessTokenStore;
 import unnamed.BaseActivity;
-import unnamed.ContentCursorLoader;
-import unnamed.DataLoader;
 import unnamed.EventListener;
 import unnamed.LikerCursorAdapter;
 import unnamed.OnListRefreshListener;
@@ -180,9 +180,9 @@ public class ListLikersTalkRoomActivity
     loadingView.setVisibility(0);
   }
   
-  public DataLoader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle)
+  public Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle)
   {
-    ContentCursorLoader localContentCursorLoader;
+    CursorLoader localContentCursorLoader;
     switch (paramInt)
     {
     case 1:
@@ -191,7 +191,7 @@ public class ListLikersTalkRoomActivity
           + UboxUris.joinWithUnderscore("users_like_object", "object_type") + " = ? and "
           + UboxUris.joinWithUnderscore("users_like_object", "talk_id") + " = ?";
       String[] arrayOfString = { String.valueOf(likeId), String.valueOf(objectType), String.valueOf(talkRoomId) };
-      localContentCursorLoader = new ContentCursorLoader(this, UsersLikeObjectTable.contentUri, null, str3, arrayOfString, null);
+      localContentCursorLoader = new CursorLoader(this, UsersLikeObjectTable.contentUri, null, str3, arrayOfString, null);
       break;
     default:
       localContentCursorLoader = null;
@@ -200,12 +200,12 @@ public class ListLikersTalkRoomActivity
     return localContentCursorLoader;
   }
   
-  public void onLoadFinished(DataLoader paramLoader, Object paramObject)
+  public void onLoadFinished(Loader paramLoader, Object paramObject)
   {
-    onLoadFinished((DataLoader<Cursor>)paramLoader, (Cursor)paramObject);
+    onLoadFinished((Loader<Cursor>)paramLoader, (Cursor)paramObject);
   }
   
-  public void onLoadFinished(DataLoader<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
   {
     switch (paramLoader.getId())
     {
@@ -217,7 +217,7 @@ public class ListLikersTalkRoomActivity
     }
   }
   
-  public void onLoaderReset(DataLoader paramLoader)
+  public void onLoaderReset(Loader paramLoader)
   {
     likersAdapter.swapCursor(null);
   }

@@ -1,5 +1,7 @@
 package com.renvavan.ubox.activity.talkroom;
 
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,8 +24,6 @@ import unnamed.EventListener;
 import unnamed.StickerCollectionAdapter;
 import unnamed.StickerCollectionFragment;
 import unnamed.StickerCollectionTable;
-import unnamed.f;
-import unnamed.m;
 
 /**
  * Shows sticker collections from a local table in a list. Tapping one hides the list and shows
@@ -161,12 +161,12 @@ public class StickerShopActivity  extends BaseActivity implements LoaderManager.
 	}
 	
 	@Override
-	public m<Cursor> onCreateLoader(int id, Bundle args) {
-		f cursorLoader = null;
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		CursorLoader cursorLoader = null;
 		switch(id) {
 		case 1:	
 			Uri uri = StickerCollectionTable.contentUri;
-			cursorLoader = new f(this, uri, 
+			cursorLoader = new CursorLoader(this, uri, 
 					null, null, 
 					null, null);
 			break;
@@ -175,19 +175,19 @@ public class StickerShopActivity  extends BaseActivity implements LoaderManager.
 	}
 
 	@Override
-	public void onLoadFinished(m loader, Object data) {
-		onCollectionsLoaded((m<Cursor>)loader, (Cursor)data);		
+	public void onLoadFinished(Loader loader, Object data) {
+		onCollectionsLoaded((Loader<Cursor>)loader, (Cursor)data);		
 	}
 
 	@Override
-	public void onLoaderReset(m loader) {
+	public void onLoaderReset(Loader loader) {
 		// Drops the adapter's reference to the cursor the loader is releasing.
 		if(collectionAdapter != null) {
 			collectionAdapter.swapCursor(null);
 		}
 	}
 	
-	public void onCollectionsLoaded(m<Cursor> loader, Cursor data) {
+	public void onCollectionsLoaded(Loader<Cursor> loader, Cursor data) {
 		switch(loader.getId()) {
 		case 1:	
 			// A null or empty result keeps the progress bar showing and leaves the previous cursor

@@ -170,7 +170,7 @@ public class TimelineActivity extends BaseActivity {
 			&& resultCode == RESULT_OK) {
 			// The cover is applied and sent only once the file behind coverUri exists.
 			if (ImageDownloader.getImageFile(coverUri, this) != null) {
-				timelineFragment.setCoverPath(coverPath);
+				timelineFragment.loadCover("file://" + coverPath);
 				sendProfileUpdate();
 			}
 
@@ -220,7 +220,7 @@ public class TimelineActivity extends BaseActivity {
 					// then sent as the "cover" value.
 					if (!TextUtils.isEmpty(path) && path.contains("temp_cover")) {
 						coverPath = "delete";
-						timelineFragment.setPlaceholderRes(R.drawable.img_bg_timeline_black_overlay);
+						timelineFragment.setCoverPlaceholder(R.drawable.img_bg_timeline_black_overlay);
 						sendProfileUpdate();
 					}
 				}

@@ -1,7 +1,7 @@
 package com.renvavan.ubox.activity.home.childpage;
 
 import unnamed.ChildPageActivity;
-import unnamed.TrendingFragment;
+import unnamed.TrendingNewsFragment;
 
 /**
  * Each setup shows a new TrendingFragment inside the shared child-page frame.
@@ -10,6 +10,6 @@ public class TrendingActivity extends ChildPageActivity {
     @Override
     protected void setupActionBar() {
         actionBarView.setType(2);
-        showPage(new TrendingFragment());
+        showPage(new TrendingNewsFragment());
     }
 }

@@ -6,7 +6,6 @@ import android.widget.SpinnerAdapter;
 import org.holoeverywhere.widget.AdapterView;
 
 import unnamed.ActionBarLayout;
-import unnamed.SubMenuSpinnerListener;
 
 /**
  * Applies a sub-menu choice by copying the item's text into the action bar title, then forwarding
@@ -19,10 +18,10 @@ public class SubMenuItemSelectRunnable implements Runnable{
 	private final AdapterView parent;
 	private final View view;
 	private final long id;
-	final SubMenuSpinnerListener owner;
+	final ActionBarLayout owner;
 	
 	
-	public SubMenuItemSelectRunnable(SubMenuSpinnerListener owner,
+	public SubMenuItemSelectRunnable(ActionBarLayout owner,
 			SpinnerAdapter adapter, 
 			int position, 
 			AdapterView.OnItemSelectedListener listener,
@@ -44,7 +43,7 @@ public class SubMenuItemSelectRunnable implements Runnable{
 		String selectedItem = (String) adapter.getItem(position);
 		// Adapter items must be Strings, or the cast above throws. The title is set before the
 		// listener runs, so the listener sees the new title.
-		ActionBarLayout.getTitleText(SubMenuSpinnerListener.getLayout(owner)).setText(selectedItem);
+		owner.getTitleText().setText(selectedItem);
 
 		// call select listener
 		if (listener != null){
