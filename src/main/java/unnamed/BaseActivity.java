@@ -86,10 +86,9 @@ public class BaseActivity extends Activity {
 
 		if (savedInstanceState != null) {
 			UboxLog.debug("BaseActivity", " restore saved instance state at class: " + this.getClass().getSimpleName());
-			// Saved state is copied back into the intent so getIntent() returns the same extras
-			// after recreation; onSaveInstanceState writes the intent extras into the bundle for
-			// this round trip.
-			getIntent().putExtras(savedInstanceState);
+			// The intent extras saved by onSaveInstanceState are put back so getIntent() returns the
+			// same extras after recreation.
+			getIntent().replaceExtras(savedInstanceState.getBundle("intent_extras"));
 
 			// The defaults match the field initialisers, so a bundle without these keys changes
 			// nothing.
@@ -223,7 +222,7 @@ public class BaseActivity extends Activity {
 
 			String lastActivity = prefs.getLastActivity();
 
-			outState.putAll(bundle);
+			outState.putBundle("intent_extras", bundle);
 
 			if (className.equals(lastActivity)) {
 				SettingsStore.extras.clear();
@@ -232,8 +231,6 @@ public class BaseActivity extends Activity {
 
 		}
 
-		// These are written after putAll, so intent extras with the same keys cannot override
-		// them.
 		outState.putBoolean("action_bar_enabled", actionBarEnabled);
 		outState.putBoolean("action_bar_overlay_enabled", actionBarOverlayEnabled);
 	}

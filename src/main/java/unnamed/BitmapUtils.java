@@ -8,6 +8,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore.Images.ImageColumns;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 public class BitmapUtils {
 	public static int maxSize = 512;
 
@@ -96,5 +99,20 @@ public class BitmapUtils {
 			inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
 		}
 		return inSampleSize;
+	}
+
+	/**
+	 * Writes bitmap to file as JPEG; false when the file cannot be written.
+	 */
+	public static boolean saveBitmap(Bitmap bitmap, File file) {
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			return saved;
+		} catch (Exception e) {
+			UboxLog.errorWithException("BitmapUtils", "bitmap not saved", e);
+			return false;
+		}
 	}
 }

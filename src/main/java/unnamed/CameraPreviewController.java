@@ -62,7 +62,7 @@ public class CameraPreviewController {
 	public void switchCamera() {
 		releaseCamera();
 		// Cycles through the camera ids. With two cameras, 0 goes to 1 and then back to 0.
-		cameraId = (cameraId + 1) % activity.cameraController.getNumberOfCameras();
+		cameraId = (cameraId + 1) % activity.cameraController.getCameraCount();
 		startPreview(cameraId);
 	}
 
@@ -92,7 +92,7 @@ public class CameraPreviewController {
 		
 		// Height and width are passed swapped, because the preview is rotated 90 degrees into
 		// portrait.
-		Camera.Size previewSize = activity.cameraController.getOptimalPreviewSize(screenHeight, screenWidth, params);
+		Camera.Size previewSize = activity.cameraController.chooseOptimalPreviewSize(screenHeight, screenWidth, params);
 
 		if (previewSize == null) {
 			return false;

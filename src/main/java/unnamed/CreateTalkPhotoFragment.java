@@ -440,9 +440,9 @@ public class CreateTalkPhotoFragment extends BaseFragment implements View.OnClic
                 // uses the singular. For example, with a maximum of 40, 38 typed characters gives
                 // 2 (plural) and 39 gives 1 (singular).
                 if (memeMaxLength - s.length() > 1) {
-                    showCounterText(pluralText.replace("%d", String.valueOf(memeMaxLength - s.length())));
+                    activity.showMessageBar(pluralText.replace("%d", String.valueOf(memeMaxLength - s.length())), 0);
                 } else {
-                    showCounterText(singularText.replace("%d", String.valueOf(memeMaxLength - s.length())));
+                    activity.showMessageBar(singularText.replace("%d", String.valueOf(memeMaxLength - s.length())), 0);
                 }
             }
 

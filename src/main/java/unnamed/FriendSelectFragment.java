@@ -41,7 +41,7 @@ public class FriendSelectFragment extends BaseListFragment implements
     /**
      * The InvitedFriendAdapter instance.
      */
-    protected InvitedFriendAdapter friendAdapter;
+    public InvitedFriendAdapter friendAdapter;
 
     protected BaseActivity activity;
 

@@ -31,7 +31,7 @@ public class FriendSelectFragment2 extends FriendSelectFragment
 	protected void onDoneClicked()
 	{
 		// check if selected friend is at least one friend
-		if ((selectedAdapter.getItems()).length <= 0)
+		if ((selectedAdapter.getUserIds()).length <= 0)
 		{
 			((BaseActivity) getHost()).showToastRes(R.string.talk_room_add_people_msg_choose_one_friend);
 		}

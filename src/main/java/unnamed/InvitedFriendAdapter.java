@@ -188,6 +188,10 @@ public class InvitedFriendAdapter extends ArrayAdapter<Friend> implements View.O
 	}
 
 	
+	public String[] getSelectedIds(){
+		return selectedIds.toArray(new String[selectedIds.size()]);
+	}
+
 	public int getSelectedCount(){
 		return this.selectedIds.size();
 	}

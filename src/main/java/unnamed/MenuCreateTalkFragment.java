@@ -71,7 +71,7 @@ public class MenuCreateTalkFragment extends BaseListFragment implements View.OnC
 
         @Override
         public void onStatusChanged(String action, int result, String message) {
-            handleError(result, message);
+            notifyItemChanged(result, message);
             if (action.equals("com.renvavan.ubox.ADD_FRIEND")) {
                 showAddFriendButton();
             } else if (action.equals("com.renvavan.ubox.RESPONSE_ADD_FRIEND")) {
@@ -195,7 +195,7 @@ public class MenuCreateTalkFragment extends BaseListFragment implements View.OnC
             openPrivateTalk();
         } else if (v == this.tvBeFan && ((BaseActivity) getHost()).requireLogin()) {
             this.friendActionListener.onBecomeFan();
-            setLayoutMode(0);
+            setLayoutMode(1);
         }
     }
 
@@ -453,15 +453,10 @@ public class MenuCreateTalkFragment extends BaseListFragment implements View.OnC
         }
         intent.putExtra("tag_topic", this.tagTopic);
         intent.putExtra("tag_location", this.tagLocation);
-        // friend is set only by bindFriendInfo for another user. The id and name go out as
-        // one-element arrays.
+        // friend is set only by bindFriendInfo for another user.
         if (this.friend != null) {
-            String[] friendIds = new String[1];
-            friendIds[0] = this.friend.getId();
-            intent.putExtra("private_friend_id", friendIds);
-            String[] friendNames = new String[1];
-            friendNames[0] = this.friend.getName();
-            intent.putExtra("private_friend_name", friendNames);
+            intent.putExtra("private_friend_id", this.friend.getId());
+            intent.putExtra("private_friend_name", this.friend.getName());
         }
         getHost().startActivity(intent);
     }

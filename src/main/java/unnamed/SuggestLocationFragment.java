@@ -20,6 +20,6 @@ public class SuggestLocationFragment extends SuggestTopicFragment {
 		// user_id.
 		tagBundle.putString("user_id", this.keyword);
 		RequestManager.getInstance().enqueue("com.renvavan.ubox.SUGGEST_FOLLOW_TAGS", tagBundle,
-				tagsCallback);
+				eventListener);
 	}
 }

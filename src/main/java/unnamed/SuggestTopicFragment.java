@@ -44,6 +44,6 @@ public class SuggestTopicFragment extends TagListFragment {
 		tagBundle.putString("type", "user_tag_topic");
 		tagBundle.putString("user_id", this.keyword);
 		RequestManager.getInstance().enqueue("com.renvavan.ubox.SUGGEST_FOLLOW_TAGS", tagBundle,
-				tagsCallback);
+				eventListener);
 	}
 }

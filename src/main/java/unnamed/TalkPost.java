@@ -536,7 +536,7 @@ public class TalkPost {
         // other numeric getters below, a missing key reads as 0.
         audioLength = (int) bundle.getLong("post[audio_length]");
         videoUrl = bundle.getString("post[video]");
-        videoLength = bundle.getInt("post[video_length]");
+        videoLength = (int) bundle.getLong("post[video_length]");
         // The three video thumbnail sizes all point to the same local file, because a local post
         // has only one thumbnail.
         videoThumbnail = "file:///" + bundle.getString("post[video_thumbnail]");

@@ -59,7 +59,7 @@ public class VideoStopTask extends AsyncTask<Boolean, Void, Boolean> {
 			Intent intent = new Intent(cameraActivity, CreateTalkVideoCoverActivity.class);
 			intent.putExtra("VIDEO_FILE", cameraActivity.videoFile.getAbsolutePath());
 			intent.putExtra("tag_topic", cameraActivity.topic);
-			intent.putExtra("tag_location", cameraActivity.tagLocation);
+			intent.putExtra("tag_location", cameraActivity.location);
 			intent.putExtra("private_friend_avatar", cameraActivity.privateFriendAvatar);
 			intent.putExtra("private_friend_id", cameraActivity.privateFriendId);
 			cameraActivity.startActivity(intent);

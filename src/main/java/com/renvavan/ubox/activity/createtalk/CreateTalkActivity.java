@@ -14,10 +14,11 @@ import unnamed.Friend;
 import unnamed.FriendSelectFragment;
 
 /**
- * Composes a talk ("chat_type" image, url or note) in CreateTalkPhotoFragment, which fills it
- * through the builder methods and calls submit. A talk for a private friend first goes through
- * FriendSelectFragment with that friend chosen; a retalk ("request_code" 22, "talk_room_id") only
- * picks friends. The talk is uploaded from the own timeline (TimelineActivity, flag_create_talk).
+ * Composes a talk ("chat_type" image, url or note; without it a subclass composes) in
+ * CreateTalkPhotoFragment, which fills it through the builder methods and calls submit. A talk for
+ * a private friend first goes through FriendSelectFragment with that friend chosen; a retalk
+ * ("request_code" 22, "talk_room_id") only picks friends. The talk is uploaded from the own
+ * timeline (TimelineActivity, flag_create_talk).
  */
 public class CreateTalkActivity extends BaseActivity {
 
@@ -50,7 +51,7 @@ public class CreateTalkActivity extends BaseActivity {
 			if (talkRoomId != null) {
 				friendFragment = new FriendSelectFragment();
 				getSupportFragmentManager().beginTransaction().add(R.id.layoutCreatePost, friendFragment).commit();
-			} else {
+			} else if (chatType != null) {
 				getSupportFragmentManager().beginTransaction().add(R.id.layoutCreatePost, new CreateTalkPhotoFragment()).commit();
 			}
 		}

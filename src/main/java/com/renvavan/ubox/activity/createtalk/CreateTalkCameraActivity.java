@@ -609,7 +609,7 @@ public class CreateTalkCameraActivity extends BaseActivity
         //rotate the video
         int degree = 0;
         // The rotation table is chosen by the facing of the camera currently in use.
-        if (CameraPreviewController.getCallback(cameraManager).facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+        if (CameraPreviewController.getCameraCallback(cameraManager).facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             // back camera
             degree = backRotations[orientationIndex];
         } else {

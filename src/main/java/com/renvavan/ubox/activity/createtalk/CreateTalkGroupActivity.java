@@ -72,7 +72,7 @@ public class CreateTalkGroupActivity extends BaseActivity implements OnClickList
 		ft.replace(R.id.layoutListFriend, friendListFragment);
 		ft.commit();
 		// Set right after commit; onResume sets it again.
-		friendListFragment.setActiveListener(this);
+		friendListFragment.setSelectionCallback(this);
 
 	}
 
@@ -139,7 +139,7 @@ public class CreateTalkGroupActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		friendListFragment.setActiveListener(this);
+		friendListFragment.setSelectionCallback(this);
 	}
 
 	@Override

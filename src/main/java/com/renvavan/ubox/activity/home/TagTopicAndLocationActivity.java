@@ -227,12 +227,12 @@ public class TagTopicAndLocationActivity extends BaseActivity {
     // The request goes out first so isFollowing is set before the response arrives. The menu is
     // updated at once, without waiting for the server.
     requestFollow("follow");
-    setFollowState(0);
+    setFollowState(1);
   }
 
   public void unfollow() {
     requestFollow("unfollow");
-    setFollowState(1);
+    setFollowState(0);
   }
 
   /**

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import unnamed.BaseActivity;
 import unnamed.FriendSelectFragment2;
+import unnamed.User2;
 
 public class TalkRoomAddPeopleActivity extends BaseActivity {
 
@@ -53,12 +54,12 @@ public class TalkRoomAddPeopleActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// Requires extras to be present. The "list_joiners" entry marks those people as already
 		// selected.
-		ArrayList<String> joiners = (ArrayList<String>) intent.getExtras()
+		ArrayList<User2> joiners = (ArrayList<User2>) intent.getExtras()
 				.get("list_joiners");
 		peopleFragment.setSelectedFriends(joiners);
 	}
 
-	public void setupActionBar() {
+	public void submitFriends() {
 		// Selected ids go back to the caller under "invitation_ids" with RESULT_OK.
 		invitationIds = peopleFragment.friendAdapter.getSelectedIds();
 		Intent intent = new Intent();

@@ -308,7 +308,7 @@ public class TimelineActivity extends BaseActivity {
 				+ " and uid = ?";
 
 			Cursor cursor = getContentResolver()
-				.query(UserTable.contentUri, null, where,
+				.query(UserTable.findFriendUri, null, where,
 					new String[] { userId, prefs.getMyId() }, null);
 
 			if (cursor != null) {
@@ -349,7 +349,7 @@ public class TimelineActivity extends BaseActivity {
 		final Intent intent = new Intent();
 		final String where = "_id" + "=?";
 
-		final Cursor cursor = getContentResolver().query(UserTable.contentUri, null, where,
+		final Cursor cursor = getContentResolver().query(UserTable.findFriendUri, null, where,
 			new String[] { String.valueOf(friendInfo.getId()) }, null);
 
 		if (cursor != null) {

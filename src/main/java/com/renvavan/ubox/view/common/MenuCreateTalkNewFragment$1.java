@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.renvavan.ubox.activity.createtalk.CreateTalkChooseActionActivity;
 
-import com.renvavan.ubox.view.common.MenuCreateTalkNewFragment;
+import unnamed.MenuCreateTalkNewFragment;
 
 public class MenuCreateTalkNewFragment$1 implements Runnable {
     final MenuCreateTalkNewFragment fragment;

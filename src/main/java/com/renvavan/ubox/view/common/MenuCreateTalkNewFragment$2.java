@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.renvavan.ubox.activity.createtalk.CreateTalkFromUrlActivity;
 
-import com.renvavan.ubox.view.common.MenuCreateTalkNewFragment;
+import unnamed.MenuCreateTalkNewFragment;
 
 public class MenuCreateTalkNewFragment$2 implements Runnable {
     final MenuCreateTalkNewFragment fragment;

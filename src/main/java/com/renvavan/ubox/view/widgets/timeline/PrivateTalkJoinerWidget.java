@@ -174,6 +174,9 @@ public class PrivateTalkJoinerWidget extends RelativeLayout implements View.OnCl
 
             imageLoader.displayImage(avatarUrl, avatarViews.get(i + 1), DisplayOptions2.avatarSmallOptions);
         }
+        for (int i = joinerSize + 1; i < joinerLayouts.size(); i++) {
+            setViewGone(joinerLayouts.get(i));
+        }
     }
 
     /**

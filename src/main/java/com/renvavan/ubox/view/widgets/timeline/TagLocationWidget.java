@@ -113,10 +113,12 @@ public class TagLocationWidget extends RelativeLayout implements View.OnClickLis
             // The public tag colour comes from a state list, so it changes with the pressed state,
             // unlike the fixed private colour.
             tagView.setTextColor(context.getResources().getColorStateList(R.drawable.color_state_list_tv_time_line));
+            tagView.setOnClickListener(this);
 
             locationView.setTextColor(context.getResources().getColor(R.color.common_text_blue));
             locationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_icon_tag_location_on, 0, 0, 0);
             locationView.setBackgroundResource(R.drawable.abs__item_background_holo_dark);
+            locationView.setOnClickListener(this);
         }
     }
 
