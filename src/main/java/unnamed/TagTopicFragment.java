@@ -102,7 +102,7 @@ public class TagTopicFragment extends TalkListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This runs before onCreateView, so initViews and initData already see the list type from
+		// This runs before onCreateView, so setupViews and startLoader already see the list type from
 		// the intent.
 		if (getHost() != null && getHost().getIntent().getExtras()
 				.containsKey("list_type")){
@@ -154,7 +154,7 @@ public class TagTopicFragment extends TalkListFragment {
 	}
 
 	/**
-	 * Requests one page of board topics. The results come back through requestCallback and the
+	 * Requests one page of board topics. The results come back through homeTalkCallback and the
 	 * loaders, not through this method.
 	 */
 	public void loadTagsBoard(int page) {

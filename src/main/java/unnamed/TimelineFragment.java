@@ -144,7 +144,7 @@ public class TimelineFragment extends TalkListFragment {
 			}
 		}
 
-		// Set before super.requestData so the base request sees it as the first one.
+		// Set before super.setupViews so the base request sees it as the first one.
 		firstRequest = true;
 
 		super.setupViews();
@@ -174,7 +174,7 @@ public class TimelineFragment extends TalkListFragment {
 	@Override
 	protected void startLoader() {
 		// Does not create the adapter. It only starts the three loaders. onCreateView calls it
-		// after requestData, so loader 5 is built with the final contentType.
+		// after setupViews, so loader 5 is built with the final contentType.
 		getLoaderManager().initLoader(5,
 				null, this);
 		getLoaderManager().initLoader(6,
@@ -423,7 +423,7 @@ public class TimelineFragment extends TalkListFragment {
 		View view = rootView = inflater.inflate(R.layout.fragment_timeline,
 				container, false);
 
-		// requestData must come before setupAdapter, so that contentType and createTalk are set
+		// setupViews must come before startLoader, so that contentType and createTalk are set
 		// when loader 5 is created.
 		setupViews();
 		startLoader();
@@ -694,7 +694,7 @@ public class TimelineFragment extends TalkListFragment {
 	}
 
 	public void setChangeCoverEnabled(boolean enable) {
-		// userInfoView exists only after addHeaders has run.
+		// userInfoView exists only after setupHeader has run.
 		userInfoView.setEnableChangeCover(enable);
 	}
 
