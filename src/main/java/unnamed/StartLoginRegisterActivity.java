@@ -161,7 +161,7 @@ public class StartLoginRegisterActivity extends BaseActivity implements View.OnC
 
 		SpannableStringBuilder spannable = new SpannableStringBuilder(termMessage);
 
-		Matcher termMatch = TERMS_PATTERN.matcher(spannable);
+		Matcher termMatch = TERMS_PATTERN.matcher(spannable.toString());
 		// Example: a marker "{terms: Terms}" at 10..24 is 14 characters and group 1 is 5. That
 		// gives start 10, offset 9 and end 15, which covers only "Terms".
 		int offset = 0;
@@ -175,7 +175,7 @@ public class StartLoginRegisterActivity extends BaseActivity implements View.OnC
 			spannable.setSpan(clickableSpanLink, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
-		Matcher policyMatch = POLICY_PATTERN.matcher(spannable);
+		Matcher policyMatch = POLICY_PATTERN.matcher(spannable.toString());
 		offset = 0;
 		while (policyMatch.find()) {
 			int start = policyMatch.start() - offset;
