@@ -103,7 +103,7 @@ public class TalkRoomLogCursorAdapter extends CursorAdapter {
 		SpannableStringBuilder builder = new SpannableStringBuilder(fomatedText);		
 		
 		//Find names in content
-		Matcher matcher = nameTokenPattern.matcher(builder);
+		Matcher matcher = nameTokenPattern.matcher(fomatedText);
 		
 		// offset counts the characters already removed by earlier replacements. For example,
 		// "{name: Ann}" (11 chars) becomes "Ann", so offset is 8 and the span runs from 0 to 3.

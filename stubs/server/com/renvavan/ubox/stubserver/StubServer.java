@@ -1487,7 +1487,7 @@ public class StubServer {
             return page(r, news(r.me), asTalk(r.me));
         };
         on("GET", "/feed/new_feeds", newsFeed);
-        on("GET", "/api2/feed/home/news_feed", newsFeed);
+        on("GET", "/api2/feed/home/news_feed", r -> page(r, news(r.me), asTalk(r.me)));
         on("GET", "/api2/feed/location", r -> page(r, nearby(r, 50), asTalk(r.me)));
         on("GET", "/api2/feed/nearby", r -> page(r, nearby(r, 50), asTalk(r.me)));
         on("GET", "/api2/locations/talks", r -> page(r, nearby(r, 1), asTalk(r.me)));
@@ -1508,6 +1508,7 @@ public class StubServer {
         on("GET", "/api2/feed/home/common_tags", r -> page(r, filter(pub(), t -> containsTag(me(r).tags, t.tag)), asTalk(r.me)));
         on("GET", "/api2/feed/stream", r -> {
             User me = me(r);
+            me.seen.put("news", now());
             Set<String> people = new HashSet<String>(me.follows);
             for (User f : friends(me.id)) people.add(f.id);
             List<Stream> l = filter(stream, s -> people.contains(s.actor) && (s.talk == null || sees(talks.get(s.talk), me)));
