@@ -59,7 +59,7 @@ public class CreateTalkSearchFragment extends FriendSelectFragment {
         args.putString("token",
                 AccessTokenStore.getInstance(getHost()).getAccessToken());
         RequestManager.getInstance().enqueue("com.renvavan.ubox.GET_FRIEND_ONLINE",
-                           args, listener);
+                           args, actionListener);
     }
 
     /**

@@ -88,6 +88,10 @@ public class ReTalkSender extends ApiRequest<Talk> {
 				request.addPostParam(
 						key,
 						String.valueOf(getExtras().getDouble(key)));
+			} else if ("invitation_ids".equals(key)) {
+				for (String id : getExtras().getStringArray(key)) {
+					request.addPostParam("invitation_ids[]", id);
+				}
 			} else if (getExtras().get(key) instanceof String) {
 				request.addPostParam(
 						key,

@@ -910,7 +910,9 @@ public class AddCaptionActivity extends Activity {
                                     result.append(str.charAt(i));
                             }
 
-                            urlTitleEditText.setText(result.toString());
+                            if (!result.toString().equals(urlTitleEditText.getText().toString())) {
+                                urlTitleEditText.setText(result.toString());
+                            }
                             urlTitleEditText.setSelection(
                                     result.toString().length());
 

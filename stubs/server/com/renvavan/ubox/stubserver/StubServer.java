@@ -1191,7 +1191,12 @@ public class StubServer {
         on("GET", "/users/*/followings", r -> arr(map(usersOf(user(r.arg(0)).follows), asFriend(r.me))));
         on("GET", "/users/*/list_tag_topics", r -> page(r, new ArrayList<String>(user(r.arg(0)).tags), t -> tagGroup(t, r.me)));
         on("GET", "/users/*/list_tag_locations", r -> page(r, user(r.arg(0)).places, p -> placeGroup(p[0], p[1], r.me)));
-        on("GET", "/users/*", r -> userJson(user(r.arg(0)), r.me));
+        on("GET", "/users/*", r -> {
+            User u = user(r.arg(0));
+            JSONObject j = userJson(u, r.me);
+            if (u == r.me) put(j, "has_password", u.password != null);
+            return j;
+        });
 
         // friendships
         on("POST", "/friendships/users", r -> {
@@ -1387,7 +1392,7 @@ public class StubServer {
         on("POST", "/conferences/*/star", r -> {
             Talk t = talk(r.arg(0), me(r));
             JSONObject j = star(t.stars, r.me);
-            log(t, r.me, "star");
+            log(t, r.me, "star_talkroom");
             event(t.owner, "talk", "star", r.me, t, null, null);
             stream(r.me, "star", t, t.tag, t.c.get("type"));
             return j;
@@ -1404,7 +1409,7 @@ public class StubServer {
         on("POST", "/conferences/*/retalk", r -> {
             User me = me(r);
             Talk from = talk(r.arg(0), me);
-            Talk t = newTalk(r, me, "public");
+            Talk t = newTalk(r, me, "private".equals(r.p("privacy")) ? "private" : "public");
             if (empty(t.tag)) t.tag = from.tag;
             if (t.place == null && t.lat == null) {
                 t.place = from.place;
@@ -1413,6 +1418,7 @@ public class StubServer {
             }
             t.creator = from.creator != null ? from.creator : from.owner;
             t.c.putAll(from.c);
+            invite(t, me, r.vals("invitation_ids"));
             from.retalks++;
             log(from, me, "retalk");
             event(from.owner, "talk", "retalk", me, from, null, null);

@@ -145,8 +145,10 @@ public class RefreshableListView extends ListView {
                         // Released past the threshold: start refreshing and settle the header from
                         // the release height down to its default.
                         beginRefresh();
-                        handler.sendMessage(handler.obtainMessage(0,
-                                (int) (event.getY() - touchStartY) / 2 + headerHeightAtTouch, 0));
+                        if (refreshing) {
+                            handler.sendMessage(handler.obtainMessage(0,
+                                    (int) (event.getY() - touchStartY) / 2 + headerHeightAtTouch, 0));
+                        }
                     } else {
                         if (getChildAt(0) != null && getChildAt(0).getTop() == 0) {
                             handler.sendMessage(handler.obtainMessage(1, (int) (event.getY() - touchStartY) / 2
