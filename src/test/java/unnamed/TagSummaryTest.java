@@ -9,10 +9,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // UboxApplication is not in the build yet
 public class TagSummaryTest {
     /** A tag summary from the backend's JSON is stored as a row and read back with the talk id kept. */
     @Test
