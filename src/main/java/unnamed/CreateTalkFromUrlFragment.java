@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
@@ -521,7 +522,7 @@ public class CreateTalkFromUrlFragment extends BaseListFragment implements
 				"temp_talk_image" + String.valueOf(System.currentTimeMillis()))
 				.append(".jpg");
 		String cachePath = sb.toString();
-		ImageDownloader.download(getHost(), url, cachePath);
+		ImageDownloader.download(getHost(), Uri.fromFile(new File(url)), cachePath);
 
 		Intent intent = new Intent(getHost(), CreateTalkActivity.class);
 		intent.putExtra("chat_type", "url");

@@ -27,6 +27,13 @@ public abstract class ServerTestBase {
             server = StubServer.start(0);
         }
         System.setProperty("ubox.api.base", server.base());
+        // twitter4j reads its global configuration once, from these properties: its OAuth steps and REST calls come here
+        String oauth = server.base() + "/oauth/";
+        System.setProperty("twitter4j.oauth.requestTokenURL", oauth + "request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", oauth + "authorize");
+        System.setProperty("twitter4j.oauth.accessTokenURL", oauth + "access_token");
+        System.setProperty("twitter4j.oauth.authenticationURL", oauth + "authenticate");
+        System.setProperty("twitter4j.restBaseURL", server.base() + "/twitter/");
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds; fails after 10 s. */
