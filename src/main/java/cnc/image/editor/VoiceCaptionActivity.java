@@ -1555,9 +1555,11 @@ public class VoiceCaptionActivity extends Activity {
 						// Keeps the image view the same size as the frame on every layout pass and
 						// then sets the source bitmap again.
 						ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-						layoutParams.width = soundFrameLayout.getWidth();
-						layoutParams.height = soundFrameLayout.getHeight();
-						imageView.setLayoutParams(layoutParams);
+						if (layoutParams.width != soundFrameLayout.getWidth() || layoutParams.height != soundFrameLayout.getHeight()) {
+							layoutParams.width = soundFrameLayout.getWidth();
+							layoutParams.height = soundFrameLayout.getHeight();
+							imageView.setLayoutParams(layoutParams);
+						}
 						imageView.setImageBitmap(sourceBitmap);
 					}
 				});

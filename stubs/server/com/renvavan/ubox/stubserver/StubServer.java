@@ -1363,6 +1363,7 @@ public class StubServer {
             Talk t = newTalk(r, me, "private");
             t.chat = true;
             t.c.put("type", "note");
+            t.c.put("note", "created a new talkroom");
             invite(t, me, Collections.singletonList(u.id));
             return o("id", t.id);
         });
