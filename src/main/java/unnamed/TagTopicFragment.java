@@ -718,6 +718,7 @@ public class TagTopicFragment extends TalkListFragment {
 		// show it again while the list is empty.
 		noContentView.setVisibility(View.GONE);
 		((BaseActivity)getHost()).selectSubMenu(tabIndex);
+		adapter.clear();
 		reloadFirstPage();
 	}
 

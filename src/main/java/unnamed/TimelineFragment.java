@@ -598,7 +598,7 @@ public class TimelineFragment extends TalkListFragment {
 						commonTagsString+=ct.getCommonTags();
 					}
 					SpannableStringBuilder sb = new SpannableStringBuilder(commonTagsString);
-					Matcher m = tagPattern.matcher(sb);
+					Matcher m = tagPattern.matcher(commonTagsString);
 
 					// strip the braces around each tag and make it clickable
 					int shiftIndex = 0;
