@@ -146,7 +146,7 @@ public class NotificationTagAdapter extends CursorAdapter {
             }
             style = new SpannableStringBuilder(message);
             // Strip the markers and colour the enclosed text; shiftEnd tracks the removed characters
-            Matcher matcher = hotTrendingPattern.matcher(style);
+            Matcher matcher = hotTrendingPattern.matcher(style.toString());
             int matcherStart;
             int matcherEnd;
             int shiftEnd = 0;
@@ -187,7 +187,7 @@ public class NotificationTagAdapter extends CursorAdapter {
             String messageAction = action + " " + actionText;
             style = new SpannableStringBuilder(messageAction);
             // Strip the markers and colour the enclosed text; shiftEnd tracks the removed characters
-            Matcher matcher = namePattern.matcher(style);
+            Matcher matcher = namePattern.matcher(style.toString());
             int matcherStart;
             int matcherEnd;
 
@@ -203,7 +203,7 @@ public class NotificationTagAdapter extends CursorAdapter {
             // in which otherPattern has had {other} replaced.
             if (!TextUtils.isEmpty(other)) {
                 Pattern pattern = Pattern.compile(otherPattern, Pattern.CASE_INSENSITIVE);
-                matcher = pattern.matcher(style);
+                matcher = pattern.matcher(style.toString());
                 shiftEnd = 0;
                 while (matcher.find()) {
                     matcherStart = matcher.start() - shiftEnd;

@@ -50,7 +50,7 @@ public class PublicNotificationLoader extends ApiRequest<NotificationPublicList>
             whereClause = "_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(item.getNotificationId()));
             value = new ContentValues();
             value.put("_id", item.getNotificationId());
-            value.put("state", item.getMentionNumber());
+            value.put("state", item.getState());
             if(context.getContentResolver().update(TalkNotificationStateTable.contentUri, value, whereClause, null) <= 0){
                 valuesTalkStates[i] = value;
             }

@@ -1158,6 +1158,15 @@ public class StubServer {
             oauth.put(at, new String[] {s, null, null, e[3], e[4]});
             return text(200, "oauth_token=" + at + "&oauth_token_secret=" + s + "&user_id=" + e[3] + "&screen_name=" + e[4]);
         });
+        // Twitter's REST calls the app makes (twitter4j's restBaseURL): each Twitter user authorized here follows every other
+        Function<String, Object> tweeter = s -> o("id", Long.parseLong(twitterIds.get(s)), "name", s, "screen_name", s);
+        on("GET", "/twitter/followers/list", r -> o("users", map(filter(twitterIds.keySet(), s -> !twitterIds.get(s).equals(r.p("user_id"))), tweeter),
+                "next_cursor", 0, "previous_cursor", 0));
+        on("GET", "/twitter/users/show", r -> {
+            List<String> l = filter(twitterIds.keySet(), s -> twitterIds.get(s).equals(r.p("user_id")));
+            if (l.isEmpty()) throw fail(404, o("error", "User not found."));
+            return tweeter.apply(l.get(0));
+        });
 
         // people
         on("GET", "/users/search", r -> {
