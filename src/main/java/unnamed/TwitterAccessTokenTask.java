@@ -53,7 +53,7 @@ class TwitterAccessTokenTask extends AsyncTask<AccessToken, Void, AccessToken> {
             fragment.prefs.saveString("MyTwitterToken", token);
             fragment.prefs.saveString("Twitter_oauth_token_secret", tokenSecret);
 
-            AsyncTask task = new AsyncTask<Long, Void, User>() {
+            AsyncTask<Long, Void, User> task = new AsyncTask<Long, Void, User>() {
 
                 @Override
                 protected User doInBackground(Long... params) {

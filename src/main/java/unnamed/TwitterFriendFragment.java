@@ -116,7 +116,7 @@ public class TwitterFriendFragment extends BaseFindFriendFragment implements OAu
     void loadFollowers(long id) {
         // Followers are fetched on a background thread and saved in onPostExecute on the main
         // thread.
-        AsyncTask task = new AsyncTask<Long, Void, ArrayList<User>>() {
+        AsyncTask<Long, Void, ArrayList<User>> task = new AsyncTask<Long, Void, ArrayList<User>>() {
 
             @Override
             protected ArrayList<User> doInBackground(Long... params) {

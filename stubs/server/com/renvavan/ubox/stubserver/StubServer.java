@@ -517,7 +517,7 @@ public class StubServer {
     }
 
     private String nid() {
-        return String.format("%08x%016x", startSec, ++seq);
+        return String.format("5%07x%016x", startSec & 0xfffffff, ++seq); // the backend's ids begin with 5, as the app checks
     }
 
     private User me(Req r) {

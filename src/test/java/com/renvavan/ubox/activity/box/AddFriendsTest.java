@@ -20,8 +20,12 @@ import android.widget.ListView;
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.activity.box.addfriends.BoxAddFriendActivity;
 import com.renvavan.ubox.activity.start.AccountTestBase;
+import com.renvavan.ubox.activity.start.StartConnectOpenidActivity;
 import com.renvavan.ubox.stubserver.StubServer;
 import com.renvavan.ubox.view.widgets.TwitterOAuthView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +39,28 @@ import unnamed.User2;
 public class AddFriendsTest extends AccountTestBase {
     static BoxAddFriendActivity finder(int type) {
         return start(BoxAddFriendActivity.class, new Intent().putExtra("box_add_friend_type", type));
+    }
+
+    /** The list position of the user's row, or -1. */
+    static int row(ListView list, String id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Friend && id.equals(((Friend) item).getId())) return i;
+        }
+        return -1;
+    }
+
+    /** Signs in with Twitter through the sign-in screen's OAuth dialog, as a user does; gives the app's user id. */
+    static String twitterSignIn(String screenName) throws Exception {
+        StartConnectOpenidActivity a = start(StartConnectOpenidActivity.class, new Intent().putExtra("type", "Twitter"));
+        TwitterOAuthView view = (TwitterOAuthView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl() + "&screen_name=" + screenName).openConnection();
+        c.setInstanceFollowRedirects(false);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, c.getHeaderField("Location"));
+        waitFor(a::isFinishing);
+        waitFor(() -> SettingsStore.getInstance().getFlag("LoginByTwitter"));
+        return SettingsStore.getInstance().getMyId();
     }
 
     @Test
@@ -93,13 +119,7 @@ public class AddFriendsTest extends AccountTestBase {
         a.findViewById(R.id.tvContinue).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.layoutPermiss).getVisibility());
         ListView list = (ListView) a.findViewById(R.id.listViewCommon);
-        waitFor(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof Friend && bob.equals(((Friend) item).getId())) return true;
-            }
-            return false;
-        });
+        waitFor(() -> row(list, bob) >= 0);
         assertTrue(SettingsStore.getInstance().isLoadContacts());
     }
 
@@ -121,5 +141,25 @@ public class AddFriendsTest extends AccountTestBase {
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(login.isShowing());
         assertTrue(((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0) instanceof TwitterOAuthView);
+    }
+
+    @Test
+    public void twitterFinderListsFollowersWhoUseTheAppAndAddsThem() throws Exception {
+        String ann = twitterSignIn("ann" + (++n));
+        signOut();
+        twitterSignIn("ben" + n);
+        assertEquals("ben" + n, SettingsStore.getInstance().getStringOrEmpty("MyTwitterEmail"));
+        BoxAddFriendActivity a = finder(3);
+        assertEquals(View.GONE, a.findViewById(R.id.layoutPermiss).getVisibility());
+        ListView list = (ListView) a.findViewById(R.id.listViewCommon);
+        waitFor(() -> row(list, ann) >= 0);
+        View item = list.getAdapter().getView(row(list, ann), null, list);
+        item.performClick();
+        android.widget.TextView add = (android.widget.TextView) item.findViewById(R.id.tvStatus1);
+        assertEquals(str(R.string.common_add_friend), add.getText().toString());
+        add.performClick();
+        // the request reached the stand-in: the finder opened again shows it from the server's answer
+        ListView again = (ListView) finder(3).findViewById(R.id.listViewCommon);
+        waitFor(() -> row(again, ann) >= 0 && "requested".equals(((Friend) again.getAdapter().getItem(row(again, ann))).getFriendshipStatus()));
     }
 }
