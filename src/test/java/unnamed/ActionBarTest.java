@@ -64,7 +64,7 @@ public class ActionBarTest extends ServerTestBase {
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(8, bar.getCurrentType());
         assertEquals(0, SettingsStore.getInstance().getInt("BACK_COUNT", -1));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(next(a));
         assertFalse(a.isFinishing());
     }
 
@@ -103,10 +103,9 @@ public class ActionBarTest extends ServerTestBase {
         openScreen();
         a.setActionBarType(0);
         click(R.id.rlLeft);
-        BaseActivityTest.assertStarted(a, SearchActivity.class);
+        assertStarted(a, SearchActivity.class);
         click(R.id.rlRight);
-        Intent box = shadowOf(a).getNextStartedActivity();
-        assertEquals(BoxActivity.class.getName(), box.getComponent().getClassName());
+        Intent box = assertStarted(a, BoxActivity.class);
         assertTrue((box.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
@@ -31,10 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 /** BaseActivity through FriendsActivity (a screen that only turns the overlay on): bars, message bar, back, menu,
  * receivers, state. */
@@ -58,24 +55,6 @@ public class BaseActivityTest extends ServerTestBase {
     static void back(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    static void assertStarted(Activity a, Class<?> cls) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-    }
-
-    static ListView listIn(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            ListView found = listIn(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static String messageBar(Activity a) {
@@ -110,8 +89,7 @@ public class BaseActivityTest extends ServerTestBase {
         String[] types = {"LOGIN_TYPE_PHONE", "LOGIN_TYPE_FACEBOOK", "LOGIN_TYPE_TWITTER"};
         for (int i = 0; i < 3; i++) {
             a.getActionBarView().findViewById(icons[i]).performClick();
-            Intent next = shadowOf(a).getNextStartedActivity();
-            assertEquals(StartTermsAndPolicyActivity.class.getName(), next.getComponent().getClassName());
+            Intent next = assertStarted(a, StartTermsAndPolicyActivity.class);
             assertEquals(types[i], next.getStringExtra("LOGIN_TYPE"));
         }
         shadowOf(a).setIsTaskRoot(true);
@@ -130,13 +108,11 @@ public class BaseActivityTest extends ServerTestBase {
         for (int i = 0; i < 3; i++) {
             back(a);
         }
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(next(a));
         c.pause().resume();
-        assertEquals(a.getString(R.string.msg_info_back_three_time_go_home),
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(a.getString(R.string.msg_info_back_three_time_go_home), toast());
         back(a);
-        Intent home = shadowOf(a).getNextStartedActivity();
-        assertEquals(HomeNewActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = assertStarted(a, HomeNewActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(0, SettingsStore.getInstance().getInt("BACK_COUNT", -1));
     }
@@ -172,7 +148,7 @@ public class BaseActivityTest extends ServerTestBase {
     @Test
     public void notificationServiceCountReachesBadge() throws Exception {
         User2 followed = (User2) register("ui-followed@example.com").value;
-        String followedToken = AccessTokenStore.getInstance(app()).getAccessToken();
+        String followedToken = token();
         register("ui-fan@example.com");
         Bundle follow = new Bundle();
         follow.putString("type", "follow");
@@ -272,9 +248,8 @@ public class BaseActivityTest extends ServerTestBase {
         guest();
         FriendsActivity a = open();
         assertFalse(a.requireLogin());
-        listIn(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(StartTermsAndPolicyActivity.class.getName(), next.getComponent().getClassName());
+        clickDialogItem(1);
+        Intent next = assertStarted(a, StartTermsAndPolicyActivity.class);
         assertEquals("LOGIN_TYPE_FACEBOOK", next.getStringExtra("LOGIN_TYPE"));
         AccessTokenStore.getInstance(app()).setAccessToken("token");
         assertTrue(a.requireLogin());
@@ -285,7 +260,7 @@ public class BaseActivityTest extends ServerTestBase {
     @Test
     public void childPageLoadsItsPageAfterFirstLayout() throws Exception {
         register("ui-child@example.com");
-        FreshActivity a = Robolectric.buildActivity(FreshActivity.class).setup().get();
+        FreshActivity a = start(FreshActivity.class, null);
         ShadowLooper.idleMainLooper();
         assertTrue(a.getWindow().hasFeature(Window.FEATURE_ACTION_BAR_OVERLAY));
         assertSame(a.page, a.getSupportFragmentManager().findFragmentById(R.id.layoutContent));

@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Random;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class RequestLayerTest extends ServerTestBase {
@@ -37,20 +36,8 @@ public class RequestLayerTest extends ServerTestBase {
         return RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    private static String token() {
-        return AccessTokenStore.getInstance(RuntimeEnvironment.getApplication()).getAccessToken();
-    }
-
     private static String userId(String email) throws Exception {
         return ((User2) register(email).value).getId();
-    }
-
-    private static Reply signIn(String email) throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("type", "sign_in");
-        extras.putString("user[email]", email);
-        extras.putString("user[password]", "secret1");
-        return send("com.renvavan.ubox.LOGIN_REGISTER_WITH_EMAIL", extras);
     }
 
     /** A note talk as CreateTalkGroupActivity sends it; returns its id. */
@@ -88,7 +75,7 @@ public class RequestLayerTest extends ServerTestBase {
         Reply reply = register("ann@example.com");
         User2 user = (User2) reply.value;
         assertEquals("ann@example.com", user.getEmail());
-        assertTrue(AccessTokenStore.getInstance(RuntimeEnvironment.getApplication()).getAccessToken().length() > 0);
+        assertTrue(token().length() > 0);
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(UserTable.contentUri, null,
                 "_id=?", new String[] {user.getId()}, null);
         assertTrue(c.moveToFirst());
@@ -328,7 +315,7 @@ public class RequestLayerTest extends ServerTestBase {
         send("com.renvavan.ubox.POST_TALK_COMMENT", extras);
         signIn("kim.net@example.com");
         send("com.renvavan.ubox.GET_NOTIFICATION_COUNT", new Bundle());
-        BaseActivity screen = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        BaseActivity screen = start(WebViewActivity.class, null);
         assertEquals("1", ((TextView) screen.getActionBarView().findViewById(R.id.tvNotifyPublic)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.renvavan.ubox.ServerTestBase.assertStarted;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,8 +125,7 @@ public class WidgetTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         widget.setIsPrivateTalk(false);
         widget.findViewById(R.id.tvTag).performClick();
-        Intent tag = shadowOf(a).getNextStartedActivity();
-        assertEquals(TagTopicAndLocationActivity.class.getName(), tag.getComponent().getClassName());
+        Intent tag = assertStarted(a, TagTopicAndLocationActivity.class);
         assertEquals("tag", tag.getStringExtra("type"));
         assertEquals("sea", tag.getStringExtra("tag"));
         widget.findViewById(R.id.tvLocation).performClick();
@@ -151,8 +151,7 @@ public class WidgetTest {
         TextView count = (TextView) widget.findViewById(R.id.tvMore);
         assertEquals("7", count.getText().toString());
         count.performClick();
-        Intent list = shadowOf(a).getNextStartedActivity();
-        assertEquals(ListJoinersActivity.class.getName(), list.getComponent().getClassName());
+        Intent list = assertStarted(a, ListJoinersActivity.class);
         assertEquals("t1", list.getStringExtra("talk_room_id"));
         widget.setListJoiner(new ArrayList<User2>(joiners.subList(0, 2)));
         assertEquals(View.GONE, count.getVisibility());
@@ -163,8 +162,7 @@ public class WidgetTest {
         widget.findViewById(R.id.layoutJoiner2).findViewById(R.id.imgAvatarJoiner).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         widget.findViewById(R.id.layoutJoiner3).findViewById(R.id.imgAvatarJoiner).performClick();
-        Intent timeline = shadowOf(a).getNextStartedActivity();
-        assertEquals(TimelineActivity.class.getName(), timeline.getComponent().getClassName());
+        Intent timeline = assertStarted(a, TimelineActivity.class);
         assertEquals("u1", timeline.getStringExtra("user_id"));
     }
 }

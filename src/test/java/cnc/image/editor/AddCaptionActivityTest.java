@@ -1,5 +1,6 @@
 package cnc.image.editor;
 
+import static com.renvavan.ubox.ServerTestBase.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,6 @@ public class AddCaptionActivityTest extends EditorTestBase {
         protected Void doInBackground(Void... params) {
             return null;
         }
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Taps Next and waits for the result the caption screen finishes with. */

@@ -93,6 +93,15 @@ public class EditImageActivityTest extends EditorTestBase {
         return b;
     }
 
+    /** A JPEG of redCorner() whose EXIF orientation says to turn it a quarter clockwise. */
+    Uri turnedJpeg(String name) throws Exception {
+        Uri jpeg = image(name, redCorner());
+        ExifInterface exif = new ExifInterface(jpeg.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        return jpeg;
+    }
+
     static boolean red(Bitmap b, int x, int y) {
         return Color.red(b.getPixel(x, y)) > 200 && Color.blue(b.getPixel(x, y)) < 60;
     }
@@ -153,19 +162,11 @@ public class EditImageActivityTest extends EditorTestBase {
 
     @Test
     public void cameraPhotoIsTurnedUprightByItsExifOrientation() throws Exception {
-        Uri jpeg = image("camera.jpg", redCorner());
-        ExifInterface exif = new ExifInterface(jpeg.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
-        Bitmap upright = save(open(jpeg, true));
+        Bitmap upright = save(open(turnedJpeg("camera.jpg"), true));
         assertEquals(853, upright.getHeight());
         assertTrue(red(upright, 600, 40));
 
-        jpeg = image("picked.jpg", redCorner());
-        exif = new ExifInterface(jpeg.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
-        Bitmap picked = save(open(jpeg, false));
+        Bitmap picked = save(open(turnedJpeg("picked.jpg"), false));
         assertEquals(480, picked.getHeight());
         assertTrue(red(picked, 40, 40));
     }

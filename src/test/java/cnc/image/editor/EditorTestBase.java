@@ -167,12 +167,15 @@ public abstract class EditorTestBase {
     VoiceCaptionActivity record(AddCaptionActivity caption, short[] voice) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int[] fed = new int[1];
+        boolean[] drained = new boolean[1];
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
                 int n = Math.min(size, voice.length - fed[0]);
                 System.arraycopy(voice, fed[0], buffer, offset, n);
                 fed[0] += n;
+                // An empty read comes only after the recording loop has written every sample it was given.
+                drained[0] = n == 0;
                 return n;
             }
         });
@@ -180,7 +183,7 @@ public abstract class EditorTestBase {
         VoiceCaptionActivity voiceScreen = next(caption, VoiceCaptionActivity.class);
         click(voiceScreen, ViewIds.recordLayout);
         assertEquals("under three seconds", View.VISIBLE, voiceScreen.findViewById(ViewIds.recordTextView).getVisibility());
-        waitFor(() -> fed[0] == voice.length);
+        waitFor(() -> drained[0]);
         voiceScreen.recordedSeconds = 3;
         click(voiceScreen, ViewIds.recordLayout);
         File recorded = new File(VoiceCaptionActivity.recordedSoundPath);

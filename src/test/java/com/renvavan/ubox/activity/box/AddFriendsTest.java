@@ -2,7 +2,6 @@ package com.renvavan.ubox.activity.box;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -23,9 +22,6 @@ import com.renvavan.ubox.activity.start.AccountTestBase;
 import com.renvavan.ubox.activity.start.StartConnectOpenidActivity;
 import com.renvavan.ubox.stubserver.StubServer;
 import com.renvavan.ubox.view.widgets.TwitterOAuthView;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,11 +49,7 @@ public class AddFriendsTest extends AccountTestBase {
     /** Signs in with Twitter through the sign-in screen's OAuth dialog, as a user does; gives the app's user id. */
     static String twitterSignIn(String screenName) throws Exception {
         StartConnectOpenidActivity a = start(StartConnectOpenidActivity.class, new Intent().putExtra("type", "Twitter"));
-        TwitterOAuthView view = (TwitterOAuthView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl() + "&screen_name=" + screenName).openConnection();
-        c.setInstanceFollowRedirects(false);
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, c.getHeaderField("Location"));
+        authorizeTwitter(screenName);
         waitFor(a::isFinishing);
         waitFor(() -> SettingsStore.getInstance().getFlag("LoginByTwitter"));
         return SettingsStore.getInstance().getMyId();
@@ -73,8 +65,7 @@ public class AddFriendsTest extends AccountTestBase {
         int[] rows = {R.id.layoutContact, R.id.layoutFacebook, R.id.layoutTwitter, R.id.layoutSearch};
         for (int type = 1; type <= 4; type++) {
             hub.findViewById(rows[type - 1]).performClick();
-            Intent i = shadowOf(hub).getNextStartedActivity();
-            assertEquals(BoxAddFriendActivity.class.getName(), i.getComponent().getClassName());
+            Intent i = assertStarted(hub, BoxAddFriendActivity.class);
             assertEquals(type, i.getIntExtra("box_add_friend_type", 0));
         }
     }

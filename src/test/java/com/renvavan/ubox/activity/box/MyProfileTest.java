@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Spinner;
@@ -23,14 +22,12 @@ import com.renvavan.ubox.activity.start.AccountTestBase;
 import com.renvavan.ubox.stubserver.StubServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.SettingsStore;
 import unnamed.User2;
-import unnamed.UserTable;
 
 /** My profile: edit and save, change the password, change the phone. */
 public class MyProfileTest extends AccountTestBase {
@@ -38,20 +35,7 @@ public class MyProfileTest extends AccountTestBase {
 
     String signUp() throws Exception {
         email = "me" + (++n) + "@example.com";
-        String id = ((User2) register(email).value).getId();
-        Bundle b = new Bundle();
-        b.putString("token", token());
-        b.putString("name", "Ann");
-        assertEquals(0, send("com.renvavan.ubox.UPDATE_PROFILE", b).status);
-        return id;
-    }
-
-    static User2 row(String id) {
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(UserTable.contentUri, null, "_id=?", new String[] {id}, null);
-        assertTrue(c.moveToFirst());
-        User2 u = new User2(c);
-        c.close();
-        return u;
+        return signUp(email, "Ann");
     }
 
     @Test
@@ -66,7 +50,7 @@ public class MyProfileTest extends AccountTestBase {
         ((Spinner) a.findViewById(R.id.spnMyProfileGender)).setSelection(2);
         a.findViewById(R.id.rlRight).performClick();
         waitFor(a::isFinishing);
-        User2 saved = row(me);
+        User2 saved = storedUser(me);
         assertEquals("Anna", saved.getName());
         assertEquals("at sea", saved.getNote());
         assertEquals(0, saved.getSex()); // [other, female, male]: male is 0
@@ -95,8 +79,7 @@ public class MyProfileTest extends AccountTestBase {
         send("com.renvavan.ubox.GET_USER", self);
         MyProfileActivity profile = start(MyProfileActivity.class, null);
         profile.findViewById(R.id.rlChangePass).performClick();
-        Intent open = shadowOf(profile).getNextStartedActivity();
-        assertEquals(MyProfileChangePassword.class.getName(), open.getComponent().getClassName());
+        Intent open = assertStarted(profile, MyProfileChangePassword.class);
         MyProfileChangePassword a = start(MyProfileChangePassword.class, open);
         waitFor(() -> !a.getSupportLoaderManager().hasRunningLoaders());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlOldPassword).getVisibility());

@@ -3,7 +3,6 @@ package com.renvavan.ubox.activity.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -50,15 +49,14 @@ public class SettingsTest extends AccountTestBase {
         assertEquals("3", text(box, R.id.tvNotifyAddfriend));
         assertEquals(View.GONE, box.findViewById(R.id.tvNotifyStream).getVisibility());
         box.findViewById(R.id.rlBoxAddfriend).performClick();
-        assertEquals(BoxAddFriendActivity.class, next(box));
+        assertStarted(box, BoxAddFriendActivity.class);
         box.findViewById(R.id.rlBoxSetting).performClick();
-        assertEquals(SettingsActivity.class, next(box));
+        assertStarted(box, SettingsActivity.class);
         SettingsActivity s = start(SettingsActivity.class, null);
         s.findViewById(R.id.rlSettingsProfile).performClick();
-        assertEquals(MyProfileActivity.class, next(s));
+        assertStarted(s, MyProfileActivity.class);
         s.findViewById(R.id.rlSettingsHelp).performClick();
-        Intent web = shadowOf(s).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = assertStarted(s, WebViewActivity.class);
         assertEquals("help", web.getStringExtra("web_view_type"));
     }
 
@@ -121,8 +119,7 @@ public class SettingsTest extends AccountTestBase {
         SettingsActivity s = start(SettingsActivity.class, null);
         s.findViewById(R.id.rlSettingsSignOut).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        Intent welcome = shadowOf(s).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        Intent welcome = assertStarted(s, WelcomeActivity.class);
         assertTrue((welcome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(s.isFinishing());
         assertFalse(signedIn());

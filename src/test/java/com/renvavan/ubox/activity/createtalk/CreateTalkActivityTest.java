@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvavan.ubox.R;
@@ -37,8 +36,7 @@ public class CreateTalkActivityTest extends TalkTestBase {
 
     /** The timeline screen the composer opens uploads the talk; returns ann's newest talk at the server. */
     private JSONObject upload(Activity composer) throws Exception {
-        Intent timeline = next(composer);
-        assertEquals(TimelineActivity.class.getName(), timeline.getComponent().getClassName());
+        Intent timeline = assertStarted(composer, TimelineActivity.class);
         assertTrue(timeline.getBooleanExtra("flag_create_talk", false));
         start(TimelineActivity.class, timeline);
         String path = "/api2/feed/timeline?user_id=" + ann.getId() + "&type=" + timeline.getStringExtra("privacy");
@@ -134,7 +132,7 @@ public class CreateTalkActivityTest extends TalkTestBase {
         waitFor(() -> friends.getAdapter().getCount() == 1);
         friends.performItemClick(friends.getChildAt(0), 0, 0);
         assertEquals(View.VISIBLE, group.findViewById(R.id.rlBottomMenu).getVisibility());
-        ((EditText) group.findViewById(R.id.etMessage)).setText("hi group");
+        type(group, R.id.etMessage, "hi group");
         group.findViewById(R.id.imgSend).performClick();
         waitFor(() -> shadowOf(group).peekNextStartedActivity() != null);
         String roomId = next(group).getStringExtra("talk_room_id");

@@ -11,7 +11,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -49,8 +48,7 @@ public class CreateTalkSourceTest extends TalkTestBase {
 
     /** The composer is opened with a copy of the image in the app's cache folder. */
     private Intent composerWithCopyOf(Activity source, File image) throws Exception {
-        Intent composer = next(source);
-        assertEquals(CreateTalkActivity.class.getName(), composer.getComponent().getClassName());
+        Intent composer = assertStarted(source, CreateTalkActivity.class);
         File copy = new File(composer.getStringExtra("image_path"));
         assertEquals(cacheDir, copy.getParentFile());
         assertTrue(Arrays.equals(Files.readAllBytes(image.toPath()), Files.readAllBytes(copy.toPath())));
@@ -121,8 +119,7 @@ public class CreateTalkSourceTest extends TalkTestBase {
         camera.findViewById(R.id.button_capture).performClick();
         camera.findViewById(R.id.button_capture).performClick();
         waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
-        Intent cover = next(camera);
-        assertEquals(CreateTalkVideoCoverActivity.class.getName(), cover.getComponent().getClassName());
+        Intent cover = assertStarted(camera, CreateTalkVideoCoverActivity.class);
         assertEquals("pier", cover.getStringExtra("tag_location"));
         assertEquals("waves", cover.getStringExtra("tag_topic"));
         assertTrue(cover.getStringExtra("VIDEO_FILE").endsWith("video.mp4"));
@@ -139,7 +136,7 @@ public class CreateTalkSourceTest extends TalkTestBase {
         Talk talk = (Talk) send("com.renvavan.ubox.CREATE_TALK_ROOM", b).value;
         String imageUrl = talk.getContent().getImageUrl();
         CreateTalkFromUrlActivity browser = start(CreateTalkFromUrlActivity.class, new Intent().putExtra("tag_topic", "news"));
-        ((EditText) browser.findViewById(R.id.etAddress)).setText("news.example.org/story");
+        type(browser, R.id.etAddress, "news.example.org/story");
         browser.findViewById(R.id.imgGo).performClick();
         WebView web = (WebView) browser.findViewById(R.id.webView);
         ((MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("UBOXHTMLOUT"))

@@ -39,16 +39,13 @@ public class ChildPagesTest extends FeedTestBase {
         row.findViewById(R.id.layoutItemTalk).performClick();
         assertEquals(t.getTalkId(), next(a).getStringExtra("talk_room_id"));
         row.findViewById(R.id.tvTag).performClick();
-        Intent i = next(a);
-        assertEquals(TagTopicAndLocationActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = assertStarted(a, TagTopicAndLocationActivity.class);
         assertEquals(tag, i.getStringExtra("tag"));
         row.findViewById(R.id.imgAvatar).performClick();
-        i = next(a);
-        assertEquals(TimelineActivity.class.getName(), i.getComponent().getClassName());
+        i = assertStarted(a, TimelineActivity.class);
         assertEquals(bob.getId(), i.getStringExtra("user_id"));
         row.findViewById(R.id.tvRetag).performClick();
-        i = next(a);
-        assertEquals(CreateTalkActivity.class.getName(), i.getComponent().getClassName());
+        i = assertStarted(a, CreateTalkActivity.class);
         assertEquals(22, i.getIntExtra("request_code", 0));
     }
 

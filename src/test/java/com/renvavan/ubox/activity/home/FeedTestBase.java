@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.ServerTestBase;
@@ -23,9 +21,7 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccessTokenStore;
 import unnamed.SettingsStore;
@@ -57,24 +53,49 @@ public abstract class FeedTestBase extends ServerTestBase {
         AccessTokenStore.getInstance(RuntimeEnvironment.getApplication()).setAccessToken(u.getAuthenticationToken());
     }
 
-    /** Creates a public note talk in a tag as the current user, as CreateTalkActivity sends it. */
-    protected static Talk talk(String tag, String note) throws Exception {
+    /** The create request of a note talk in a tag. */
+    private static Bundle noteRequest(String privacy, String tag, String note) {
         Bundle b = new Bundle();
-        b.putString("privacy", "public");
+        b.putString("privacy", privacy);
         b.putString("tag", tag);
         b.putString("post[type]", "note");
         b.putString("post[note]", note);
+        return b;
+    }
+
+    /** Creates a public note talk in a tag as the current user, as CreateTalkActivity sends it. */
+    protected static Talk talk(String tag, String note) throws Exception {
+        Bundle b = noteRequest("public", tag, note);
         b.putString("post[note_bgcolor]", "ffffff");
         return (Talk) send("com.renvavan.ubox.CREATE_TALK_ROOM", b).value;
     }
 
+    /** A new tag the current user follows and has a talk in, with the note given. */
+    protected static String followedTag(String name, String note) throws Exception {
+        String tag = uniq(name);
+        act("com.renvavan.ubox.FOLLOW_TAG", "tag", tag, "type", "follow");
+        talk(tag, note);
+        return tag;
+    }
+
+    /** A private note talk the current user makes with the given user invited. */
+    protected static Talk privateTalk(String tag, String note, User2 invited) throws Exception {
+        Bundle b = noteRequest("private", tag, note);
+        b.putStringArray("invitation_ids", new String[] {invited.getId()});
+        return (Talk) send("com.renvavan.ubox.CREATE_TALK_ROOM", b).value;
+    }
+
+    /** Makes the current user, me, and the other user friends (asking back accepts); the app then acts as me again. */
+    protected static void befriend(User2 me, User2 other) throws Exception {
+        act("com.renvavan.ubox.ADD_FRIEND", "friendId", other.getId());
+        as(other);
+        act("com.renvavan.ubox.ADD_FRIEND", "friendId", me.getId());
+        as(me);
+    }
+
     /** A talk at a place, as CreateTalkActivity sends one with a location. */
     protected static Talk talkAt(String tag, double lat, double lng) throws Exception {
-        Bundle b = new Bundle();
-        b.putString("privacy", "public");
-        b.putString("tag", tag);
-        b.putString("post[type]", "note");
-        b.putString("post[note]", tag);
+        Bundle b = noteRequest("public", tag, tag);
         b.putString("post[geo_address]", tag);
         b.putDouble("geo_loc[lat]", lat);
         b.putDouble("geo_loc[lng]", lng);
@@ -97,7 +118,7 @@ public abstract class FeedTestBase extends ServerTestBase {
 
     protected static Reply act(String action, String... kv) throws Exception {
         Bundle b = new Bundle();
-        b.putString("token", AccessTokenStore.getInstance(RuntimeEnvironment.getApplication()).getAccessToken());
+        b.putString("token", token());
         for (int i = 0; i < kv.length; i += 2) {
             b.putString(kv[i], kv[i + 1]);
         }
@@ -117,22 +138,12 @@ public abstract class FeedTestBase extends ServerTestBase {
                 i.putExtra((String) extras[k], (String) v);
             }
         }
-        return Robolectric.buildActivity(c, i).setup().get();
+        return start(c, i);
     }
 
     /** Lets the main looper's clock run on, so the app's delayed posts fall due (waitFor does not move it). */
     protected static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The text of the last toast (the app's toasts carry their text in a TextView). */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
-    }
-
-    protected static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** A row view made by the list's adapter for the first item whose text shows the given text. */
@@ -153,17 +164,6 @@ public abstract class FeedTestBase extends ServerTestBase {
     }
 
     protected static TextView find(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
+        return (TextView) find(v, t -> t instanceof TextView && t.getVisibility() == View.VISIBLE && ((TextView) t).getText().toString().contains(text));
     }
 }

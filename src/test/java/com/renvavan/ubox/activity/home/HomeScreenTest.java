@@ -89,20 +89,17 @@ public class HomeScreenTest extends FeedTestBase {
 
         View news = row("News feed");
         find(news, tag).performClick();
-        Intent i = next(home);
-        assertEquals(TagTopicAndLocationActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = assertStarted(home, TagTopicAndLocationActivity.class);
         assertEquals(tag, i.getStringExtra("tag"));
         news.findViewById(R.id.imgContent1).performClick();
-        i = next(home);
-        assertEquals(TalkRoomActivity.class.getName(), i.getComponent().getClassName());
+        i = assertStarted(home, TalkRoomActivity.class);
         assertEquals(t.getTalkId(), i.getStringExtra("talk_room_id"));
         news.findViewById(R.id.imgAvatar1).performClick();
         assertEquals(ann.getId(), next(home).getStringExtra("user_id"));
         news.performClick();
-        assertEquals(StreamActivity.class.getName(), next(home).getComponent().getClassName());
+        assertStarted(home, StreamActivity.class);
         home.findViewById(R.id.rlUserInfo).performClick();
-        i = next(home);
-        assertEquals(TimelineActivity.class.getName(), i.getComponent().getClassName());
+        i = assertStarted(home, TimelineActivity.class);
         assertEquals(ann.getId(), i.getStringExtra("user_id"));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,19 +73,12 @@ public class NotificationPanelsTest extends FeedTestBase {
         User2 ann = user("Ann");
         user("Bob");
         String title = uniq("secret");
-        Bundle b = new Bundle();
-        b.putString("privacy", "private");
-        b.putString("tag", title);
-        b.putString("post[type]", "note");
-        b.putString("post[note]", "psst");
-        b.putStringArray("invitation_ids", new String[] {ann.getId()});
-        Talk t = (Talk) send("com.renvavan.ubox.CREATE_TALK_ROOM", b).value;
+        Talk t = privateTalk(title, "psst", ann);
         as(ann);
         HomeNewActivity home = open(HomeNewActivity.class);
         ListView lv = panel(home, R.id.rlNotifyPrivate, R.id.notification_private_layout, title);
         row(lv, title).performClick();
-        Intent i = next(home);
-        assertEquals(TalkRoomActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = assertStarted(home, TalkRoomActivity.class);
         assertEquals(t.getTalkId(), i.getStringExtra("talk_room_id"));
     }
 
@@ -102,8 +94,7 @@ public class NotificationPanelsTest extends FeedTestBase {
         HomeNewActivity home = open(HomeNewActivity.class);
         ListView lv = panel(home, R.id.rlNotifyTag, R.id.notification_tag_layout, "Bob");
         row(lv, tag).performClick();
-        Intent i = next(home);
-        assertEquals(TagTopicAndLocationActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = assertStarted(home, TagTopicAndLocationActivity.class);
         assertEquals(tag, i.getStringExtra("tag"));
     }
 
@@ -113,10 +104,7 @@ public class NotificationPanelsTest extends FeedTestBase {
         String name = uniq("Eve");
         User2 eve = user(name);
         User2 ann = user("Ann");
-        act("com.renvavan.ubox.ADD_FRIEND", "friendId", eve.getId());
-        as(eve);
-        act("com.renvavan.ubox.ADD_FRIEND", "friendId", ann.getId());
-        as(ann);
+        befriend(ann, eve);
         HomeNewActivity home = open(HomeNewActivity.class);
         home.findViewById(R.id.rlNotifyPrivate).performClick();
         waitFor(() -> {

@@ -42,8 +42,7 @@ public class SearchTest extends FeedTestBase {
         ListView people = (ListView) a.findViewById(R.id.lvSearchPeople);
         waitFor(() -> row(people, name) != null);
         row(people, name).performClick();
-        Intent i = next(a);
-        assertEquals(TimelineActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = assertStarted(a, TimelineActivity.class);
         assertEquals(carla.getId(), i.getStringExtra("user_id"));
     }
 }

@@ -44,9 +44,7 @@ public class TagBoardTest extends FeedTestBase {
     @Test
     public void followersTab() throws Exception {
         User2 bob = user("Bob");
-        String tag = uniq("reef");
-        act("com.renvavan.ubox.FOLLOW_TAG", "tag", tag, "type", "follow");
-        talk(tag, "coral");
+        String tag = followedTag("reef", "coral");
         User2 ann = user("Ann");
         TagTopicAndLocationActivity a = open(TagTopicAndLocationActivity.class, "type", "tag", "tag", tag);
         ListView lv = listShowing(a, "coral");

@@ -1,30 +1,39 @@
 package com.renvavan.ubox.activity.start;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.ServerTestBase;
+import com.renvavan.ubox.view.widgets.TwitterOAuthView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccessTokenStore;
 import unnamed.ContactEntry;
 import unnamed.SettingsStore;
+import unnamed.User2;
+import unnamed.UserTable;
 
 /** Shared steps of the account screens' tests. */
 public abstract class AccountTestBase extends ServerTestBase {
@@ -38,25 +47,8 @@ public abstract class AccountTestBase extends ServerTestBase {
 
     public static int n;
 
-    public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    public static String token() {
-        return AccessTokenStore.getInstance(RuntimeEnvironment.getApplication()).getAccessToken();
-    }
-
     public static boolean signedIn() {
         return !TextUtils.isEmpty(token());
-    }
-
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
     }
 
     /** The message of the newest dialog that has one (progress dialogs come and go in between). */
@@ -78,9 +70,38 @@ public abstract class AccountTestBase extends ServerTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    public static Class<?> next(Activity a) throws ClassNotFoundException {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : Class.forName(i.getComponent().getClassName());
+    /** Registers a user by email and names the user through the profile update; gives the user's id. */
+    public static String signUp(String email, String name) throws Exception {
+        String id = ((User2) register(email).value).getId();
+        Bundle b = new Bundle();
+        b.putString("token", token());
+        b.putString("name", name);
+        assertEquals(0, send("com.renvavan.ubox.UPDATE_PROFILE", b).status);
+        return id;
+    }
+
+    /** The user's row in the provider's users table. */
+    public static User2 storedUser(String id) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(UserTable.contentUri, null, "_id=?", new String[] {id}, null);
+        assertTrue(c.moveToFirst());
+        User2 u = new User2(c);
+        c.close();
+        return u;
+    }
+
+    /**
+     * Authorizes as the given Twitter user in the OAuth dialog the Twitter sign-in screen shows: Twitter redirects to
+     * the app's callback, which the dialog's page takes over. Gives the dialog.
+     */
+    public static Dialog authorizeTwitter(String screenName) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TwitterOAuthView view = (TwitterOAuthView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl() + "&screen_name=" + screenName).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, c.getHeaderField("Location")));
+        return dialog;
     }
 
     /** Picks Vietnam (+84) in the phone screen's country list and lets the choice reach the screen. */

@@ -3,10 +3,8 @@ package com.renvavan.ubox.activity.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.Spinner;
 
@@ -23,7 +21,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.SettingsStore;
 import unnamed.User2;
-import unnamed.UserTable;
 
 /** Onboarding after sign-up: profile, then follow tags, then follow users, each on a server of its own. */
 public class OnboardingTest extends AccountTestBase {
@@ -50,12 +46,7 @@ public class OnboardingTest extends AccountTestBase {
     }
 
     static String signUp(String name) throws Exception {
-        String id = ((User2) register(name.toLowerCase() + (++n) + "@example.com").value).getId();
-        Bundle b = new Bundle();
-        b.putString("token", token());
-        b.putString("name", name);
-        assertEquals(0, send("com.renvavan.ubox.UPDATE_PROFILE", b).status);
-        return id;
+        return signUp(name.toLowerCase() + (++n) + "@example.com", name);
     }
 
     static void talk(String tag) throws Exception {
@@ -85,11 +76,8 @@ public class OnboardingTest extends AccountTestBase {
         ((Spinner) a.findViewById(R.id.spnProfileGender)).setSelection(1);
         a.findViewById(R.id.btnProfileNext).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(StartFollowTagsActivity.class, next(a));
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(UserTable.contentUri, null, "_id=?", new String[] {me}, null);
-        assertTrue(c.moveToFirst());
-        User2 saved = new User2(c);
-        c.close();
+        assertStarted(a, StartFollowTagsActivity.class);
+        User2 saved = storedUser(me);
         assertEquals("Ann", saved.getName());
         assertEquals("hello", saved.getNote());
         assertEquals("Hanoi", saved.getCity());
@@ -137,13 +125,13 @@ public class OnboardingTest extends AccountTestBase {
         a.findViewById(R.id.tvYes).performClick();
         waitFor(() -> "sun".equals(text(a, R.id.tvTagTopicCenter)));
         assertEquals("[me/YOUR_APP_NAMESPACE:followed http://www.talkapp.example/tag/sea]", PostedRequests.posted.toString());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(next(a));
         a.findViewById(R.id.tvNo).performClick();
         assertEquals("sea", text(a, R.id.tvTagTopicCenter));
         a.findViewById(R.id.tvNo).performClick();
         a.findViewById(R.id.tvYes).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(StartFollowUsersActivity.class, next(a));
+        assertStarted(a, StartFollowUsersActivity.class);
         assertEquals("http://www.talkapp.example/tag/sun", PostedRequests.posted.get(1).split(" ")[1]);
     }
 
@@ -162,7 +150,7 @@ public class OnboardingTest extends AccountTestBase {
         waitFor(() -> first.equals(text(a, R.id.tvDescription)));
         a.findViewById(R.id.tvYes).performClick();
         waitFor(a::isFinishing);
-        assertEquals(HomeNewActivity.class, next(a));
+        assertStarted(a, HomeNewActivity.class);
         assertEquals(0, SettingsStore.getInstance().getStartStep());
         assertEquals(0, suggestedUsers().length);
     }
@@ -172,7 +160,7 @@ public class OnboardingTest extends AccountTestBase {
         signUp("Ann");
         StartFollowUsersActivity a = start(StartFollowUsersActivity.class, null);
         waitFor(a::isFinishing);
-        assertEquals(HomeNewActivity.class, next(a));
+        assertStarted(a, HomeNewActivity.class);
         assertEquals(0, SettingsStore.getInstance().getStartStep());
     }
 }

@@ -105,7 +105,7 @@ public class PushAndGuideTest extends AccountTestBase {
         assertEquals(View.VISIBLE, guide.findViewById(R.id.rlGuideCreateTalk).getVisibility());
         assertEquals(View.GONE, guide.findViewById(R.id.rlGuideTimeline).getVisibility());
         guide.findViewById(R.id.tvGuideCreateCamera).performClick();
-        assertEquals(CreateTalkChooseActionActivity.class, next(home));
+        assertStarted(home, CreateTalkChooseActionActivity.class);
         assertEquals(View.GONE, guide.getVisibility());
         // second step: the timeline panel, gone for good once tapped
         SettingsStore.getInstance().saveIntValue("guide_home_new_activity", 1);

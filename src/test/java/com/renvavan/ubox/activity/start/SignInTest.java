@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvavan.ubox.R;
@@ -22,16 +21,12 @@ import com.renvavan.ubox.activity.WelcomeActivity;
 import com.renvavan.ubox.activity.home.HomeNewActivity;
 import com.renvavan.ubox.activity.talkroom.TalkRoomActivity;
 import com.renvavan.ubox.stubserver.StubServer;
-import com.renvavan.ubox.view.widgets.TwitterOAuthView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.SettingsStore;
@@ -46,7 +41,7 @@ public class SignInTest extends AccountTestBase {
         String email = "reg" + (++n) + "@example.com";
         submitEmail(a, email, "secret1", "secret1");
         waitFor(a::isFinishing);
-        assertEquals(StartEnterProfileActivity.class, next(a));
+        assertStarted(a, StartEnterProfileActivity.class);
         assertTrue(signedIn());
         assertTrue(SettingsStore.getInstance().getFlag("LoginbyEmail"));
         assertEquals(400, register(email).status); // the server holds the account
@@ -105,7 +100,7 @@ public class SignInTest extends AccountTestBase {
         StartLoginActivity a = start(StartLoginActivity.class, null);
         submitEmail(a, email, "secret1", null);
         waitFor(a::isFinishing);
-        assertEquals(HomeNewActivity.class, next(a));
+        assertStarted(a, HomeNewActivity.class);
         assertTrue(signedIn());
     }
 
@@ -120,8 +115,7 @@ public class SignInTest extends AccountTestBase {
         assertEquals("+84 " + number, ((TextView) confirm.findViewById(R.id.tvFullPhoneConfirm)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent verify = shadowOf(a).getNextStartedActivity();
-        assertEquals(StartVerifyCodeActivity.class.getName(), verify.getComponent().getClassName());
+        Intent verify = assertStarted(a, StartVerifyCodeActivity.class);
         assertEquals("84", verify.getStringExtra("area"));
         String phone = "84" + number;
         assertEquals(phone, verify.getStringExtra("phone"));
@@ -133,7 +127,7 @@ public class SignInTest extends AccountTestBase {
         type(v, R.id.edtVerificationCode, StubServer.verificationCode(phone));
         v.findViewById(R.id.btnVerify).performClick();
         waitFor(v::isFinishing);
-        assertEquals(StartEnterProfileActivity.class, next(v));
+        assertStarted(v, StartEnterProfileActivity.class);
         assertTrue(signedIn());
         assertEquals(phone, SettingsStore.getInstance().getPhone());
         assertTrue(SettingsStore.getInstance().getFlag("LoginbyPhone"));
@@ -162,8 +156,7 @@ public class SignInTest extends AccountTestBase {
         a.findViewById(R.id.btnContinue).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent verify = shadowOf(a).getNextStartedActivity();
-        assertEquals(StartVerifyCodeActivity.class.getName(), verify.getComponent().getClassName());
+        Intent verify = assertStarted(a, StartVerifyCodeActivity.class);
         // resend tells the user it went out
         StartVerifyCodeActivity v = start(StartVerifyCodeActivity.class, verify);
         v.findViewById(R.id.btnGetCodeAgain).performClick();
@@ -192,16 +185,9 @@ public class SignInTest extends AccountTestBase {
     @Test
     public void twitterSignInThroughOAuthSteps() throws Exception {
         StartConnectOpenidActivity a = start(StartConnectOpenidActivity.class, new Intent().putExtra("type", "Twitter"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TwitterOAuthView view = (TwitterOAuthView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        waitFor(() -> shadowOf(view).getLastLoadedUrl() != null);
-        // what the page does: the user authorizes and Twitter redirects to the app's callback
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl() + "&screen_name=tw" + (++n)).openConnection();
-        c.setInstanceFollowRedirects(false);
-        assertEquals(302, c.getResponseCode());
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, c.getHeaderField("Location")));
+        Dialog dialog = authorizeTwitter("tw" + (++n));
         waitFor(a::isFinishing);
-        assertEquals(StartEnterProfileActivity.class, next(a));
+        assertStarted(a, StartEnterProfileActivity.class);
         assertFalse(dialog.isShowing());
         assertTrue(signedIn());
         SettingsStore prefs = SettingsStore.getInstance();
@@ -213,13 +199,12 @@ public class SignInTest extends AccountTestBase {
     public void termsGateForwardsToTheChosenSignIn() throws Exception {
         StartTermsAndPolicyActivity t = start(StartTermsAndPolicyActivity.class, new Intent().putExtra("LOGIN_TYPE", "LOGIN_TYPE_TWITTER"));
         t.findViewById(R.id.btnAgreeTerm).performClick();
-        Intent i = shadowOf(t).getNextStartedActivity();
-        assertEquals(StartConnectOpenidActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = assertStarted(t, StartConnectOpenidActivity.class);
         assertEquals("Twitter", i.getStringExtra("type"));
         assertTrue(t.isFinishing());
         t = start(StartTermsAndPolicyActivity.class, new Intent().putExtra("LOGIN_TYPE", "LOGIN_TYPE_PHONE"));
         t.findViewById(R.id.btnAgreeTerm).performClick();
-        assertEquals(StartEnterPhoneActivity.class, next(t));
+        assertStarted(t, StartEnterPhoneActivity.class);
         // on the sign-in screen a choice waits for the terms panel: Cancel drops it, Continue follows it
         StartLoginActivity s = start(StartLoginActivity.class, null);
         s.findViewById(R.id.rlFacebook).performClick();
@@ -228,33 +213,32 @@ public class SignInTest extends AccountTestBase {
         assertEquals(View.GONE, s.findViewById(R.id.rlTermsPolicy).getVisibility());
         s.findViewById(R.id.rlPhone).performClick();
         s.findViewById(R.id.btnContinue).performClick();
-        assertEquals(StartEnterPhoneActivity.class, next(s));
+        assertStarted(s, StartEnterPhoneActivity.class);
         s.findViewById(R.id.rlFacebook).performClick();
         s.findViewById(R.id.btnContinue).performClick();
-        assertEquals("Facebook", shadowOf(s).getNextStartedActivity().getStringExtra("type"));
+        assertEquals("Facebook", next(s).getStringExtra("type"));
     }
 
     @Test
     public void welcomeRoutesBySignInAndStartStep() throws Exception {
         WelcomeActivity w = start(WelcomeActivity.class, null);
         w.findViewById(R.id.tvSignIn).performClick();
-        assertEquals(StartLoginActivity.class, next(w));
+        assertStarted(w, StartLoginActivity.class);
         w.findViewById(R.id.tvRegister).performClick();
-        assertEquals(StartRegisterActivity.class, next(w));
+        assertStarted(w, StartRegisterActivity.class);
         SettingsStore prefs = SettingsStore.getInstance();
         prefs.setMyId("u1");
         prefs.setStartStep(2);
         w = start(WelcomeActivity.class, null);
-        assertEquals(StartFollowTagsActivity.class, next(w));
+        assertStarted(w, StartFollowTagsActivity.class);
         assertTrue(w.isFinishing());
         prefs.setStartStep(0);
         w = start(WelcomeActivity.class, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(HomeNewActivity.class, next(w));
+        assertStarted(w, HomeNewActivity.class);
         w = start(WelcomeActivity.class, new Intent().putExtra("extra_launch_uri", "http://www.talkapp.example/c/t42&market_uri=x"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent room = shadowOf(w).getNextStartedActivity();
-        assertEquals(TalkRoomActivity.class.getName(), room.getComponent().getClassName());
+        Intent room = assertStarted(w, TalkRoomActivity.class);
         assertEquals("t42", room.getStringExtra("talk_room_id"));
         assertTrue((room.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }

@@ -11,9 +11,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvavan.ubox.R;
 
@@ -25,7 +23,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccessTokenStore;
 import unnamed.PostTable;
@@ -70,7 +67,7 @@ public class TalkRoomActivityTest extends TalkTestBase {
     @Test
     public void textReplyGoesThroughSendingRow() throws Exception {
         TalkRoomActivity room = openRoom(id());
-        ((EditText) room.findViewById(R.id.etMessage)).setText("hi there");
+        type(room, R.id.etMessage, "hi there");
         room.findViewById(R.id.imgSend).performClick();
         Cursor c = query(PostTable.contentUri, "talk_id=?", id());
         assertTrue(c.moveToFirst());
@@ -137,7 +134,7 @@ public class TalkRoomActivityTest extends TalkTestBase {
     @Test
     public void failedReplyIsMarkedAndResent() throws Exception {
         TalkRoomActivity room = openRoom(id());
-        ((EditText) room.findViewById(R.id.etMessage)).setText("lost words");
+        type(room, R.id.etMessage, "lost words");
         String token = token();
         AccessTokenStore.getInstance(room).setAccessToken("bad");
         room.findViewById(R.id.imgSend).performClick();
@@ -243,11 +240,10 @@ public class TalkRoomActivityTest extends TalkTestBase {
         waitFor(() -> send.getVisibility() == View.VISIBLE && create.getVisibility() == View.GONE);
         timeline.findViewById(R.id.tvSendMessage).performClick();
         waitFor(() -> shadowOf(timeline).peekNextStartedActivity() != null);
-        Intent chat = next(timeline);
-        assertEquals(TalkRoomActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = assertStarted(timeline, TalkRoomActivity.class);
         TalkRoomActivity room = openRoom(chat.getStringExtra("talk_room_id"));
         assertEquals(View.GONE, room.findViewById(R.id.prgLoading).getVisibility());
-        ((EditText) room.findViewById(R.id.etMessage)).setText("hello bob");
+        type(room, R.id.etMessage, "hello bob");
         room.findViewById(R.id.imgSend).performClick();
         waitFor(() -> get("/conferences/" + chat.getStringExtra("talk_room_id")).getJSONArray("comments").length() == 1);
     }
@@ -266,8 +262,7 @@ public class TalkRoomActivityTest extends TalkTestBase {
         }
         star.performClick();
         String noStar = room.getString(R.string.msg_err_have_no_star);
-        waitFor(() -> ShadowToast.getLatestToast() != null
-                && noStar.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        waitFor(() -> noStar.equals(toast()));
         waitFor(() -> screen(room).contains("5 Stars"));
     }
 }

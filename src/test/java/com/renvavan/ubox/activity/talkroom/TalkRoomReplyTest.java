@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.renvavan.ubox.R;
 import com.renvavan.ubox.activity.common.UBoxCameraActivity;
@@ -58,7 +57,7 @@ public class TalkRoomReplyTest extends TalkTestBase {
         picked.put("DownloadDisplay", server.base() + "/stickers/001_004.png");
         sticker.onStickerSelected("bought1", picked);
         sticker.findViewById(R.id.btnMeme).performClick();
-        ((EditText) sticker.findViewById(R.id.etMemeTop)).setText("so true");
+        type(sticker, R.id.etMemeTop, "so true");
         sticker.findViewById(R.id.btnOk).performClick();
         shadowOf(room).receiveResult(opened, Activity.RESULT_OK, shadowOf(sticker).getResultIntent());
         JSONObject reply = sentReply();

@@ -12,9 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
@@ -34,11 +32,9 @@ import java.util.Scanner;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.AccessTokenStore;
 import unnamed.BaseActivity;
 import unnamed.Talk;
 import unnamed.TalkPost;
@@ -99,10 +95,6 @@ public abstract class TalkTestBase extends ServerTestBase {
         return menu.findItem(id) != null;
     }
 
-    private static ListView dialogList() {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-    }
-
     /** Taps the list item with this label in the latest dialog. */
     protected static void clickDialogItem(String label) {
         ListView list = dialogList();
@@ -124,49 +116,18 @@ public abstract class TalkTestBase extends ServerTestBase {
         return out;
     }
 
-    protected static void clickDialogItem(int position) {
-        dialogList().performItemClick(null, position, position);
-    }
-
     protected static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    protected static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view with this id in the list row that shows the text. */
     protected static View inRow(ListView list, String text, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i).findViewById(id);
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    protected static Reply signIn(String email) throws Exception {
-        Bundle b = new Bundle();
-        b.putString("type", "login");
-        b.putString("user[email]", email);
-        b.putString("user[password]", "secret1");
-        return send("com.renvavan.ubox.LOGIN_REGISTER_WITH_EMAIL", b);
-    }
-
-    protected static String token() {
-        return AccessTokenStore.getInstance(RuntimeEnvironment.getApplication()).getAccessToken();
     }
 
     /** A note talk made through the app's own create request. */
@@ -235,10 +196,6 @@ public abstract class TalkTestBase extends ServerTestBase {
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
-    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     protected static TalkRoomActivity openRoom(String talkId) throws Exception {
         TalkRoomActivity room = start(TalkRoomActivity.class, new Intent().putExtra("talk_room_id", talkId));
         View bar = room.findViewById(R.id.rlBottomMenu);
@@ -246,28 +203,8 @@ public abstract class TalkTestBase extends ServerTestBase {
         return room;
     }
 
-    protected static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    protected static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     protected static List<String> screen(Activity a) {
-        return texts(a.getWindow().getDecorView());
+        return visibleTexts(a.getWindow().getDecorView());
     }
 
     protected static Cursor query(Uri uri, String where, String... args) {

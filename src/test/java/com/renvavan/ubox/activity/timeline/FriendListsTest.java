@@ -35,16 +35,12 @@ public class FriendListsTest extends FeedTestBase {
         String name = uniq("Dora");
         User2 dora = user(name);
         User2 ann = user("Ann");
-        act("com.renvavan.ubox.ADD_FRIEND", "friendId", dora.getId());
-        as(dora);
-        act("com.renvavan.ubox.ADD_FRIEND", "friendId", ann.getId());
-        as(ann);
+        befriend(ann, dora);
         FriendListActivity a = open(FriendListActivity.class, "ID", ann.getId());
         ListView lv = (ListView) a.findViewById(R.id.lvListFriend);
         waitFor(() -> row(lv, name) != null);
         row(lv, name).findViewById(R.id.imgAvatar).performClick();
-        Intent i = next(a);
-        assertEquals(TimelineActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = assertStarted(a, TimelineActivity.class);
         assertEquals(dora.getId(), i.getStringExtra("user_id"));
 
         User2 lone = user("Lone");
@@ -56,9 +52,7 @@ public class FriendListsTest extends FeedTestBase {
     @Test
     public void tagTopicsOfAUser() throws Exception {
         User2 ann = user("Ann");
-        String tag = uniq("fern");
-        act("com.renvavan.ubox.FOLLOW_TAG", "tag", tag, "type", "follow");
-        talk(tag, "green");
+        String tag = followedTag("fern", "green");
         ListTagsTopicAndLocationActivity a = open(ListTagsTopicAndLocationActivity.class, "user_id", ann.getId(), "type", 0);
         ListView lv = (ListView) a.findViewById(R.id.listViewFollowTags);
         waitFor(() -> row(lv, tag) != null);

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,9 +45,7 @@ public class TimelineTest extends FeedTestBase {
     @Test
     public void othersTimeline() throws Exception {
         User2 bob = user("Bob");
-        String tag = uniq("tide");
-        act("com.renvavan.ubox.FOLLOW_TAG", "tag", tag, "type", "follow");
-        talk(tag, "low water");
+        String tag = followedTag("tide", "low water");
         setCover();
         User2 ann = user("Ann");
         act("com.renvavan.ubox.FOLLOW_TAG", "tag", tag, "type", "follow");
@@ -68,29 +65,20 @@ public class TimelineTest extends FeedTestBase {
         User2 bob = user("Bob");
         User2 ann = user("Ann");
         talk(uniq("sun"), "daylight");
-        Bundle b = new Bundle();
-        b.putString("privacy", "private");
-        b.putString("tag", "Bob");
-        b.putString("post[type]", "note");
-        b.putString("post[note]", "whisper");
-        b.putStringArray("invitation_ids", new String[] {bob.getId()});
-        send("com.renvavan.ubox.CREATE_TALK_ROOM", b);
+        privateTalk("Bob", "whisper", bob);
         TimelineActivity a = open(TimelineActivity.class, "user_id", ann.getId());
         ListView lv = listShowing(a, "daylight");
         a.selectSubMenu(2);
         waitFor(() -> row(lv, "whisper") != null && row(lv, "daylight") == null);
 
         a.findViewById(R.id.rlTotalFriend).performClick();
-        Intent i = next(a);
-        assertEquals(FriendListActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = assertStarted(a, FriendListActivity.class);
         assertEquals(ann.getId(), i.getStringExtra("ID"));
         a.findViewById(R.id.rlTotalFollow).performClick();
-        i = next(a);
-        assertEquals(FollowersActivity.class.getName(), i.getComponent().getClassName());
+        i = assertStarted(a, FollowersActivity.class);
         assertEquals(4, i.getIntExtra("type", 0));
         a.findViewById(R.id.rlTotalTagLocation).performClick();
-        i = next(a);
-        assertEquals(ListTagsTopicAndLocationActivity.class.getName(), i.getComponent().getClassName());
+        i = assertStarted(a, ListTagsTopicAndLocationActivity.class);
         assertEquals(1, i.getIntExtra("type", 0));
     }
 
@@ -99,10 +87,7 @@ public class TimelineTest extends FeedTestBase {
     public void unfriendFromTimeline() throws Exception {
         User2 bob = user("Bob");
         User2 ann = user("Ann");
-        act("com.renvavan.ubox.ADD_FRIEND", "friendId", bob.getId());
-        as(bob);
-        act("com.renvavan.ubox.ADD_FRIEND", "friendId", ann.getId());
-        as(ann);
+        befriend(ann, bob);
         TimelineActivity a = open(TimelineActivity.class, "user_id", bob.getId(), "user_dialog", "1");
         waitFor(() -> "Bob".equals(((TextView) a.findViewById(R.id.tvUserName)).getText().toString()));
         shadowOf(a).clickMenuItem(18);
