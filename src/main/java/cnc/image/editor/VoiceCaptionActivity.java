@@ -456,6 +456,9 @@ public class VoiceCaptionActivity extends Activity {
 			// × 24 = 1032.
 			int layoutWidth = displayWidth;
 			layoutWidth -= leftRightMargin * 2;
+			if (urlLayout.getLayoutParams().width == layoutWidth) {
+				return;
+			}
 
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.StringIds;
@@ -66,6 +70,23 @@ public class VoiceCaptionActivityTest extends EditorTestBase {
         assertFalse(result.getBooleanExtra("textCaption", true));
         assertEquals(VoiceCaptionActivity.captionAudioPath, result.getStringExtra("audioPath"));
         assertEquals(voice.getRecordedSeconds(), result.getLongExtra("audioLength", 0));
+    }
+
+    @Test
+    @Config(shadows = AddCaptionActivityTest.NoFavIcon.class, instrumentedPackages = "unnamed.FavIconTask")
+    public void urlVoiceCaptionShowsTheBareDomainAndReturnsTheVoiceWithTheTitle() throws Exception {
+        Bitmap grey = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Intent intent = new Intent().putExtra("imageUri", image("link.png", grey)).putExtra("hasURLCaption", true)
+                .putExtra("urlTitle", "Sea news").putExtra("domainKey", "https://example.com");
+        AddCaptionActivity caption = Robolectric.buildActivity(AddCaptionActivity.class, intent).setup().get();
+        VoiceCaptionActivity voice = record(caption, tone(RATE));
+        assertEquals("example.com", ((TextView) voice.findViewById(ViewIds.domainTextView)).getText().toString());
+        saveVoice(voice).getWindow().getDecorView().findViewWithTag(StringIds.done).performClick();
+        click(caption, ViewIds.nextButton);
+        waitFor(caption::isFinishing);
+        Intent result = shadowOf(caption).getResultIntent();
+        assertEquals(VoiceCaptionActivity.captionAudioPath, result.getStringExtra("audioPath"));
+        assertEquals("Sea news", result.getStringExtra("urlTitle"));
     }
 
     @Test
